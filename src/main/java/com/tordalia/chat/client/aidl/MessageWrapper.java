@@ -1,0 +1,157 @@
+package com.tordalia.chat.client.aidl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import org.b.a.d.h;
+import org.b.a.d.k;
+import org.b.a.d.l;
+import org.b.b.k.c;
+
+/**
+ * 封装聊天消息的字段，可通过Parcel在进程间传递，并转换为单聊或群聊消息
+ */
+public class MessageWrapper implements Parcelable{
+	private String body;
+	private String sender;
+	private String receiver;
+	private String fileName;
+	private String fileSize;
+	private String fileHash;
+	private String shareType;
+	private String thumbnail;
+	private String mimeType;
+	/**
+	 * extension is not written to the Parcel, so it is lost after crossing processes. Only
+	 * toGroupMessage uses it.
+	 */
+	private l extension;
+
+	public MessageWrapper(){
+	}
+	public String getBody() {
+		return this.body;
+	}
+	public void setBody(String body) {
+		this.body = body;
+	}
+	public void setExtension(l extension) {
+		this.extension = extension;
+	}
+	public String getSender() {
+		return this.sender;
+	}
+	public void setThumbnail(String thumbnail){
+		this.thumbnail = thumbnail;
+	}
+	public String getReceiver() {
+		return this.receiver;
+	}
+
+	/**
+	 * @param mimeType file extension, converted to an audio/ or image/ MIME type
+	 */
+	public void setFileType(String mimeType){
+		// "mp3" gives "audio/mp3" and "png" gives "image/png". A null argument throws
+		// NullPointerException.
+		this.mimeType = buildMimeType(mimeType);
+	}
+	public String getFileName() {
+		return this.fileName;
+	}
+
+	/**
+	 * The receiver and sender fields are copied only when sender is non-empty. The receiver
+	 * argument is used separately.
+	 */
+	public h toChatMessage(String receiver){
+		h mchatMessage=new h(receiver);
+		mchatMessage.a(k.chat);
+		if(!TextUtils.isEmpty(sender)){
+			mchatMessage.d(this.receiver);
+			mchatMessage.c(this.sender);
+		}
+		if(!TextUtils.isEmpty(this.shareType)){
+			mchatMessage.h(this.shareType);
+			mchatMessage.e(this.fileName);
+			mchatMessage.f(this.fileSize);
+			mchatMessage.g(this.fileHash);
+			// This overwrites the body field of the wrapper too, so every later conversion sends
+			// this fixed text.
+			body="轨迹分享";
+		}
+		// mimeType is sent only together with a thumbnail. It stays null unless setFileType was
+		// called.
+		if(!TextUtils.isEmpty(thumbnail)){
+			mchatMessage.a(thumbnail);
+			mchatMessage.b(mimeType);
+		}
+		mchatMessage.k(body);
+		c offLineInfos = new c();
+		mchatMessage.addExtension(offLineInfos);
+		return mchatMessage;
+	}
+
+	public h toGroupMessage(String receiver){
+		h mchatMessage=new h(receiver);
+		mchatMessage.a(k.groupchat);
+		mchatMessage.a(extension);
+		return mchatMessage;
+	}
+	/**
+	 * Reads the nine strings in the order writeToParcel writes them. Changing one order without
+	 * the other shifts every field.
+	 */
+	public MessageWrapper(Parcel source){
+		body=source.readString();
+		sender=source.readString();
+		receiver=source.readString();
+		fileName=source.readString();
+		fileSize=source.readString();
+		fileHash=source.readString();
+		shareType=source.readString();
+		thumbnail=source.readString();
+		mimeType=source.readString();
+	}
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(body);
+		dest.writeString(sender);
+		dest.writeString(receiver);
+		dest.writeString(fileName);
+		dest.writeString(fileSize);
+		dest.writeString(fileHash);
+		dest.writeString(shareType);
+		dest.writeString(thumbnail);
+		dest.writeString(mimeType);
+	}
+	public static final Parcelable.Creator<MessageWrapper>CREATOR=new MessageCreator();
+	public String getFileSize() {
+		return fileSize;
+	}
+	public String getFileHash() {
+		return fileHash;
+	}
+	/**
+	 * Only amr, wav, wma and mp3 count as audio, in any case. Anything else, including "", gets
+	 * "image/". The input's case is kept.
+	 */
+	public String buildMimeType(String mimeType){
+		StringBuffer buffer = new StringBuffer();
+		if(mimeType.equalsIgnoreCase("amr") ||mimeType.equalsIgnoreCase("wav")||mimeType.equalsIgnoreCase("wma")||mimeType.equalsIgnoreCase("mp3")){
+			buffer.append("audio/");
+		}else{
+			buffer.append("image/");
+		};
+		buffer.append(mimeType);
+		return buffer.toString();
+	}
+	public String getShareType() {
+		return shareType;
+	}
+}

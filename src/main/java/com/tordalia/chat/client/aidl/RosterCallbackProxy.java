@@ -1,0 +1,34 @@
+package com.tordalia.chat.client.aidl;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+class RosterCallbackProxy implements IXMPPRosterCallback{
+	private IBinder remote;
+	RosterCallbackProxy(IBinder remote){
+		this.remote=remote;
+	}
+	@Override
+	public IBinder asBinder(){
+		return this.remote;
+	}
+	@Override
+	  public void onRosterUpdated(boolean mServiceConnected, boolean mXMPPConnected) throws RemoteException{
+		// Both parcels come from the pool and are recycled in finally, even when transact or
+		// readException throws.
+		Parcel data=Parcel.obtain();
+		Parcel reply=Parcel.obtain();
+		try{
+			data.writeInterfaceToken("com.tordalia.chat.client.aidl.IXMPPRosterCallback");
+			data.writeInt(mServiceConnected?1:0);
+			data.writeInt(mXMPPConnected?1:0);
+			remote.transact(RosterCallbackStub.TRANSACTION_onRosterUpdated, data, reply, 0);
+			// Rethrows an exception that the remote side wrote into the reply.
+			reply.readException();
+		}finally{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+}

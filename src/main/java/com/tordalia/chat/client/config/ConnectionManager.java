@@ -1,0 +1,28 @@
+package com.tordalia.chat.client.config;
+
+import android.app.Application;
+
+public class ConnectionManager {
+	private static ConnectionManager instance;
+	private de.duenndns.ssl.b sslStore;
+	private String serverAddress;
+	public static ConnectionManager getInstance(){
+		if(instance==null)
+			instance = new ConnectionManager();
+		return instance;
+	}
+	/**
+	 * Only the first call creates the store; later calls change nothing. getSslStore returns null
+	 * until this has run.
+	 */
+	public void initSslStore(Application application){
+		if(this.sslStore==null)
+			this.sslStore = new de.duenndns.ssl.b(application);
+	}
+	public void setServerAddress(String serverAddress){
+		this.serverAddress = serverAddress;
+	}
+	public de.duenndns.ssl.b getSslStore(){
+		return this.sslStore;
+	}
+}

@@ -1,0 +1,147 @@
+package com.tordalia.chat.client.file;
+
+import android.app.Service;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.tordalia.chat.ChatStrings;
+import com.tordalia.chat.client.data.ChatColumns;
+import com.tordalia.chat.client.model.FileRecord;
+import com.tordalia.chat.client.recorder.AppLog;
+import com.tordalia.chat.client.recorder.AppStorage;
+import com.tordalia.chat.client.service.ChatService;
+import com.tordalia.chat.client.service.ConnectionCallback;
+
+import de.greenrobot.event.c;
+
+import java.io.File;
+
+import org.b.a.ak;
+import org.b.b.d.e;
+import org.b.b.d.l;
+import org.b.b.d.p;
+
+/**
+ * Receives one incoming file on a worker thread, then records the outcome as a chat message once
+ * the transfer has ended.
+ */
+public class FileReceiverTask extends AsyncTask<l, Integer, e> {
+
+	Service service;
+	Uri messageUri;
+	File file;
+
+	ConnectionCallback notifier;
+	String sender;
+	String fileId;
+	ChatService chatService;
+
+	public FileReceiverTask(Service serv, ChatService cs, ConnectionCallback notifier) {
+		this.service = serv;
+		this.chatService = cs;
+		this.notifier = notifier;
+	}
+
+	/**
+	 * Runs on the worker thread and uses only the first request. It sets file, sender and fileId,
+	 * which finishReceive reads later on the main thread.
+	 */
+	protected e receiveFile(l... requests) {
+
+		l request = requests[0];
+
+		p incomingTransfer = request.f();
+
+		// Only the last segment of the offered name is used, so the file stays inside the storage directory
+		file = new File(AppStorage.getStorageDir(service), new File(incomingTransfer.a()).getName());
+
+		sender = this.chatService.getUserName(request.c());
+		
+		fileId = request.d();
+
+		try {
+			incomingTransfer.a(file);
+
+			AppLog.info("FileReceiverTask", "Start receive file.");
+			// Polls once a second until c() scaled by 100 truncates to exactly 100. An
+			// interruption ends the wait with e.error.
+			while ((int) (incomingTransfer.c() * 100.0) != 100) {
+				try {
+					Thread.sleep(1000);
+					publishProgress((int) (incomingTransfer.c() * 100.0));
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+					Log.e("FileReceiverTask", "Receiving thread was interrupoted: " + ie.getMessage());
+					return e.error;
+				}
+			}
+			AppLog.info("FileReceiverTask", "END receive file. -----------------");
+			return e.complete;
+
+		} catch (ak ex) {
+			return e.error;
+		}
+	}
+
+	protected void finishReceive(e result) {
+		super.onPostExecute(result);
+
+		int fileType = ChatColumns.getFileType(service, file);
+		
+		String type = ChatColumns.getTypeLabel(fileType);
+		String status;
+		int maxProgress = 100;
+		if (result.equals(e.complete)) {
+			status = service.getString(ChatStrings.hassucess);
+			AppLog.info("FileReceiverTask", "Receive file Completed.");
+		} else if (result.equals(e.cancelled)) {
+			status = service.getString(ChatStrings.haserror);
+			AppLog.warn("FileReceiverTask", "Receive file Cancelled.");
+			maxProgress = -1;
+		} else if (result.equals(e.error)) {
+			status = service.getString(ChatStrings.haserror);
+			AppLog.warn("FileReceiverTask", "Receive file Error.");
+			maxProgress = -1;
+		} else if (result.equals(e.refused)) {
+			status = service.getString(ChatStrings.haserror);
+			AppLog.warn("FileReceiverTask", "Receive file Refused.");
+			maxProgress = -1;
+		} else {
+			status = "";
+		}
+
+		String fileStatus = service.getString(ChatStrings.reciver_fileing, type + status);
+		
+		// The row is inserted only here, after the transfer ends, so refused and failed receives
+		// also get a message.
+		messageUri = chatService.insertMessage(fileType, 0, sender, fileStatus, maxProgress,
+				file.getAbsolutePath(), 0, System.currentTimeMillis(), fileId);
+		
+		c.a().c(new FileRecord(sender, file, status));
+		
+		notifier.onFileReceived(sender, type);
+	}
+
+
+	protected void reportProgress(Integer... values) {
+		super.onProgressUpdate(values);
+		Log.i("FileReceiverTask", "Receiving file: " + values[0] + " %");
+	}
+
+	@Override
+	protected e doInBackground(l... params) {
+		return receiveFile(params);
+	}
+
+	@Override
+	protected void onPostExecute(e result) {
+		finishReceive(result);
+		
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		reportProgress(values);
+	}
+}

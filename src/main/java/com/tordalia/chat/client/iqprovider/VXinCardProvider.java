@@ -1,0 +1,54 @@
+package com.tordalia.chat.client.iqprovider;
+
+import java.io.IOException;
+
+import org.b.a.d.d;
+import org.b.a.e.b;
+import org.b.a.h.u;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class VXinCardProvider implements b {
+	public static VXinCard createVCardFromXML(String xmlContent) {
+		VXinCard card = new VXinCard();
+		Card cardS =  Card.create(xmlContent);
+		card.setCard(cardS);
+		return card;
+	}
+
+	@Override
+	public d parseIQ(XmlPullParser parser) {
+		StringBuilder xmlBuilder = new StringBuilder();
+		try {
+			int eventType = parser.getEventType();
+			while (true) {
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					xmlBuilder.append('<').append(parser.getName()).append('>');
+					break;
+				case XmlPullParser.TEXT:
+					xmlBuilder.append(u.i(parser.getText()));
+					break;
+				case XmlPullParser.END_TAG:
+					xmlBuilder.append("</").append(parser.getName())
+							.append('>');
+					break;
+				}
+				// Stops on the vCard end tag, leaving the parser positioned on it.
+				if (eventType == XmlPullParser.END_TAG
+						&& "vCard"
+								.equals(parser
+										.getName())) {
+					break;
+				}
+				eventType = parser.next();
+			}
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return createVCardFromXML(xmlBuilder
+				.toString());
+	}
+}

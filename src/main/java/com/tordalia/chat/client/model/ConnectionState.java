@@ -1,0 +1,10 @@
+package com.tordalia.chat.client.model;
+
+/**
+ * Three connection states; only NetConnected means usable.
+ */
+public enum ConnectionState {
+	NetConnected,
+	NetUnConnected,
+	NetConficted
+}

@@ -1,0 +1,32 @@
+package com.tordalia.chat.client.recorder;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread. It posts the current amplitude to the handler as message what 0 with
+ * the key "maxAmplitude".
+ */
+class RecordTimerTask extends TimerTask {
+
+	private final VoiceRecorder recorder;
+
+	RecordTimerTask(VoiceRecorder onoff) {
+		this.recorder = onoff;
+	}
+
+	@Override
+	public void run() {
+		// Needs recorder.recorder to be non-null. stopRecording cancels the timer before nulling
+		// it.
+		this.recorder.maxAmplitude = this.recorder.recorder.getMaxAmplitude();
+		Message amplitudeMessage = this.recorder.handler.obtainMessage();
+		Bundle amplitudeBundle = new Bundle();
+		amplitudeBundle.putInt("maxAmplitude", this.recorder.maxAmplitude);
+		amplitudeMessage.setData(amplitudeBundle);
+		amplitudeMessage.what = 0;
+		this.recorder.handler.sendMessage(amplitudeMessage);
+	}
+}

@@ -1,0 +1,17 @@
+package com.tordalia.v360.activity;
+
+import android.view.View;
+
+class LoginSecondTabClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginSecondTabClickListener(LoginActivity loginactivity) {
+       activity = loginactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+       // For page 1, no fragment is notified when scrolling ends.
+       activity.switchPage(1, true);
+    }
+}

@@ -1,0 +1,18 @@
+package com.tordalia.v360.activity;
+
+import android.view.View;
+
+/**
+ * Opens the host activity's setting dialog on click.
+ */
+class NestedClickListener implements View.OnClickListener {
+	final FirstSetupDialogTask host;
+
+	NestedClickListener(FirstSetupDialogTask host) {
+		this.host = host;
+	}
+
+	public void onClick(View v) {
+		host.activity.showSettingDialog();
+	}
+}

@@ -1,0 +1,46 @@
+package com.tordalia.v360.activity;
+
+import android.support.v4.view.cn;
+import android.view.View;
+
+import com.tordalia.v360c.R;
+
+class VehicleReportPageListener implements cn {
+
+    final VehicleReportActivity activity;
+
+    VehicleReportPageListener(VehicleReportActivity vehiclereportactivity) {
+        activity = vehiclereportactivity;
+    }
+
+    @Override
+    public void a(int i) {
+        // Index 0 shows monthly fuel cost in yuan, 1 total mileage, and any other index average
+        // fuel. Each text is label, then the value from roundOneDecimal, then the unit.
+        if (i == 0) {
+            // statisticsView is made visible in every branch.
+            activity.statisticsView.setVisibility(View.VISIBLE);
+            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
+                    .getString(R.string.month_all_fuel))).append(activity.roundOneDecimal(activity.totalFuelCost)).append(activity
+                    .getString(R.string.yuan_unit)).toString());
+        } else if (i == 1) {
+            activity.statisticsView.setVisibility(View.VISIBLE);
+            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
+                    .getString(R.string.month_all_mileage))).append(activity.roundOneDecimal(activity.totalMileage)).append(activity
+                    .getString(R.string.kilometre_no)).toString());
+        } else {
+            activity.statisticsView.setVisibility(View.VISIBLE);
+            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
+                    .getString(R.string.month_avg_fuel))).append(activity.roundOneDecimal(activity.averageFuel)).append(activity
+                    .getString(R.string.avg_fuel_mile)).toString());
+        }
+    }
+
+    @Override
+    public void a(int i, float f, int j) {
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

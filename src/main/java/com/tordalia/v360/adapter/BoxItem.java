@@ -1,0 +1,11 @@
+package com.tordalia.v360.adapter;
+
+public class BoxItem{
+    final BoxGridAdapter adapter;
+    public String title;
+
+    public BoxItem(BoxGridAdapter adapter, String title) {
+        this.adapter = adapter;
+        this.title=title;
+    }
+}

@@ -1,0 +1,34 @@
+package com.tordalia.v360.animation;
+
+import com.d.a.o;
+import com.d.a.v;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TroubleTextUpdateListener implements v{
+    final ScanTextView view;
+
+    TroubleTextUpdateListener( ScanTextView view ) {
+        this.view = view;
+    }
+
+    @Override
+    public void a( o animation ) {
+        // The first update only loads rows, so text appears from the following update on.
+        if(view.rows==null) {
+            view.loadRows();
+        } else {
+            if(view.index >= view.rows.length()-1) view.index = 0;
+            // Each row needs a string "d". Otherwise the exception is printed and index does not
+            // advance.
+            try {
+                JSONObject row = view.rows.getJSONObject( view.index );
+                view.setText( "正在检测：" + row.getString( "d" ) );
+                ++view.index;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tordalia.v360.business.motorcade.ui;
+
+import android.view.View;
+
+import com.tordalia.v360c.R;
+
+class TourMapToggleClickListener implements View.OnClickListener {
+	final TourFragment fragment;
+	TourMapToggleClickListener(final TourFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(final View v) {
+		this.fragment.noteBar.toggle();
+		// The check runs after toggle(), so it sees the new state; expanded shows the pull-back
+		// icon.
+		if (this.fragment.noteBar.isExpanded()) {
+			this.fragment.noteButton.setImageResource(R.drawable.v360_tools_driving_tour_map_button_pull_back);
+		} else {
+			this.fragment.noteButton.setImageResource(R.drawable.v360_tools_driving_tour_map_button_extend);
+		}
+ 
+	}
+}

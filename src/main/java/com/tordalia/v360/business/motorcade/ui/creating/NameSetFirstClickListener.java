@@ -1,0 +1,25 @@
+package com.tordalia.v360.business.motorcade.ui.creating;
+
+import android.view.View;
+
+import com.tordalia.v360.business.motorcade.card.LocationHolder;
+import com.tordalia.v360.business.motorcade.card.TourInfo;
+
+class NameSetFirstClickListener implements View.OnClickListener {
+	final NameSetActivity activity;
+	private final TourInfo group;
+
+	NameSetFirstClickListener(NameSetActivity nameSetActivity, TourInfo group2) {
+		this.activity = nameSetActivity;
+		this.group = group2;
+	}
+
+	/**
+	 * Shows the tour's meeting point; the tour is fixed when the listener is built, not read at
+	 * click time.
+	 */
+	@Override
+	public void onClick(View v) {
+		LocationHolder.show(activity, group.getMeetLatLng());
+	}
+}

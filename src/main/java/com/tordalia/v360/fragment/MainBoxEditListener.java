@@ -1,0 +1,17 @@
+package com.tordalia.v360.fragment;
+
+class MainBoxEditListener implements org.askerov.dynamicgid.l {
+	final MainBoxFragment fragment;
+
+	/**
+	 * Keeps the fragment so the callback can reach its gridView.
+	 */
+	MainBoxEditListener(MainBoxFragment mainboxfragment) {
+		fragment = mainboxfragment;
+	}
+
+	@Override
+	public void a() {
+		fragment.gridView.b();
+	}
+}

@@ -1,0 +1,20 @@
+package com.tordalia.v360.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class MainBoxLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+	final MainBoxFragment fragment;
+
+	MainBoxLongClickListener(MainBoxFragment mainboxfragment) {
+		fragment = mainboxfragment;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+		fragment.gridView.a();
+		// Returning false leaves the long press unconsumed, so the list's default long-press
+		// handling may still run.
+		return false;
+	}
+}

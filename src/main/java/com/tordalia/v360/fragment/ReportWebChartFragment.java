@@ -1,0 +1,170 @@
+package com.tordalia.v360.fragment;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.tordalia.v360.activity.VehicleReportActivity;
+import com.tordalia.v360c.R;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
+/**
+ * One report chart chosen by the "num" argument: 0 fuel cost, 1 mileage, 2 fuel per hundred km.
+ * The host must be a VehicleReportActivity because of the cast.
+ */
+public class ReportWebChartFragment extends Fragment {
+
+    /**
+     * The type is passed as an argument so it survives the fragment being recreated.
+     */
+    public static ReportWebChartFragment newInstance(int num) {
+        ReportWebChartFragment f = new ReportWebChartFragment();
+
+        // Supply num input as an argument.
+        Bundle args = new Bundle();
+        args.putInt("num", num);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    View noDataView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Missing arguments fall back to type 0.
+        chartType = getArguments() != null ? getArguments().getInt("num") : 0;
+    }
+
+    FrameLayout container;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.report_webview, container, false);
+        noDataView = rootView.findViewById(R.id.nodata_view);
+        this.container = (FrameLayout) rootView.findViewById(R.id.container);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Built here because the dataset comes from the host activity.
+        loadChart();
+    }
+
+    int chartType;
+
+    public void loadChart() {
+        XYMultipleSeriesDataset mDataset = null;
+        int title = 0;
+        double[] range = null;
+        switch (chartType) {
+        case 0:
+            mDataset = ((VehicleReportActivity) getActivity()).getDataset("FuelCost");
+            range = ((VehicleReportActivity) getActivity()).getRange("FuelCost");
+            title = R.string.fuelcost_unit;
+            break;
+        case 1:
+            mDataset = ((VehicleReportActivity) getActivity()).getDataset("Mile");
+            range = ((VehicleReportActivity) getActivity()).getRange("Mile");
+            title = R.string.mile_unit;
+            break;
+        case 2:
+            mDataset = ((VehicleReportActivity) getActivity()).getDataset("FuelHKM");
+            range = ((VehicleReportActivity) getActivity()).getRange("FuelHKM");
+            title = R.string.hundred_kilometers_unit;
+            break;
+        default:
+            break;
+        }
+        // An unknown type or a null dataset shows the no-data view instead of the chart. When a
+        // dataset exists, range must hold at least five values.
+        if (mDataset != null) {
+            buildChart(mDataset, title, range);
+            noDataView.setVisibility(View.GONE);
+            this.container.setVisibility(View.VISIBLE);
+        } else {
+            noDataView.setVisibility(View.VISIBLE);
+            this.container.setVisibility(View.GONE);
+        }
+    }
+
+    private void buildChart(XYMultipleSeriesDataset mDataset, int title, double[] range) {
+        XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
+        mRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
+        mRenderer.a(getResources().getDimension(R.dimen.report_chart_title));
+        mRenderer.a(getString(R.string.date_unit));
+        mRenderer.b(getString(title));
+
+        mRenderer.b(getResources().getDimension(R.dimen.report_chart_labels));
+        mRenderer.a(Paint.Align.RIGHT);
+
+        mRenderer.e(getResources().getDimension(R.dimen.report_chart_point));
+        mRenderer.c(Color.DKGRAY);
+        mRenderer.d(Color.DKGRAY);
+        mRenderer.w(Color.DKGRAY);
+        mRenderer.a(0, Color.DKGRAY);
+        mRenderer.d(getResources().getDimension(R.dimen.report_chart_axis));
+        mRenderer.a(range[0]);
+        mRenderer.b(range[1] + 1);
+        mRenderer.c(range[2]);
+        mRenderer.d(range[3]);
+        mRenderer.p(0);
+        mRenderer.r(10);
+
+        // X 轴刻度标签，超过十个时按步长隔开显示
+        for (int i = (int) range[0]; i < (int) Math.round(range[4]) + 1; i++) {
+            int dynamicStep = 1;
+            if ((int) Math.round(range[4]) > 10)
+                dynamicStep = (int) Math.round(range[4]) / 10;
+            if (i <= 31)
+                mRenderer.a(i, (i % dynamicStep == 0 ? i : "") + "");
+        }
+
+        mRenderer.f(true);
+        mRenderer.d(true);
+        mRenderer.e(false);
+        mRenderer.a(true);
+
+        mRenderer.b(getResources().getColor(R.color.report_chart_gray));
+
+        mRenderer.s(getResources().getColor(R.color.report_chart_gray));
+
+        int left = Math.round(getResources().getDimension(R.dimen.report_chart_margin_left));
+        int bottom = Math.round(getResources().getDimension(R.dimen.report_chart_margin_bottom));
+        int right = Math.round(getResources().getDimension(R.dimen.report_chart_margin_right));
+        // 上、左、下、右边距
+        mRenderer.setMargins(new int[] { 0, left, bottom, right });
+        mRenderer.b(false, false);
+        mRenderer.a(false, false);
+
+        XYSeriesRenderer r = new XYSeriesRenderer();
+        r.a(getResources().getColor(R.color.report_chart_blue));
+        r.setPointStyle(PointStyle.CIRCLE);
+        r.b(true);
+        r.a(true);
+        r.b(30);
+        r.b(10f);
+        r.a(getResources().getDimension(R.dimen.report_chart_value));
+
+        r.c(1f);
+        mRenderer.a(r);
+        GraphicalView chartView = ChartFactory.a(getActivity(), mDataset, mRenderer);
+        container.addView(chartView);
+    }
+
+}

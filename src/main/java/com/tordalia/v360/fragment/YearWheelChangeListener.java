@@ -1,0 +1,41 @@
+package com.tordalia.v360.fragment;
+
+import java.util.List;
+
+import com.tordalia.v360.utils.DateUtils;
+
+import xthird.wheelview.NumericWheelAdapter;
+import xthird.wheelview.OnWheelChangedListener;
+import xthird.wheelview.WheelView;
+
+class YearWheelChangeListener implements OnWheelChangedListener {
+	final ItemHomeDataFragment fragment;
+	private final List longMonths;
+	private final List shortMonths;
+
+	YearWheelChangeListener(ItemHomeDataFragment itemhomedatafragment, List list, List list1) {
+		fragment = itemhomedatafragment;
+		longMonths = list;
+		shortMonths = list1;
+	}
+
+	@Override
+	public void onChanged(WheelView wv, int oldValue, int newValue) {
+		// Wheel index 0 stands for minYear.
+		int i = ItemHomeDataFragment.minYear + newValue;
+		// The month wheel index counts from 0, hence +1. Months in neither list get 29 days in
+		// leap years, else 28. A century year is a leap year only if divisible by 400.
+		if (longMonths.contains(String.valueOf(fragment.monthOrWeekWheel.d() + 1)))
+			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
+		else if (shortMonths.contains(String.valueOf(fragment.monthOrWeekWheel.d() + 1)))
+			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
+		else if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0)
+			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
+		else
+			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
+		// After the day range is set, the month/week wheel is refilled with weeks 1 to weekCount
+		// for the chosen year.
+		fragment.weekCount = DateUtils.getWeekCount((new StringBuilder()).append(i).toString());
+		fragment.monthOrWeekWheel.setAdapter(new NumericWheelAdapter(1, fragment.weekCount));
+	}
+}

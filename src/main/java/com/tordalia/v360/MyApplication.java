@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tordalia.chat.client.config.AccountSettings;
 import com.tordalia.chat.client.config.ConnectionManager;
 import com.tordalia.chat.client.config.ServerSettings;
@@ -22,11 +24,9 @@ import com.tordalia.chat.client.model.StateHolder;
 import com.tordalia.chat.client.service.XMPPService;
 import com.tordalia.oxygen.util.ContextHolder;
 import com.tordalia.oxygen.util.Logger;
-import com.tordalia.v360.common.DatabaseHelper;
 import com.tordalia.v360.common.VehiclePrefs;
 import com.tordalia.v360.service.MessageService;
 import com.tordalia.v360.utils.AppUtils;
-import com.tordalia.v360.utils.ConfigLoader;
 
 import de.duenndns.ssl.MemorizingTrustManager;
 import de.greenrobot.event.EventBus;
@@ -37,7 +37,7 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class MyApplication extends Application {
 	private static VehiclePrefs dataManager;
-	private static DatabaseHelper databaseHelper;
+	private static com.tordalia.v360.common.AppConfig databaseHelper;
 	public static InputMethodManager inputMethodManager;
 	public static Context appContext;
 	public static final String deviceModel = Build.MODEL;
@@ -86,9 +86,9 @@ public class MyApplication extends Application {
 		return isProDevice;
 	}
 
-	public static DatabaseHelper getDatabaseHelper() {
+	public static com.tordalia.v360.common.AppConfig getDatabaseHelper() {
 		if (databaseHelper == null)
-			databaseHelper = new DatabaseHelper(appContext);
+			databaseHelper = new com.tordalia.v360.common.AppConfig(appContext);
 		return databaseHelper;
 	}
 
@@ -160,16 +160,17 @@ public class MyApplication extends Application {
 		appContext = getApplicationContext();
 		loadSceneConfig();
 		ContextHolder.init(getApplicationContext());
-		EventBus.getDefault().a(false);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		EventBus.getDefault().configureLogSubscriberExceptions(false);
 		dataManager = new VehiclePrefs(VehiclePrefs.getDefaultPrefs(this));
-		databaseHelper = new DatabaseHelper(getApplicationContext());
+		databaseHelper = new com.tordalia.v360.common.AppConfig(getApplicationContext());
 		MyApplication.imei = AppUtils.getDeviceId2(getApplicationContext());
 		MyApplication.imsi = AppUtils.getMacAddress2(getApplicationContext());
 		MyApplication.macAddress = AppUtils.getImsi(getApplicationContext());
 		MyApplication.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		trustManager = new MemorizingTrustManager(this);
-		new ConfigLoader(getApplicationContext()).load();
+		new com.tordalia.v360.common.AppConfig(getApplicationContext()).load();
 		ServerSettings.init(AppConfig.getCurrentProperties(), true);
 		ProviderInitializer.initialize(getApplicationContext());
 		ConnectionManager.getInstance().initSslStore(MyApplication.this);

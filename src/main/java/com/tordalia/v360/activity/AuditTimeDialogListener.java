@@ -6,8 +6,8 @@ import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.net.PackagePostData;
 
 /**
- * Stores the trimmed input in pendingValue. When access$3200 accepts it, message 1 goes to the
- * handler. Otherwise the value is posted.
+ * Stores the trimmed input in pendingValue. When checkNianshenData reports it as missing, message 1
+ * goes to the handler. Otherwise the value is posted.
  */
 class AuditTimeDialogListener implements DialogInterface.OnClickListener {
 	final FirstSetupDialogTask host;
@@ -18,13 +18,13 @@ class AuditTimeDialogListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		host.activity.pendingValue = host.activity.inputText.getText().toString().trim();
-		if (MessageSettingActivity.access$3200(host.activity, host.activity.pendingValue)) {
+		if (host.activity.checkNianshenData(host.activity.pendingValue)) {
 			host.activity.handler.sendEmptyMessage(1);
 
 		} else {
 			// The progress tag matches the request name passed to postNet.
 			host.activity.showProgress("modifyVehicleAuditTime");
-			final String val = PackagePostData.modifyVehicleAuditTime(MyApplication.getInstance().userId, MyApplication.getInstance().vehicleId,
+			final String val = PackagePostData.modifyVehicleAuditTime(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId,
 					host.activity.pendingValue);
 			host.activity.postNet("modifyVehicleAuditTime", val, null);
 		}

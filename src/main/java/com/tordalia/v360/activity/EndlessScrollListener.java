@@ -22,7 +22,7 @@ class EndlessScrollListener implements AbsListView.OnScrollListener {
 				// onScroll fires repeatedly, so canLoad is cleared before the request to block
 				// duplicates.
 				activity.canLoad = false;
-				MyTicketActivity.access$2200(activity, activity.pageNo + 1);
+				activity.loadTickets(activity.pageNo + 1);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class EquipmentPurchaseWebClient extends WebViewClient {
         sb.append("http://h5.m.taobao.com/awp/core/detail.htm?id=");
         sb.append(productId);
         String webviewUrl = sb.toString();
-        Log.i(activity.TAG, webviewUrl);
+        Log.i(activity.tag, webviewUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(webviewUrl));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);

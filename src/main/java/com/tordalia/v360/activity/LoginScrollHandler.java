@@ -24,9 +24,9 @@ class LoginScrollHandler extends Handler {
             int j = activity.screenScroller.getCurrY();
             activity.screenScrollView.scrollTo(0, j);
         } else if (activity.currentPage == 2) {
-            activity.loginFragment.onScrollFinished();
+            activity.loginFragment.hideKeyboard();
         } else if (activity.currentPage == 0) {
-            activity.registerFragment.onScrollFinished();
+            activity.registerFragment.initPhoneInput();
         }
     }
 }

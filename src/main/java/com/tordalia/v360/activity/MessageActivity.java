@@ -72,14 +72,14 @@ public class MessageActivity extends BaseABSActivity implements View.OnClickList
 	final void loadPage(int page) {// ThreadID : msgListPage
 		netHelper.cancelwhichNet("msgListPage");
 		footView.showLoading();
-		String packageString = PackagePostData.msgListPage(MyApplication.getUserInfo().userId, MyApplication.getUserInfo().authToken, "", page, "1");
+		String packageString = PackagePostData.msgListPage(MyApplication.getDataManager().token, MyApplication.getDataManager().userId, "", page, "1");
 		netHelper.netPost("msgListPage", MyApplication.baseUrl, packageString, MsgListPageBean.class);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		de.greenrobot.event.c.a().c(new MsgListBean());
+		de.greenrobot.event.EventBus.getDefault().post(new MsgListBean());
 		clearCachedMessages();
 	}
 

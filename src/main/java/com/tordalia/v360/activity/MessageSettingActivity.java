@@ -71,7 +71,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 
 	private void loadPushSetting() {
 		showProgress("getMsgPushSetting");
-		String packageString = PackagePostData.getMsgPushSetting(MyApplication.getUserInfo().userId, MyApplication.getUserInfo().authToken);
+		String packageString = PackagePostData.getMsgPushSetting(MyApplication.getDataManager().token, MyApplication.getDataManager().userId);
 		netHelper.netPost("getMsgPushSetting", MyApplication.baseUrl, packageString, GetMsgPushSettingBean.class);
 	}
 
@@ -111,7 +111,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 	
 	private void submitPushSettings(List<String> offTypes) {
 		showProgress("setMsgPush");
-		String packageString = PackagePostData.setMsgPush(MyApplication.getUserInfo().userId, MyApplication.getUserInfo().authToken, offTypes);
+		String packageString = PackagePostData.setMsgPush(MyApplication.getDataManager().token, MyApplication.getDataManager().userId, offTypes);
 		netHelper.netPost("setMsgPush", MyApplication.baseUrl, packageString, BaseBean.class);
 	}
 
@@ -210,7 +210,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 		savePushSetting();
 	}
 
-	private boolean checkMaintainData(String value) {
+	boolean checkMaintainData(String value) {
 		boolean faillure = true;
 		if (AppUtils.isEmptyOrDash(value)) {
 			Toast.makeText(getBaseContext(), R.string.no_data_maintain, Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 		new Handler().post(new MessageSettingDialogRunnable(this));
 	}
 
-	private boolean checkNianshenData(String value) {
+	boolean checkNianshenData(String value) {
 		boolean faillure = true;
 		if (AppUtils.isEmptyOrDash(value)) {
 			Toast.makeText(getBaseContext(), R.string.no_data_nianshen, Toast.LENGTH_LONG).show();

@@ -34,7 +34,7 @@ class MessageSettingDialogClickListener implements DialogInterface.OnClickListen
             } else {
                // The progress and the post both use the tag "modifyVehicleTotalMile".
                dialogWrapper.activity.showProgress("modifyVehicleTotalMile");
-                String reqData = PackagePostData.modifyVehicleTotalMile(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId, dialogWrapper.activity.pendingValue);
+                String reqData = PackagePostData.modifyVehicleTotalMile(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, dialogWrapper.activity.pendingValue);
                dialogWrapper.activity.postNet("modifyVehicleTotalMile", reqData, null);
             }
         } else

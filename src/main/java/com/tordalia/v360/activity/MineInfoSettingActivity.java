@@ -21,18 +21,18 @@ import com.tordalia.v360.business.countdown.ImagePicker;
 import com.tordalia.v360.business.event.CardChangedEvent;
 import com.tordalia.v360.business.motorcade.card.MotorcadeNavigator;
 import com.tordalia.v360.business.task.UploadTask;
-import com.tordalia.v360.utils.RoundedBitmapDisplayer;
+import com.tordalia.v360.utils.CircleBitmapDisplayer;
 import com.tordalia.v360c.R;
-import com.e.a.b.d_2;
-import com.e.a.b.f;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Edits the user's own Card avatar and nickname. With the CHECK_NICKNAME extra, the password row
  * is hidden, and a saved nickname continues the flow and closes this screen.
  */
 public class MineInfoSettingActivity extends BaseABSActivity implements View.OnClickListener {
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	ImageView avatarView;
 	TextView nameView;
 	ImagePicker imagePicker;
@@ -52,13 +52,13 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 		avatarView = (ImageView) findViewById(R.id.mineinfo_head);
 		nameView = (TextView) findViewById(R.id.mineinfo_name);
 
-		displayOptions = new f()//
-				.a(R.drawable.v360_user_head_default)//
-				.b(R.drawable.v360_user_head_default)//
-				.b()//
-				.c()//
-				.a(new RoundedBitmapDisplayer())//
-				.d();
+		displayOptions = new Builder()//
+				.showStubImage(R.drawable.v360_user_head_default)//
+				.showImageForEmptyUri(R.drawable.v360_user_head_default)//
+				.cacheInMemory()//
+				.cacheOnDisc()//
+				.displayer(new CircleBitmapDisplayer())//
+				.build();
 
 		Card mine = MotorcadeNavigator.getInstance().getMyCard(getBaseContext());
 		if (mine != null) {
@@ -70,7 +70,7 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 			// default head drawable.
 			if (mine.getAlbum() != null && !mine.getAlbum().isEmpty()) {
 				Card.Photo photo = (Card.Photo) mine.getAlbum().get(0);
-				g.a().a(photo.thumbnail, avatarView, displayOptions);
+				ImageLoader.getInstance().displayImage(photo.thumbnail, avatarView, displayOptions);
 			}
 		}
 
@@ -87,11 +87,11 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 				Uri uri = data.getData();
 				if (uri != null) {
 					filePath = ImagePicker.getPath(getBaseContext(), uri);
-					g.a().a("file://" + filePath, avatarView, displayOptions);
+					ImageLoader.getInstance().displayImage("file://" + filePath, avatarView, displayOptions);
 				}
 			} else if (imagePicker.getRequestCode() == 1112) {
 				filePath = imagePicker.getCapturePath();
-				g.a().a("file://" + imagePicker.getCapturePath(), avatarView, displayOptions);
+				ImageLoader.getInstance().displayImage("file://" + imagePicker.getCapturePath(), avatarView, displayOptions);
 			}
 			// If neither code matches or the Uri is null, filePath stays "" and is still passed to
 			// UploadTask.
@@ -142,7 +142,7 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 				mine.setNickName(nickName);
 			}
 			MotorcadeNavigator.getInstance().saveMyCard(mine, getBaseContext());
-			de.greenrobot.event.c.a().c(new CardChangedEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new CardChangedEvent());
 			Intent intent = getIntent();
 			// Only the CHECK_NICKNAME flow proceeds and finishes after saving.
 			if (intent.getBooleanExtra("CHECK_NICKNAME", false)) {

@@ -77,7 +77,7 @@ public class MyTicketActivity extends BaseABSActivity implements View.OnClickLis
 		loadTickets(0);
 	}
 
-	private void loadTickets(int page) {// ThreadID : getTrafficTickets
+	void loadTickets(int page) {// ThreadID : getTrafficTickets
 		netHelper.cancelwhichNet("getTrafficTickets");
 		// Page 0 uses the progress dialog; later pages only show the footer spinner.
 		if (page <= 0) {
@@ -85,7 +85,7 @@ public class MyTicketActivity extends BaseABSActivity implements View.OnClickLis
 		} else {
 			footView.showLoading();
 		}
-		String packageString = PackagePostData.getTrafficTickets(MyApplication.getUserInfo().userId, MyApplication.getUserInfo().vehicleId, page);
+		String packageString = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, page);
 		netHelper.netPost("getTrafficTickets", MyApplication.baseUrl, packageString, GetTrafficTicketsBean.class);
 	}
 
@@ -138,7 +138,7 @@ public class MyTicketActivity extends BaseABSActivity implements View.OnClickLis
 		// pageNo has already been replaced by showTickets with the response's page. Only a page 0
 		// reply is passed on here.
 		if (pageNo == 0) {
-			de.greenrobot.event.c.a().c(getTicketPageBean);
+			de.greenrobot.event.EventBus.getDefault().post(getTicketPageBean);
 		}
 		canLoad = true;
 		responded = true;

@@ -15,7 +15,7 @@ class NianshenInputListener implements OnDateTimeSetListener {
 
 	@Override
 	public void onDateTimeSet(String dateString) {
-		if (DateUtils.isAfter(DateUtils.today(), dateString)) {
+		if (DateUtils.isAfterDay(DateUtils.getToday(), dateString)) {
 			Toast.makeText(activity, R.string.set_nianshen_error, Toast.LENGTH_SHORT).show();
 			activity.handler.sendEmptyMessage(2);
 		} else {

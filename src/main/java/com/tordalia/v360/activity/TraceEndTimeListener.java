@@ -20,9 +20,9 @@ class TraceEndTimeListener implements OnDateTimeSetListener {
 	public void onDateTimeSet(String dateTime) {
 		// Uses span mode 1. The span check runs before the order check, and both apply only once
 		// startPicked is set.
-		if (activity.startPicked && !AppUtils.isWithinSpan(1, activity.buildDateTimeText(true), activity.buildEndDateTimeText(false) + activity.buildTimeText(true, dateTime))) {
+		if (activity.startPicked && AppUtils.isDateTimeGapOverOneDay(activity.buildDateTimeText(true), activity.buildEndDateTimeText(false) + activity.buildTimeText(true, dateTime))) {
 			Toast.makeText(activity.getApplicationContext(), R.string.warn_over_time, Toast.LENGTH_SHORT).show();
-		} else if (activity.startPicked && AppUtils.isInvalidTimeOrder(activity.buildDateTimeText(true), activity.buildEndDateTimeText(false) + activity.buildTimeText(true, dateTime))) {
+		} else if (activity.startPicked && !AppUtils.isTimeAfter(1, activity.buildDateTimeText(true), activity.buildEndDateTimeText(false) + activity.buildTimeText(true, dateTime))) {
 			Toast.makeText(activity.getApplicationContext(), R.string.warn_time, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.endHourText.setText(activity.getHour(dateTime));

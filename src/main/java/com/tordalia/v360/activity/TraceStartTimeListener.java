@@ -32,9 +32,9 @@ class TraceStartTimeListener implements OnDateTimeSetListener {
 		}
 		// Checks run only once startPicked is set. The span check (mode 0) comes before the order
 		// check, and the fields change only when both pass.
-		if (activity.startPicked && !AppUtils.isWithinSpan(0, activity.buildDateTimeText(false), activity.buildTimeText(false, dateTime))) {
+		if (activity.startPicked && AppUtils.isDateGapOverOneDay(activity.buildDateTimeText(false), activity.buildTimeText(false, dateTime))) {
 			Toast.makeText(activity.getApplicationContext(), R.string.warn_over_time, Toast.LENGTH_SHORT).show();
-		} else if (activity.startPicked && AppUtils.isInvalidDateOrder(activity.buildDateTimeText(false), activity.buildTimeText(false, dateTime))) {
+		} else if (activity.startPicked && !AppUtils.isTimeAfter(0, activity.buildDateTimeText(false), activity.buildTimeText(false, dateTime))) {
 			Toast.makeText(activity.getApplicationContext(), R.string.warn_time, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.endYearText.setText(activity.getYear(dateTime));

@@ -17,7 +17,7 @@ class VehicleDetailUnbindListener implements View.OnClickListener {
         // When showDemoTipIfDemo returns true, no confirmation is shown, so unbinding cannot start
         // from this click.
         if ( !VehiclePrefs.showDemoTipIfDemo(activity.getBaseContext())) {
-           activity.confirmDialog.setMessage(R.string.warn_unbind_car);
+           activity.confirmDialog.setMessageText(R.string.warn_unbind_car);
            activity.confirmDialog.show();
         }
     }

@@ -39,8 +39,8 @@ class VehicleDiagnoseAnimationListener implements ProgressAnimationListener {
 
     @Override
     public void onFinish() {
-        activity.scanCycleView.stopAnimation();
-        activity.progressView.finish();
+        activity.scanCycleView.stopScan();
+        activity.progressView.stop();
        activity.scanCycleLayout.setVisibility(View.GONE);
        activity.startCheckButton.setVisibility(View.VISIBLE);
        activity.progressLayout.setVisibility(View.GONE);

@@ -35,9 +35,9 @@ import java.util.List;
 public class VehicleReportActivity extends BaseABSActivity implements View.OnClickListener {
 	VehicleReportPagerAdapter adapter;
 	ViewPager vPager;
-	org.achartengine.b.b mileDataset;
-	org.achartengine.b.b fuelCostDataset;
-	org.achartengine.b.b fuelPerKmDataset;
+	org.achartengine.model.XYMultipleSeriesDataset mileDataset;
+	org.achartengine.model.XYMultipleSeriesDataset fuelCostDataset;
+	org.achartengine.model.XYMultipleSeriesDataset fuelPerKmDataset;
 	double[] mileRange;
 	double[] fuelCostRange;
 	double[] fuelPerKmRange;
@@ -70,10 +70,10 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 		tabTitles = getResources().getStringArray(R.array.report_tab_titles);
 		statisticsView = (TextView) findViewById(R.id.statistics);
 		noDataView = findViewById(R.id.nodata_view);
-		vPager.a(adapter);
+		vPager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
-		indicator.a(vPager);
-		indicator.a(new VehicleReportPageListener(this));
+		indicator.setViewPager(vPager);
+		indicator.setOnPageChangeListener(new VehicleReportPageListener(this));
 	}
 
 	/**
@@ -104,12 +104,12 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 		// An empty list shows the server note and clears the datasets. The previous ranges stay in
 		// place.
 		if ((size = dataList.size()) != 0) {
-			mileDataset = new org.achartengine.b.b();
-			fuelCostDataset = new org.achartengine.b.b();
-			fuelPerKmDataset = new org.achartengine.b.b();
-			org.achartengine.b.c mileseries = new org.achartengine.b.c("");
-			org.achartengine.b.c fuelCostseries = new org.achartengine.b.c("");
-			org.achartengine.b.c fuelPerKmseries = new org.achartengine.b.c("");
+			mileDataset = new org.achartengine.model.XYMultipleSeriesDataset();
+			fuelCostDataset = new org.achartengine.model.XYMultipleSeriesDataset();
+			fuelPerKmDataset = new org.achartengine.model.XYMultipleSeriesDataset();
+			org.achartengine.model.XYSeries mileseries = new org.achartengine.model.XYSeries("");
+			org.achartengine.model.XYSeries fuelCostseries = new org.achartengine.model.XYSeries("");
+			org.achartengine.model.XYSeries fuelPerKmseries = new org.achartengine.model.XYSeries("");
 			mileDataset.a(mileseries);
 			fuelCostDataset.a(fuelCostseries);
 			fuelPerKmDataset.a(fuelPerKmseries);
@@ -158,26 +158,26 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 		// Fuel per 100 units of mileage: 30 fuel over 400 mileage gives 7.5. Zero mileage yields 0
 		// instead of dividing by zero.
 		averageFuel = totalMileage == 0 ? 0 : (totalFuel * 100 / totalMileage);
-		// The label follows vPager.c(): 0 shows total fuel cost, 1 shows total mileage, and any
+		// The label follows vPager.getCurrentItem(): 0 shows total fuel cost, 1 shows total mileage, and any
 		// other value shows the average.
-		if (vPager.c() == 0) {
+		if (vPager.getCurrentItem() == 0) {
 			statisticsView.setVisibility(View.VISIBLE);
 			statisticsView.setText(getString(R.string.month_all_fuel) + roundOneDecimal(totalFuelCost) + getString(R.string.yuan_unit));
-		} else if (vPager.c() == 1) {
+		} else if (vPager.getCurrentItem() == 1) {
 			statisticsView.setVisibility(View.VISIBLE);
 			statisticsView.setText(getString(R.string.month_all_mileage) + roundOneDecimal(totalMileage) + getString(R.string.kilometre_no));
 		} else {
 			statisticsView.setVisibility(View.VISIBLE);
 			statisticsView.setText(getString(R.string.month_avg_fuel) + roundOneDecimal(averageFuel) + getString(R.string.avg_fuel_mile));
 		}
-		vPager.b().notifyDataSetChanged();
+		vPager.getAdapter().notifyDataSetChanged();
 	}
 
 	/**
 	 * new BigDecimal(double) takes the exact binary value, then rounds half up to one place. For
 	 * example, 12.25 gives 12.3 and 3.14 gives 3.1.
 	 */
-	private double roundOneDecimal(double value) {
+	double roundOneDecimal(double value) {
 		return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -221,7 +221,8 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 	public void uiFailure(NetMessageInfo netMessageInfo) {
 		mileDataset = null;
 		fuelCostDataset = null;
-		vPager.b().notifyDataSetChanged();
+		fuelPerKmDataset = null;
+		vPager.getAdapter().notifyDataSetChanged();
 		super.uiFailure(netMessageInfo);
 	}
 
@@ -229,7 +230,8 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 	public void uiError(NetMessageInfo netMessageInfo) {
 		mileDataset = null;
 		fuelCostDataset = null;
-		vPager.b().notifyDataSetChanged();
+		fuelPerKmDataset = null;
+		vPager.getAdapter().notifyDataSetChanged();
 		super.uiError(netMessageInfo);
 	}
 
@@ -243,7 +245,7 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 		showProgress("vehicleStatisticalData");
 		String fromTime = DateUtils.getMonthStart(currentMonth);
 		String endTime = DateUtils.getMonthEnd(currentMonth);
-		String val = PackagePostData.getVehicleStatisticalDataString(MyApplication.getInstance().userId, MyApplication.getInstance().vehicleId, 0, fromTime, endTime);
+		String val = PackagePostData.getVehicleStatisticalDataString(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 0, fromTime, endTime);
 		postNet("vehicleStatisticalData", val, VehicleStatisticalDataBean.class);
 	}
 
@@ -291,7 +293,7 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 	 * Any key other than "Mile" or "FuelCost", including null, returns the per-km dataset. The
 	 * result can be null after an empty or failed response, so callers must handle null.
 	 */
-	public org.achartengine.b.b getDataset(String value) {
+	public org.achartengine.model.XYMultipleSeriesDataset getDataset(String value) {
 		if ("Mile".equals(value)) {
 			return mileDataset;
 		} else if ("FuelCost".equals(value)) {

@@ -19,7 +19,7 @@ class VehicleReportInputCallback implements DateSelectedListener {
         // A month later than the current one is refused with a toast. Today's year, month and day
         // are formatted only for this comparison.
         boolean flag =
-                (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.getYear(), DateUtils.getMonth(), DateUtils.getDay())) ? true
+                (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay())) ? true
                         : false);
         if (flag) {
             Toast.makeText(activity, R.string.month_out, 0).show();

@@ -1,11 +1,11 @@
 package com.tordalia.v360.activity;
 
-import android.support.v4.view.cn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
 import com.tordalia.v360c.R;
 
-class VehicleReportPageListener implements cn {
+class VehicleReportPageListener implements OnPageChangeListener {
 
     final VehicleReportActivity activity;
 
@@ -14,7 +14,7 @@ class VehicleReportPageListener implements cn {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Index 0 shows monthly fuel cost in yuan, 1 total mileage, and any other index average
         // fuel. Each text is label, then the value from roundOneDecimal, then the unit.
         if (i == 0) {
@@ -37,10 +37,10 @@ class VehicleReportPageListener implements cn {
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import com.tordalia.oxygen.util.JsonUtils;
 import com.tordalia.v360c.R;
 
-import org.askerov.dynamicgid.b;
+import org.askerov.dynamicgid.BaseDynamicGridAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class BoxGridAdapter extends b{
+public class BoxGridAdapter extends BaseDynamicGridAdapter{
     
      private ArrayList<BoxItem> items = new ArrayList<BoxItem>();
      Context context;

@@ -1,7 +1,7 @@
 package com.tordalia.v360.adapter;
 
 public class BoxItem{
-    final BoxGridAdapter adapter;
+    final transient BoxGridAdapter adapter;
     public String title;
 
     public BoxItem(BoxGridAdapter adapter, String title) {

@@ -27,7 +27,7 @@ class MessageTypeCheckListener implements CompoundButton.OnCheckedChangeListener
     if(reminderType==ReminderType.BAOYANG){
       // BAOYANG asks its listener only when the maintenance mileage string is exactly "0.0" and
       // the toggle was turned on.
-      if(MyApplication.getDataManager().maintenanceMileage.equals("0.0")){
+      if(MyApplication.getDataManager().totalMile.equals("0.0")){
       if (isChecked && adapter.baoyangListener != null) {
         adapter.baoyangListener.onBaoyangRequested();
       }
@@ -35,7 +35,7 @@ class MessageTypeCheckListener implements CompoundButton.OnCheckedChangeListener
     }else if(reminderType==ReminderType.NAINSHEN){
       // NAINSHEN asks its listener only when the annual inspection date is empty or a dash and the
       // toggle was turned on.
-      if(AppUtils.isEmptyOrDash(MyApplication.getDataManager().annualInspectionDate)){
+      if(AppUtils.isEmptyOrDash(MyApplication.getDataManager().auditTime)){
       if (isChecked && adapter.nainshenListener != null) {
         adapter.nainshenListener.onNainshenRequested();
       }

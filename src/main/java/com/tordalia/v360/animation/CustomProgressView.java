@@ -4,24 +4,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.d.a.o;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class CustomProgressView extends ImageView {
     /**
      * 0 and 10000 are the bounds of a drawable's level range, and ProgressUpdateListener passes
      * each value to setImageLevel.
      */
-    o animator = o.a( new int[]{ 0, 10000 } );
+    ValueAnimator animator = ValueAnimator.ofInt( new int[]{ 0, 10000 } );
     ProgressAnimationListener progressListener;
     public CustomProgressView( Context context, AttributeSet attrs ) {
         super( context, attrs );
-        animator.a( new ProgressUpdateListener( this ) );
-        animator.a( 10000L );
-        animator.a( new ProgressLifecycleListener( this ) );
+        animator.addUpdateListener( new ProgressUpdateListener( this ) );
+        animator.setDuration( 10000L );
+        animator.addListener( new ProgressLifecycleListener( this ) );
     }
 
     public void start() {
-        animator.a();
+        animator.start();
     }
     
     public void setProgressListener(ProgressAnimationListener listener) {
@@ -29,7 +29,7 @@ public class CustomProgressView extends ImageView {
     }
 
     public void stop() {
-        animator.b();
+        animator.cancel();
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.tordalia.v360.animation;
 
-import com.d.a.o;
-import com.d.a.v;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class FlakeFallUpdateListener implements v {
+class FlakeFallUpdateListener implements AnimatorUpdateListener {
     final LetterFlakeFallView view;
 
     FlakeFallUpdateListener(LetterFlakeFallView view) {
@@ -11,7 +11,7 @@ class FlakeFallUpdateListener implements v {
     }
 
     @Override
-    public void a( o animation ) {
+    public void onAnimationUpdate( ValueAnimator animation ) {
         // Frames are skipped until initFlakes has filled the list.
         if(view.flakes.isEmpty())return;
         long time = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tordalia.v360c.R;
-import com.d.a.o;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +26,7 @@ public class LetterFlakeFallView extends View {
     long lastFrameTime;
     int visibleCount = flakeCount;
     ArrayList<FlakeParticle> flakes = new ArrayList<FlakeParticle>();
-    o animator = o.a( new float[]{ 0, 1 } );
+    ValueAnimator animator = ValueAnimator.ofFloat( new float[]{ 0, 1 } );
     Matrix matrix = new Matrix();
     Paint paint = new Paint();
     int counter=0;
@@ -36,9 +36,9 @@ public class LetterFlakeFallView extends View {
         // setLayerType exists only from API 11, hence the version check and the NewApi
         // suppression.
         if(Build.VERSION.SDK_INT>=11) setLayerType( View.LAYER_TYPE_NONE, null);
-        animator.a( new FlakeFallUpdateListener( this ) );
-        animator.a(-1);
-        animator.a(1000L);
+        animator.addUpdateListener( new FlakeFallUpdateListener( this ) );
+        animator.setRepeatCount(-1);
+        animator.setDuration(1000L);
     }
 
     private Bitmap createFlakeBitmap() {

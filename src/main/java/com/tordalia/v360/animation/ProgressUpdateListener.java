@@ -1,9 +1,9 @@
 package com.tordalia.v360.animation;
 
-import com.d.a.o;
-import com.d.a.v;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class ProgressUpdateListener implements v {
+class ProgressUpdateListener implements AnimatorUpdateListener {
 	final CustomProgressView view;
 
 	ProgressUpdateListener( CustomProgressView view ) {
@@ -11,13 +11,13 @@ class ProgressUpdateListener implements v {
 	}
 
 	/**
-	 * Copies view.animator.f() onto the image level and to progressListener, which may be null.
+	 * Copies view.animator.getAnimatedValue() onto the image level and to progressListener, which may be null.
 	 */
 	@Override
-	public void a( o animation ) {
-		Integer value = (Integer) view.animator.f();
+	public void onAnimationUpdate( ValueAnimator animation ) {
+		Integer value = (Integer) view.animator.getAnimatedValue();
 		int level = value.intValue();
 		view.setImageLevel( level );
-		if(view.progressListener!=null)view.progressListener.onProgressChanged(level);
+		if(view.progressListener!=null)view.progressListener.onProgress(level);
 	}
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.tordalia.v360c.R;
-import com.d.a.o;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Draws the background and, while scanning, a horizontal band of the foreground at its own
@@ -22,7 +22,7 @@ import com.d.a.o;
 @SuppressLint("NewApi") public class ScanCycleView extends RelativeLayout {
     Bitmap foreground;
     Bitmap background;
-    o animator = o.a( new float[]{ 0, 1 } );
+    ValueAnimator animator = ValueAnimator.ofFloat( new float[]{ 0, 1 } );
     int scanStep = 5;
     int cropLeft;
     int cropTop;
@@ -45,21 +45,21 @@ import com.d.a.o;
         // The band starts at the top with a fifth of the foreground's height: 500 px gives a 100
         // px band.
         cropBottom = foreground.getHeight() / 5;
-        animator.a( new ScanLineUpdateListener( this ) );
-        animator.a( -1 );
-        animator.a( 1000L );
+        animator.addUpdateListener( new ScanLineUpdateListener( this ) );
+        animator.setRepeatCount( -1 );
+        animator.setDuration( 1000L );
     }
 
     public void stopScan() {
         // Clearing scanning before invalidate makes the next draw show only the background.
         scanning = false;
-        animator.b();
+        animator.cancel();
         invalidate();
     }
 
     public void startScan() {
         scanning = true;
-        animator.a();
+        animator.start();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.tordalia.v360.animation;
 
-import com.d.a.o;
-import com.d.a.v;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class ScanLineUpdateListener implements v {
+class ScanLineUpdateListener implements AnimatorUpdateListener {
     final ScanCycleView view;
 
     ScanLineUpdateListener(ScanCycleView view) {
@@ -11,7 +11,7 @@ class ScanLineUpdateListener implements v {
     }
 
     @Override
-    public void a( o animation ) {
+    public void onAnimationUpdate( ValueAnimator animation ) {
         // Both edges shift by scanStep, so the band height stays fixed. The direction flips once
         // the bottom reaches the image height or the top reaches 0.
         if(view.movingDown) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.tordalia.v360c.R;
-import com.d.a.o;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.InputStream;
 
@@ -18,13 +18,13 @@ public class ScanTextView extends TextView {
     /**
      * intervalMs is passed to the animator twice, so changing it changes both uses.
      */
-    o animator = o.a( new int[]{ 0, intervalMs } );
+    ValueAnimator animator = ValueAnimator.ofInt( new int[]{ 0, intervalMs } );
     JSONArray rows;
     int index = 0;
     public ScanTextView( Context context, AttributeSet attrs ) {
         super( context, attrs );
-        animator.a( new TroubleTextUpdateListener( this ) );
-        animator.a( (long) intervalMs );
+        animator.addUpdateListener( new TroubleTextUpdateListener( this ) );
+        animator.setDuration( (long) intervalMs );
     }
     /**
      * Reads the raw trouble resource as UTF-8 JSON and keeps its "ROW" array. On failure rows

@@ -1,12 +1,12 @@
 package com.tordalia.v360.animation;
 
-import com.d.a.o;
-import com.d.a.v;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TroubleTextUpdateListener implements v{
+class TroubleTextUpdateListener implements AnimatorUpdateListener{
     final ScanTextView view;
 
     TroubleTextUpdateListener( ScanTextView view ) {
@@ -14,12 +14,12 @@ class TroubleTextUpdateListener implements v{
     }
 
     @Override
-    public void a( o animation ) {
+    public void onAnimationUpdate( ValueAnimator animation ) {
         // The first update only loads rows, so text appears from the following update on.
         if(view.rows==null) {
             view.loadRows();
         } else {
-            if(view.index >= view.rows.length()-1) view.index = 0;
+            if(view.index >= view.rows.length()) view.index = 0;
             // Each row needs a string "d". Otherwise the exception is printed and index does not
             // advance.
             try {

@@ -125,10 +125,9 @@ public class BindVehicelFristFragment extends BaseFragment implements View.OnCli
 			break;
 		case R.id.first_scancle_button:
 			Intent intent = new Intent(getActivity(), CaptureActivity.class);
-			// The activity starts the scan, so the result goes to the activity's onActivityResult
-			// with request code 1110. This fragment sees the result only if the activity passes it
-			// on.
-			getActivity().startActivityForResult(intent, 1110);
+			// Started from this fragment, so the scan result comes back to its onActivityResult
+			// with request code 1110.
+			startActivityForResult(intent, 1110);
 			break;
 		case R.id.first_last_step_button:
 			intent = new Intent();
@@ -171,6 +170,8 @@ public class BindVehicelFristFragment extends BaseFragment implements View.OnCli
 					getActivity().finish();
 				} else {
 					fragmentTransaction.replace(R.id.bind_vehicel_contianer, secondFragment);
+					// Kept on the back stack, so the second step's "last step" comes back here.
+					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 				}
 			}

@@ -170,9 +170,10 @@ public class BindVehicelSecondFragment extends BaseFragment implements
 		if (getVehicleInfoBean != null) {
 			saveVehicleInfo(getVehicleInfoBean);
 		}
-		// On success the third step replaces this one without a back-stack entry. The give-up
-		// paths below add one.
+		// On success the third step replaces this one on the back stack, as on the give-up paths
+		// below, so its "last step" can pop back here.
 		fragmentTransaction.replace(R.id.bind_vehicel_contianer, thirdFragment);
+		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 
 		super.uiSuccess(netMessageInfo);

@@ -207,6 +207,9 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
         carBrandText.setText(MyApplication.getDataManager().brandName);
         carTypeText.setText(MyApplication.getDataManager().seriesName);
         engeeDischargeText.setText(MyApplication.getDataManager().displacement);
+        // The ids behind the shown names, so an unedited form sends and saves them unchanged.
+        brandId = MyApplication.getDataManager().brandId;
+        seriesId = MyApplication.getDataManager().seriesId;
         String transmissionTypeStr = CodeTable.translate(MyApplication.getDataManager().transmissionType, CodeTable.transmissionCodes,
                 CodeTable.transmissionNames);
         transmissionTypeText.setText(transmissionTypeStr);
@@ -234,7 +237,7 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
     private void extraLogin() {
         showProgress("signin");
         String signinParams = PackagePostData.signin(MyApplication.getDataManager().phoneNum, MyApplication.getDataManager().passWord,
-                MyApplication.getDataManager().pushId, MyApplication.getDataManager().clientType + "");
+                MyApplication.getDataManager().pushId, MyApplication.getDataManager().firstOpen + "");
         postNet("signin", signinParams, SigninBean.class);
     }
 
@@ -291,21 +294,21 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onItemSelected(DropDownBox dropDownBox, int pos, String key, String value) {
-        // Ids and names come from the selection callback. refreshEngeeList and setAirFlow match
-        // brandId and seriesId against the dictionary's id fields.
+        // The key is the picked entry's id or code, as refreshEngeeList, setAirFlow and the
+        // requests expect; the box itself shows the name.
         if (dropDownBox.equals(carBrandText)) {
             isFirst = false;
             isSilent = false;
-            brandId = value;
+            brandId = key;
             refreshEngeeList();
         } else if (dropDownBox.equals(carTypeText)) {
             isSilent = false;
-            seriesId = value;
+            seriesId = key;
             setAirFlow();
         } else if (dropDownBox.equals(transmissionTypeText)) {
-            transmissionType = value;
+            transmissionType = key;
         } else if (dropDownBox.equals(fuelTypeText)) {
-            fuelType = value;
+            fuelType = key;
         }
     }
 
@@ -414,7 +417,7 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.third_vin_image:
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                getActivity().startActivityForResult(intent, 1130);
+                startActivityForResult(intent, 1130);
                 break;
             case R.id.third_last_step_button:
                 // With type 1 there is no earlier step in this fragment manager to pop, so the
@@ -429,12 +432,12 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
                 String licenseText = carLicensePlateText.getText().toString().trim();
                 // Every field must be filled in before the length and plate checks below. A VIN
                 // must be exactly 17 characters.
-                if (AppUtils.isEmpty(licenseText) || AppUtils.isEmpty(licenseText) || AppUtils.isEmpty(arrangementText.getText().toString().trim())
-                        || AppUtils.isEmpty(engeeText.getText().toString().trim()) || AppUtils.isEmpty(carBrandText.getText().toString().trim())
-                        || AppUtils.isEmpty(carTypeText.getText().toString().trim())
-                        || AppUtils.isEmpty(engeeDischargeText.getText().toString().trim())
-                        || AppUtils.isEmpty(transmissionTypeText.getText().toString().trim())
-                        || AppUtils.isEmpty(fuelTypeText.getText().toString().trim())) {
+                if (AppUtils.isEmptyOrDash(licenseText) || AppUtils.isEmptyOrDash(licenseText) || AppUtils.isEmptyOrDash(arrangementText.getText().toString().trim())
+                        || AppUtils.isEmptyOrDash(engeeText.getText().toString().trim()) || AppUtils.isEmptyOrDash(carBrandText.getText().toString().trim())
+                        || AppUtils.isEmptyOrDash(carTypeText.getText().toString().trim())
+                        || AppUtils.isEmptyOrDash(engeeDischargeText.getText().toString().trim())
+                        || AppUtils.isEmptyOrDash(transmissionTypeText.getText().toString().trim())
+                        || AppUtils.isEmptyOrDash(fuelTypeText.getText().toString().trim())) {
                     Toast.makeText(getActivity(), R.string.please_finish_data, Toast.LENGTH_SHORT).show();
                 } else if (arrangementText.getText().toString().trim().length() != 17) {
                     Toast.makeText(getActivity(), R.string.warn_vin_code_length, Toast.LENGTH_SHORT).show();
@@ -442,8 +445,9 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
                     Toast.makeText(getActivity(), R.string.lpno_error, Toast.LENGTH_SHORT).show();
                 } else {
                     // Clearing the flag makes the getVehicleInfo reply go on to modifyVehicleInfo
-                    // instead of refilling the form. The progress HUD shown here is dismissed only
-                    // on a modifyVehicleInfo error or failure, or when bindDeviceVehicle finishes.
+                    // instead of refilling the form. The progress HUD shown here is dismissed on a
+                    // getVehicleInfo or modifyVehicleInfo error or failure, or when bindDeviceVehicle
+                    // finishes.
                     vinChange = false;
                     vehicleDetail(arrangementText.getText().toString().trim());
                     progressDialog.show();
@@ -482,7 +486,7 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void uiError(NetMessageInfo info) {
-        if ("modifyVehicleInfo".equals(info.threadName)) {
+        if ("modifyVehicleInfo".equals(info.threadName) || "getVehicleInfo".equals(info.threadName)) {
             progressDialog.dismiss();
         }
         super.uiError(info);
@@ -490,7 +494,7 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void uiFailure(NetMessageInfo info) {
-        if ("modifyVehicleInfo".equals(info.threadName)) {
+        if ("modifyVehicleInfo".equals(info.threadName) || "getVehicleInfo".equals(info.threadName)) {
             progressDialog.dismiss();
         }
         super.uiFailure(info);

@@ -184,7 +184,7 @@ public class FuelConsumptionFragMent extends BaseFragment implements View.OnClic
 	private void bindTodayData(VehRecentDaySumBean.FuelData fuelData) {
 		// The "today" label is used only when time is exactly the current date as yyyy-MM-dd. Any
 		// other format or day shows the raw time string.
-		if (DateUtils.getCurrentDate("yyyy-MM-dd").equals(fuelData.time)) {
+		if (DateUtils.formatNow("yyyy-MM-dd").equals(fuelData.time)) {
 			todayDateText.setText(R.string.today);
 		} else {
 			todayDateText.setText(fuelData.time);
@@ -336,7 +336,7 @@ public class FuelConsumptionFragMent extends BaseFragment implements View.OnClic
 	private void loadRecentDaySum() {
 		showProgress("vehRecentDaySum");
 		// Only the first two entries of the returned list are ever used, by uiSuccess.
-		postNet("vehRecentDaySum", PackagePostData.vehRecentDaySum(MyApplication.getDataManager().accountId,
+		postNet("vehRecentDaySum", PackagePostData.vehRecentDaySum(MyApplication.getDataManager().token,
 				MyApplication.getDataManager().vehicleId, 2), VehRecentDaySumBean.class);
 	}
 
@@ -344,7 +344,7 @@ public class FuelConsumptionFragMent extends BaseFragment implements View.OnClic
 		showProgress("vehCompareDaySum");
 		// The reply is parsed into the same VehRecentDaySumBean and under the same tag as the
 		// recent-day request, so uiSuccess serves both modes.
-		postNet("vehRecentDaySum", PackagePostData.vehCompareDaySum(MyApplication.getDataManager().accountId,
+		postNet("vehRecentDaySum", PackagePostData.vehCompareDaySum(MyApplication.getDataManager().token,
 				MyApplication.getDataManager().vehicleId), VehRecentDaySumBean.class);
 	}
 
@@ -376,11 +376,11 @@ public class FuelConsumptionFragMent extends BaseFragment implements View.OnClic
 			FuelData fuelData = datas.get(0);
 			bindTodayData(fuelData);
 			summaryText.setText(R.string.fuel_summary_onedata);
-			EventBus.getDefault().c(fuelData);
+			EventBus.getDefault().post(fuelData);
 		} else {
 			showDataTable();
 			FuelData fuelData = datas.get(0);
-			EventBus.getDefault().c(fuelData);
+			EventBus.getDefault().post(fuelData);
 			FuelData fuelData2 = datas.get(1);
 			bindTodayData(fuelData);
 			bindYesterdayData(fuelData2);

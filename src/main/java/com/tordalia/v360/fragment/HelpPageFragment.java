@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.tordalia.oxygen.widget.ButtonDecorator;
+import com.tordalia.oxygen.util.ButtonDecorator;
 import com.tordalia.v360.activity.EquipmentPurchaseActivity;
 import com.tordalia.v360.base.BaseFragment;
 import com.tordalia.v360c.R;
@@ -33,15 +33,24 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 	DisplayImageOptions imageOptions;
 
 	/**
-	 * position must be a valid index into imageIds, or the lookup throws before the fragment is
-	 * returned.
+	 * position must be a valid index into imageIds. Both travel as arguments, so a page the pager
+	 * restores still has them.
 	 */
 	public static HelpPageFragment newInstance(Integer[] imageIds, int position) {
 		HelpPageFragment mainPageFragment = new HelpPageFragment();
-		mainPageFragment.imageIds = imageIds;
-		mainPageFragment.imageRes = imageIds[position];
-		mainPageFragment.position = position;
+		Bundle args = new Bundle();
+		args.putSerializable("imageIds", imageIds);
+		args.putInt("position", position);
+		mainPageFragment.setArguments(args);
 		return mainPageFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageIds = (Integer[]) getArguments().getSerializable("imageIds");
+		position = getArguments().getInt("position");
+		imageRes = imageIds[position];
 	}
 
 	@Override
@@ -70,7 +79,7 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		imageOptions = new DisplayImageOptions.Builder().b(R.color.transparent).a().c()
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.transparent).resetViewBeforeLoading().cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		buyMachineButton = (Button) getView().findViewById(R.id.btn_buymachine);

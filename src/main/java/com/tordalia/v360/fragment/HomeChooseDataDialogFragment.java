@@ -35,6 +35,13 @@ public class HomeChooseDataDialogFragment extends DialogFragment implements View
 
 	private DialogCallback chooseListener;
 
+	/**
+	 * Told when the cancel (button1) or confirm (button2) button is pressed.
+	 */
+	public void setChooseListener(DialogCallback chooseListener) {
+		this.chooseListener = chooseListener;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// setStyle has to run before the dialog is built. The no-title style drops the platform

@@ -99,7 +99,7 @@ public class HomeMeterFragment extends BaseFragment {
 
     public void requestRealTimeData() {
         String postStr = PackagePostData.getVehicleRealDataString(
-                MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId);
+                MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId);
         netHelper.netPost("realTimeDetect", MyApplication.baseUrl, postStr, RealTimeDetectHtmlBean.class);
     }
 

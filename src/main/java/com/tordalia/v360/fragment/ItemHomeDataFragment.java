@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import xthird.wheelview.WheelView;
-import xthird.wheelview.b;
+import xthird.wheelview.NumericWheelAdapter;
 
 /**
  * Date picker page with year, month-or-week and day wheels. Type 0 picks a day, 1 a week, 2 a
@@ -25,7 +25,7 @@ public class ItemHomeDataFragment extends Fragment {
      * This is static, so one value is shared by every instance. Each onCreate with arguments
      * overwrites it; without arguments the previous value stays.
      */
-    private static int pickerType = 0;
+    static int pickerType = 0;
     static int minYear = 1990;
     private static int maxYear = 2100;
 
@@ -63,7 +63,7 @@ public class ItemHomeDataFragment extends Fragment {
         List<String> shortMonthList = Arrays.asList(shortMonths);
         yearWheel = (WheelView) rootView.findViewById(R.id.dialog_fragment_year);
         if (yearWheel != null) {
-            yearWheel.a(new b(minYear, maxYear));
+            yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));
             yearWheel.a(true);
             yearWheel.a("年");
             // Offset of the current year from minYear: 2024 gives 34.
@@ -72,7 +72,7 @@ public class ItemHomeDataFragment extends Fragment {
 
         monthOrWeekWheel = (WheelView) rootView.findViewById(R.id.dialog_fragment_month_or_week);
         if (monthOrWeekWheel != null && pickerType == 2) {//月
-            monthOrWeekWheel.a(new b(+1, 12));
+            monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, 12));
             monthOrWeekWheel.a(true);
             monthOrWeekWheel.a("月");
             // currentMonth comes from Calendar.MONTH, which is zero-based, so it is passed
@@ -82,7 +82,7 @@ public class ItemHomeDataFragment extends Fragment {
             // Replaces the getMaximum value set in onCreate with the week count of the current
             // year.
             weekCount = DateUtils.getWeeksOfYear(currentYear + "");
-            monthOrWeekWheel.a(new b(+1, weekCount));
+            monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, weekCount));
             monthOrWeekWheel.a(true);
             monthOrWeekWheel.a("周");
             // WEEK_OF_YEAR is 1-based, hence the minus one; the same holds for DAY_OF_MONTH below.
@@ -93,23 +93,23 @@ public class ItemHomeDataFragment extends Fragment {
         if (dayWheel != null && pickerType == 0) {//日
             System.out.println("YEAR" + (currentYear - minYear));
             // Day mode also uses the middle wheel, set up for months exactly as in month mode.
-            monthOrWeekWheel.a(new b(+1, 12));
+            monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, 12));
             monthOrWeekWheel.a(true);
             monthOrWeekWheel.a("月");
             monthOrWeekWheel.a(currentMonth);
 
             dayWheel.a(true);
             if (longMonthList.contains(String.valueOf(currentMonth + 1))) {
-                dayWheel.a(new b(1, 31));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
             } else if (shortMonthList.contains(String.valueOf(currentMonth + 1))) {
-                dayWheel.a(new b(1, 30));
+                dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
             } else {
                 // && binds before ||, so the rule is: divisible by 4 and not by 100, or divisible
                 // by 400. 2024 and 2000 get 29 days; 1900 gets 28.
                 if ((currentYear % 4 == 0) && (currentYear % 100 != 0) || (currentYear % 400 == 0)) {
-                    dayWheel.a(new b(1, 29));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
                 } else {
-                    dayWheel.a(new b(1, 28));
+                    dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
             dayWheel.a("日");

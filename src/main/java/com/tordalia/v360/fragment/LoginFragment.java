@@ -49,7 +49,7 @@ public class LoginFragment extends BaseFragment {
      */
     private void requestSignin(String phonenumber, String encryptPass) {
         showProgress("signin");
-        String postStr = PackagePostData.signin(phonenumber, encryptPass, MyApplication.getDataManager().deviceId, MyApplication.getDataManager().versionCode + "");
+        String postStr = PackagePostData.signin(phonenumber, encryptPass, MyApplication.getDataManager().pushId, MyApplication.getDataManager().firstOpen + "");
         postNet("signin", postStr, SigninBean.class);
     }
 
@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.login, null);
         phoneEdit = (EditText) findView(rootView, R.id.phone_edit);
-        phoneEdit.setText(MyApplication.getDataManager().savedPhone);
+        phoneEdit.setText(MyApplication.getDataManager().phoneNum);
         pwdEdit = (EditText) findView(rootView, R.id.pwd_edit);
         closeButton = (ImageButton) findView(rootView, R.id.close_btn);
         loginButton = (Button) findView(rootView, R.id.login_btn);

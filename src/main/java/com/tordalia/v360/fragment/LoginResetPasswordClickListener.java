@@ -14,8 +14,9 @@ class LoginResetPasswordClickListener implements android.view.View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// Opens the reset screen on top of the login fragment's activity, with no extras.
+		// Opens the reset screen on top of the login fragment's activity, with no extras. Its
+		// result (request 100) refills the login fields.
 		Intent i = new Intent(fragment.getActivity(), ResetPasswordActivity.class);
-		fragment.startActivity(i);
+		fragment.startActivityForResult(i, 100);
 	}
 }

@@ -1,6 +1,6 @@
 package com.tordalia.v360.fragment;
 
-class MainBoxEditListener implements org.askerov.dynamicgid.l {
+class MainBoxEditListener implements org.askerov.dynamicgid.DynamicGridView.OnDropListener {
 	final MainBoxFragment fragment;
 
 	/**

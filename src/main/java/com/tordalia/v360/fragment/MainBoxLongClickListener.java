@@ -13,8 +13,7 @@ class MainBoxLongClickListener implements android.widget.AdapterView.OnItemLongC
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
 		fragment.gridView.a();
-		// Returning false leaves the long press unconsumed, so the list's default long-press
-		// handling may still run.
-		return false;
+		// The long press is consumed, so its release does not also open the item.
+		return true;
 	}
 }

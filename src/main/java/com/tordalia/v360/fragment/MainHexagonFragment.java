@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordalia.oxygen.net.NetMessageInfo;
-import com.tordalia.oxygen.utils.JsonUtils;
+import com.tordalia.oxygen.util.JsonUtils;
 import com.tordalia.oxygen.widget.CustomDialog;
 import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.activity.BindVehicleActivity;
@@ -54,22 +54,26 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void requestDetectionResult(boolean first) {
 		showProgress("getDetectionResult");
-		postNetWithExtra("getDetectionResult", PackagePostData.getDetectionResultString(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId, 0, 1), GetDetectionResultBean.class, first);
+		postNetWithExtra("getDetectionResult", PackagePostData.getDetectionResultString(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 0, 1), GetDetectionResultBean.class, first);
 	}
 
 	/**
 	 * Looks up the brand's logo URL in the vehicle dictionary JSON cached under "dictionaryData".
 	 * On a match it also stores the URL under userName + "_lpnologo". Returns "" when no brand
-	 * matches. brandId must not be null, because equals is called on it.
+	 * matches or no dictionary is cached yet. brandId must not be null, because equals is called
+	 * on it.
 	 */
 	private String getBrandLogoUrl(String brandId) {
 		SharedPreferences pres = VehiclePrefs.getDefaultPrefs(getActivity());
 		String data = pres.getString("dictionaryData", "");
 		GetVehicleDictionaryBean dictionaryBean = JsonUtils.fromJson(data, GetVehicleDictionaryBean.class);
+		if (dictionaryBean == null) {
+			return "";
+		}
 		for (BrandDate brand : dictionaryBean.dataList) {
 			if (brandId.equals(brand.brandId)) {
 				SharedPreferences.Editor editor = pres.edit();
-				editor.putString(MyApplication.getDataManager().userName + "_lpnologo", brand.logoUrl);
+				editor.putString(MyApplication.getDataManager().userId + "_lpnologo", brand.logoUrl);
 				editor.commit();
 				return brand.logoUrl;
 			}
@@ -78,19 +82,19 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void requestRealTimeData() {
-		postNet("realTimeDetect", PackagePostData.vehicleRealData(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId), VehicleRealDataBean.class);
+		postNet("realTimeDetect", PackagePostData.vehicleRealData(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId), VehicleRealDataBean.class);
 	}
 
 	private void requestVehicleInfo() {
-		postNet("getVehicleInfo", PackagePostData.getVehicleInfo(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId), GetVehicleInfoBean.class);
+		postNet("getVehicleInfo", PackagePostData.getVehicleInfo(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId), GetVehicleInfoBean.class);
 	}
 
 	private void requestRecentDaySum() {
-		postNet("vehRecentDaySum", PackagePostData.vehRecentDaySum(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId, 1), VehRecentDaySumBean.class);
+		postNet("vehRecentDaySum", PackagePostData.vehRecentDaySum(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 1), VehRecentDaySumBean.class);
 	}
 
 	private void requestTrafficTickets() {
-		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId, 0);
+		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 0);
 		postNet("getTrafficTickets", s, GetTrafficTicketsBean.class);
 	}
 
@@ -224,7 +228,7 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 		if (hexagonLayout != null) {
 			// A vehicle change refreshes the tickets and the connection indicator together.
 			requestTrafficTickets();
-			hexagonLayout.getConditionView().setConnected(MyApplication.getDataManager().connected);
+			hexagonLayout.getConditionView().setConnected(MyApplication.getInstance().isConnected());
 		}
 	}
 

@@ -31,11 +31,11 @@ import com.tordalia.v360.business.motorcade.card.MotorcadeNavigator;
 import com.tordalia.v360.common.VehiclePrefs;
 import com.tordalia.v360.net.PackagePostData;
 import com.tordalia.v360.utils.AppUtils;
-import com.tordalia.v360.utils.RoundedBitmapDisplayer;
+import com.tordalia.v360.utils.CircleBitmapDisplayer;
 import com.tordalia.v360c.R;
-import com.e.a.b.d_2;
-import com.e.a.b.f;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,14 +55,14 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
     TextView textView = (TextView) getView().findViewById(R.id.setting_name);
     Card myUserCard = MotorcadeNavigator.getInstance().loadCard(getActivity());
     if (myUserCard != null) {
-      d_2 options =
-          new f().a(R.drawable.v360_user_head_default).b(R.drawable.v360_user_head_default)
-              .b().c().a(new RoundedBitmapDisplayer())
-              .d();
+      DisplayImageOptions options =
+          new Builder().showStubImage(R.drawable.v360_user_head_default).showImageForEmptyUri(R.drawable.v360_user_head_default)
+              .cacheInMemory().cacheOnDisc().displayer(new CircleBitmapDisplayer())
+              .build();
       if (myUserCard.getAlbum() != null && !myUserCard.getAlbum().isEmpty()) {
         // Only the first album photo's thumbnail is used for the head image.
         Photo photo = (Photo) myUserCard.getAlbum().get(0);
-        g.a().a(photo.thumbnail, userhead, options);
+        ImageLoader.getInstance().displayImage(photo.thumbnail, userhead, options);
       }
       if (!TextUtils.isEmpty(myUserCard.getNickName())) {
         textView.setText(myUserCard.getNickName());
@@ -75,7 +75,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
    * the response.
    */
   private void signOut() {
-    String url = PackagePostData.signout(MyApplication.getDataManager().userId);
+    String url = PackagePostData.signout(MyApplication.getDataManager().token);
     postNet("signout", url, BaseBean.class);
     clearSession();
   }
@@ -108,7 +108,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
     getView().findViewById(R.id.menu_help).setOnClickListener(this);
     getView().findViewById(R.id.menu_about).setOnClickListener(this);
     TextView textView = (TextView) getView().findViewById(R.id.setting_phone);
-    textView.setText(MyApplication.getDataManager().phone);
+    textView.setText(MyApplication.getDataManager().phoneNum);
     refreshUserInfo();
   }
 
@@ -136,7 +136,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         intent = new Intent(getActivity(), EquipmentPurchaseActivity.class);
       } else if (v.getId() == R.id.menu_share) {
         AppUtils.shareContent(getActivity(), getString(R.string.share), null,
-            MyApplication.getDatabaseHelper().shareText);
+            MyApplication.getDatabaseHelper().appShare);
         // Sharing opens its own chooser, so it returns without starting an activity.
         return;
       } else if (v.getId() == R.id.menu_feedback) {

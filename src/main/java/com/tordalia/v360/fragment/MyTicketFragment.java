@@ -39,10 +39,10 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 	 * Any pending ticket request is cancelled first, so at most one page request is in flight and
 	 * a stale page cannot overwrite a newer one.
 	 */
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		netHelper.cancelwhichNet("getTrafficTickets");
 		footView.showLoading();
-		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().userId, MyApplication.getDataManager().vehicleId, page);
+		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, page);
 		netHelper.netPost("getTrafficTickets", MyApplication.baseUrl, s, GetTrafficTicketsBean.class);
 	}
 
@@ -56,7 +56,7 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 		immediatelyGo.setOnClickListener(this);
 		headerView = getActivity().findViewById(R.id.msg_header);
 		footView = new MyFootView(getActivity());
-		moreButton = footView.getMoreButton();
+		moreButton = footView.getLoadMoreButton();
 		moreButton.setOnClickListener(this);
 		listView = (ListView) getActivity().findViewById(R.id.msg_list);
 		// The footer is added before setAdapter and marked non-selectable, so it is not treated as
@@ -91,10 +91,10 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 		// Result 8 shows the server's own note. Other errors show the link to vehicle details with
 		// a generic ticket error.
 		if (errorBean.responsebean.result == 8) {
-			footView.showFootText(errorBean.responsebean.note);
+			footView.showMessage(errorBean.responsebean.note);
 		} else {
 			immediatelyGo.setVisibility(View.VISIBLE);
-			footView.showFootText(getString(R.string.error_tickets));
+			footView.showMessage(getString(R.string.error_tickets));
 		}
 		canLoadMore = true;
 	}
@@ -103,7 +103,7 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 	public void uiFailure(NetMessageInfo errorBean) {
 		hasResponded = true;
 		canLoadMore = true;
-		footView.showFootText(getString(errorBean.errorsId));
+		footView.showMessage(getString(errorBean.errorsId));
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 		}
 		// An empty page shows the no-data text even when earlier pages loaded items.
 		if (tickets.dataList.isEmpty()) {//没有数据
-			footView.showFootText(getString(R.string.no_data_tickets));
+			footView.showMessage(getString(R.string.no_data_tickets));
 		} else if (currentPage + 1 == totalPages) {//最后一页
-			footView.showFootText(getString(R.string.getalldata));
+			footView.showMessage(getString(R.string.getalldata));
 		}
 		adapter.notifyDataSetChanged();
 		canLoadMore = true;

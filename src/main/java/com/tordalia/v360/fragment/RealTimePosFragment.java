@@ -79,7 +79,7 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.location_real_time, null);
         speedView = (TextView) findView(view, R.id.speed);
         MapTrackUtils.setLcdFont(getActivity(), speedView);
@@ -106,7 +106,7 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
         // Does nothing before the first status arrives. A new own fix re-centres on the vehicle,
         // not on the phone.
         if (statusData != null){
-            moveToLocation(statusData.position());
+            moveTo(statusData.position());
             updateDistance();
         }
     }
@@ -119,9 +119,9 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
             return;
         }
         // Requires VehicleStatusDataBean to be a MapItem.
-        showMapItem((MapItem) statusData);
+        addMapItem((MapItem) statusData);
         updateStatus(statusData);
-        moveToLocation(statusData.position());
+        moveTo(statusData.position());
     }
 
     /**
@@ -142,11 +142,11 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
         int i = view.getId();
         if (i == R.id.myPos_Btn) {
             if (getMyLocation() != null) {
-                moveToLocation(getMyLocation());
+                moveTo(getMyLocation());
             }
         } else if (i == R.id.carPos_btn) {
             if (statusData != null) {
-                moveToLocation(statusData.position());
+                moveTo(statusData.position());
             }
         }
     }
@@ -198,7 +198,7 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
         // The position refresh is skipped while hidden, but the status is still posted and the
         // distance still updated.
         refreshPosition();
-        EventBus.getDefault().c(statusData);
+        EventBus.getDefault().post(statusData);
         updateDistance();
     }
 }

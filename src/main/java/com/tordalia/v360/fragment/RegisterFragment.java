@@ -79,7 +79,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void signin(String username, String passwd) {
-        postNet("signin", PackagePostData.signin(username, passwd, MyApplication.getInstance().clientId, MyApplication.getInstance().clientVersion + ""), SigninBean.class);
+        postNet("signin", PackagePostData.signin(username, passwd, MyApplication.getDataManager().pushId, MyApplication.getDataManager().firstOpen + ""), SigninBean.class);
     }
 
     private void register(String userName, String checkCode, String passwd) {
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.setViewHeight(rootView, AppUtils.getDeviceId2(getActivity()));
+        AppUtils.setViewHeight(rootView, AppUtils.getContentHeight(getActivity()));
         bindListeners();
     }
 

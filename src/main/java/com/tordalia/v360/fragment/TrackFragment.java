@@ -110,15 +110,15 @@ public class TrackFragment extends AMapFragment {
             pooling.setSpeedRange(diff);
             // A single segment gets both the start and the end icon.
             if (i == 0) {
-                pooling.overlay.setStartIcon(R.drawable.cxz_location_icon_location_first);
+                pooling.overlay.setStartIconRes(R.drawable.cxz_location_icon_location_first);
             }
             if (i == poolings.size() - 1) {
-                pooling.overlay.setEndIcon(R.drawable.cxz_location_icon_location_end);
+                pooling.overlay.setEndIconRes(R.drawable.cxz_location_icon_location_end);
             }
             addOverlay(pooling.overlay);
             allPoints.addAll(pooling.overlay.getPoints());
         }
-        zoomToSpan(allPoints);
+        zoomToPoints(allPoints);
         if (listener != null) {
             // Posted through a view, so the callback runs on the main thread 150 ms after drawing.
             // Only done when a listener is set.
@@ -138,7 +138,7 @@ public class TrackFragment extends AMapFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.track_fragment, null);
         mileageView = (TextView) findView(view, R.id.trackMileageView);
         timeView = (TextView) findView(view, R.id.trackTimeView);

@@ -48,8 +48,8 @@ public class UserFeedbackFragment extends BaseFragment implements View.OnClickLi
 			netHelper.cancelwhichNet("addFeedback");
 			showProgress("addFeedback");
 			// The check above trims, but the text posted is the field content as typed.
-			String packageData = PackagePostData.addFeedback(MyApplication.getDataManager().userId, MyApplication.getDataManager().userName, feedbackEdit.getText()
-					.toString(), MyApplication.getDataManager().appVersion);
+			String packageData = PackagePostData.addFeedback(MyApplication.getDataManager().token, MyApplication.getDataManager().userId, feedbackEdit.getText()
+					.toString(), MyApplication.getDataManager().lpno);
 			netHelper.netPost("addFeedback", MyApplication.baseUrl, packageData, BaseBean.class);
 		}
 	}

@@ -168,11 +168,11 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 					break;
 				}
 			}
-			segmentItems = new ArrayList<VehicleSegmentDataItem>();
-			// Stepping back ran past index 0: cursor returns to 0 and an empty group is returned.
+			// Stepping back ran past index 0: cursor returns to 0 and the shown group is kept.
 			if (cursor < 0 || cursor >= size) {
 				cursor++;
 			} else {
+				segmentItems = new ArrayList<VehicleSegmentDataItem>();
 				date = trimToDate(list.get(cursor).startTime);
 				for (int i = cursor; i < size && i >= 0; i--) {
 					if (date.equals(trimToDate(list.get(cursor).startTime))) {
@@ -210,8 +210,9 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 		dataList = new ArrayList<VehicleSegmentDataItem>();
 		segmentItems = new ArrayList<VehicleSegmentDataItem>();
 		adapter = new TraceAdapter(getActivity(), dataList);
-		// The footer is added before setAdapter, which older ListView versions require.
-		listView.addFooterView(footView);
+		// The footer is added before setAdapter, which older ListView versions require, and is not
+		// selectable, so a tap on it opens no trip.
+		listView.addFooterView(footView, null, false);
 		listView.setAdapter(adapter);
 
 		userId = MyApplication.getDataManager().userId;
@@ -357,7 +358,7 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 		showProgress("vehicleSegmentData");
 		cancelNet("vehicleSegmentData");
 		// Each page holds 30 rows.
-		String packageData = PackagePostData.getVehicleSegmentDataString(userId, pageNo, 30, startTime, endTime, vehicleId, loadMore);
+		String packageData = PackagePostData.getVehicleSegmentDataString(MyApplication.getDataManager().token, pageNo, 30, startTime, endTime, vehicleId, loadMore);
 		netHelper.netPost("vehicleSegmentData", MyApplication.baseUrl, packageData, VehicleSegmentDataBean.class);
 	}
 
@@ -422,7 +423,7 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 			calendar.setTime(dateFormat.parse(dateText.getText().toString()));
 			calendar.add(Calendar.DAY_OF_MONTH, +1); // load next day
 			String date = dateFormat.format(calendar.getTime());
-			String today = DateUtils.getCurrentDate("yyyy-MM-dd");
+			String today = DateUtils.formatNow("yyyy-MM-dd");
 			long millionSeconds = dateFormat.parse(date).getTime();
 			long todaySeconds = dateFormat.parse(today).getTime();
 			// Both sides are parsed as yyyy-MM-dd, so the time of day cannot affect the result;

@@ -33,9 +33,11 @@ class YearWheelChangeListener implements OnWheelChangedListener {
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 		else
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
-		// After the day range is set, the month/week wheel is refilled with weeks 1 to weekCount
-		// for the chosen year.
-		fragment.weekCount = DateUtils.getWeekCount((new StringBuilder()).append(i).toString());
-		fragment.monthOrWeekWheel.setAdapter(new NumericWheelAdapter(1, fragment.weekCount));
+		// After the day range is set, a week picker refills its middle wheel with weeks 1 to
+		// weekCount for the chosen year; day and month pickers keep their month wheel.
+		if (ItemHomeDataFragment.pickerType == 1) {
+			fragment.weekCount = DateUtils.getWeeksOfYear((new StringBuilder()).append(i).toString());
+			fragment.monthOrWeekWheel.setAdapter(new NumericWheelAdapter(1, fragment.weekCount));
+		}
 	}
 }

@@ -43,6 +43,10 @@ public class RoutePolyline {
         this.width = width;
     }
 
+    public float getWidth() {
+        return width;
+    }
+
     public void setStartIconRes(int startIconRes) {
         this.startIconRes = startIconRes;
     }

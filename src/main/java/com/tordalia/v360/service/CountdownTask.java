@@ -35,6 +35,6 @@ class CountdownTask extends TimerTask {
             countdownEvent = CountdownStateEvent.ofTime(hours, min, sec);
         }
 
-        de.greenrobot.event.c.a().c(countdownEvent);
+        de.greenrobot.event.EventBus.getDefault().post(countdownEvent);
     }
 }

@@ -21,7 +21,7 @@ class MessageFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String json = PackagePostData.msgList(MyApplication.getDataManager().extras);
+        String json = PackagePostData.msgList(MyApplication.getDataManager().pushId);
         LogUtils.info("v360.MessageService", json);
         String response[] = DnaHttpsClients.postResponse(MyApplication.baseUrl, json);
         if (response[0].equals("0")) {
@@ -40,7 +40,7 @@ class MessageFetchTask implements Runnable {
                     } // end for
                 }
                 if (msgListBean.noReadCount>0) {
-                de.greenrobot.event.c.a().c(msgListBean);
+                de.greenrobot.event.EventBus.getDefault().post(msgListBean);
                 MyApplication.launchCount = msgListBean.noReadCount;
                 HexagonPrefs.putValue(service.getBaseContext(), "_hex_msg", msgListBean);
             }

@@ -33,7 +33,7 @@ public class NotificationService extends IntentService {
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(0, mBuilder.build());
-        de.greenrobot.event.c.a().c(new TickEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new TickEvent());
     }
 
 }

@@ -53,7 +53,7 @@ public class AppUtils {
 
     public static File saveBitmap(Activity activity, Bitmap b) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
-        String path = getAppCacheDir(activity) + formatter.format(new Date()) + ".png";
+        String path = getAppCacheDir(activity) + File.separator + formatter.format(new Date()) + ".png";
         if (b != null) {
             try {
                 FileOutputStream fout = new FileOutputStream(path);
@@ -195,7 +195,7 @@ public class AppUtils {
         if (format == 1) {
             df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
-            df = new SimpleDateFormat("yyyy-MM-dd ");
+            df = new SimpleDateFormat("yyyy-MM-dd");
         }
 
         Date d1 = null;

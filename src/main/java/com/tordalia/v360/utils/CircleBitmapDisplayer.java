@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.widget.ImageView;
 
-public class CircleBitmapDisplayer implements com.e.a.b.c.a {
+public class CircleBitmapDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
     
     public static Bitmap toRoundBitmap(Bitmap bitmap) {
         if (bitmap==null) {
@@ -32,11 +32,11 @@ public class CircleBitmapDisplayer implements com.e.a.b.c.a {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap, ImageView imageview) {
+    public Bitmap display(Bitmap bitmap, ImageView imageview) {
         try{
             bitmap = toRoundBitmap(bitmap);
         } catch (OutOfMemoryError e) {
-            com.e.a.c.d.a(e, "Can't create bitmap with rounded corners. Not enough memory.");
+            com.nostra13.universalimageloader.utils.L.e(e, "Can't create bitmap with rounded corners. Not enough memory.");
         }
         imageview.setImageBitmap(bitmap);
         return bitmap;

@@ -12,7 +12,7 @@ import android.telephony.SmsMessage;
 public class SMSCodeBroadcast extends BroadcastReceiver {
 
 	private int retryCount = 0;
-	SmsCodeListener listener;
+	CheckCodeListener listener;
 
 	public SMSCodeBroadcast() {
 	}
@@ -21,7 +21,7 @@ public class SMSCodeBroadcast extends BroadcastReceiver {
 	private SmsContentObserver observer;
 	private Context context;
 
-	public SMSCodeBroadcast(Context context, SmsCodeListener listener) {
+	public SMSCodeBroadcast(Context context, CheckCodeListener listener) {
 		this.listener = listener;
 		observer = new SmsContentObserver(this, context, new Handler());
 		this.context = context;

@@ -68,11 +68,11 @@ public class HexagonConditionView extends HexagonCell {
             findViewById(R.id.nodata_view).setVisibility(View.GONE);
             if (!TextUtils.isEmpty((MyApplication.getDataManager().lpno)))
                 lpnoText.setText(MyApplication.getDataManager().lpno);
-            if (!TextUtils.isEmpty(MyApplication.getDataManager().vehicleImagePath))
-                loadBackgroundImage(MyApplication.getDataManager().vehicleImagePath);
+            if (!TextUtils.isEmpty(MyApplication.getDataManager().lpnoLogo))
+                loadBackgroundImage(MyApplication.getDataManager().lpnoLogo);
         }
         else {
-            showError(bean.note);
+            showConditionError(bean.note);
             findViewById(R.id.lpno_view).setVisibility(View.GONE);
             findViewById(R.id.nodata_view).setVisibility(View.VISIBLE);
         }
@@ -97,6 +97,17 @@ public class HexagonConditionView extends HexagonCell {
 
     public void setLpnoText(String text) {
         lpnoText.setText(text);
+    }
+
+    /**
+     * A connected vehicle shows its current plate; otherwise the no-data text stands in its place.
+     */
+    public void setConnected(boolean connected) {
+        findViewById(R.id.lpno_view).setVisibility(connected ? View.VISIBLE : View.GONE);
+        findViewById(R.id.nodata_view).setVisibility(connected ? View.GONE : View.VISIBLE);
+        if (connected) {
+            setLpnoText(MyApplication.getDataManager().lpno);
+        }
     }
 
     public void loadCachedCondition() {
@@ -132,7 +143,7 @@ public class HexagonConditionView extends HexagonCell {
         if (current == 0 && scorePanel != null) {
             scorePanel.setVisibility(View.VISIBLE);
             scorePanel.bringToFront();
-            // Progress is 0 after showError or for any score below 10, so the panel stays hidden
+            // Progress is 0 after showConditionError or for any score below 10, so the panel stays hidden
             // then.
             if (ratingBar.getProgress() == 0) {// 车牌号评分为0 不显示
                 scorePanel.setVisibility(GONE);
@@ -154,11 +165,11 @@ public class HexagonConditionView extends HexagonCell {
     public void loadBackgroundImage(String url) {
         // The URL is imageUrlPrefix followed by the relative path. The same background drawable is
         // passed for both image options.
-        com.e.a.b.g.a().a(new StringBuilder(String.valueOf(MyApplication.getDatabaseHelper().imageUrlPrefix)).append(url).toString(), lpnoImage,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(new StringBuilder(String.valueOf(MyApplication.getDatabaseHelper().iconUrlPrefix)).append(url).toString(), lpnoImage,
                 com.tordalia.oxygen.util.ImageOptions.create(R.drawable.hex_condition_bg, R.drawable.hex_condition_bg));
     }
 
-    public void showError(String text) {
+    public void showConditionError(String text) {
         // Zero progress makes onStateChanged keep the panel hidden.
         ratingBar.setProgress(0);
         scoreTipText.setText(text);

@@ -76,7 +76,7 @@ public class HexagonFuelWearView extends HexagonCell {
     private void loadCachedFuel() {
         VehRecentDaySumBean bean = HexagonPrefs.getValue(getContext(), "_hex_fuel", VehRecentDaySumBean.class);
         if (bean != null) {
-            bindSummary(bean);
+            applyRecentDaySum(bean);
         }
     }
     
@@ -84,7 +84,7 @@ public class HexagonFuelWearView extends HexagonCell {
      * 显示剩余油量
      * @param f
      */
-    public void showFuelRate(float f){
+    public void setFuelPressure(float f){
         // A value of zero or less hides the remaining-fuel row.
         if (f <= 0) {
             pressureLayout.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class HexagonFuelWearView extends HexagonCell {
      * 显示车辆数据
      * @param data
      */
-    public void bindFuelData(FuelData data) {
+    public void updateFuel(FuelData data) {
         if (data != null) {
             bindLevelView(fastAcceText, data.hAccelerateTimes);
             bindLevelView(fastDeceText, data.hDecelerateTimes);
@@ -128,12 +128,12 @@ public class HexagonFuelWearView extends HexagonCell {
         }
     }
 
-    public void bindSummary(VehRecentDaySumBean bean) {
+    public void applyRecentDaySum(VehRecentDaySumBean bean) {
         List<FuelData> dataList = bean.dataList;
         // dataList must not be null. An empty list leaves the previous values on screen, and only
         // the first entry is shown.
         if (!dataList.isEmpty()) {
-            bindFuelData(dataList.get(0));
+            updateFuel(dataList.get(0));
         }
     }
 

@@ -45,14 +45,14 @@ public class HexagonPeccancyView extends HexagonCell {
     private void loadCachedTickets() {
         GetTrafficTicketsBean bean = HexagonPrefs.getValue(getContext(), "_hex_picc", GetTrafficTicketsBean.class);
         if (bean != null) {
-            bindTickets(bean);
+            applyTickets(bean);
         }else{
             // With no cache, the empty state is shown with blank text.
             showTicketError("");
         }
     }
 
-    public void bindTickets(GetTrafficTicketsBean bean) {
+    public void applyTickets(GetTrafficTicketsBean bean) {
         ArrayList<GetTrafficTicketsBean.Date> dataList = bean.dataList;
         // dataList must not be null. An empty list changes nothing on screen and does not switch
         // to the empty state.

@@ -78,7 +78,7 @@ public class HexagonPositionView extends HexagonCell {
         VehicleStatusDataBean bean = HexagonPrefs.getValue(getContext(), "_hex_position", VehicleStatusDataBean.class);
         if (bean != null) {
             // Cached status skips the lookup; the address comes from the saved string below.
-            bindStatus(bean, false);
+            applyStatus(bean, false);
         }
 
         // This is the same prefs file and key that PositionGeocodeListener writes.
@@ -97,7 +97,7 @@ public class HexagonPositionView extends HexagonCell {
      * @param requestAddress
      *            是否需要进行纬经度拆呢
      */
-    public void bindStatus(VehicleStatusDataBean bean, boolean requestAddress) {
+    public void applyStatus(VehicleStatusDataBean bean, boolean requestAddress) {
         if (bean != null) {
             speedText.setText(new StringBuilder(String.valueOf(bean.getCanSpeed())).append(" KM/H").toString());
             rotateText.setText(new StringBuilder(String.valueOf(bean.getRotateSpeed())).append(" RPM").toString());
@@ -113,7 +113,7 @@ public class HexagonPositionView extends HexagonCell {
     /**
      * 显示位置信息
      */
-    public void showAddressOnly(String address) {
+    public void showPositionError(String address) {
         // Placeholders replace speed and engine speed, and the time row is hidden.
         speedText.setText("-- KM/H");
         rotateText.setText("-- RPM");

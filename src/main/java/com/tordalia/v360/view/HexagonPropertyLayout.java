@@ -71,7 +71,7 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 	 * Steps one slot with wrap-around. With positionCount 4, slot 3 forward gives 0 and slot 0
 	 * backward gives 3.
 	 */
-	private int getAdjacentIndex(int curIndex, boolean forward) {
+	int getAdjacentIndex(int curIndex, boolean forward) {
 		int index = 0;
 		if (forward) {
 			index = curIndex + 1 > positionCount - 1 ? 0 : curIndex + 1;
@@ -170,7 +170,7 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 	/**
 	 * True means the stored order is unusable and the caller restores the defaults. A single index
 	 * counts as unusable. Otherwise the order is unusable when an index is not below the number of
-	 * indices, or when two compared indices are equal.
+	 * indices, or when any two indices are equal.
 	 */
 	private boolean hasInvalidIndices(int... indices) {
 		if (indices.length == 1) {
@@ -182,7 +182,7 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 				mayRaw = true;
 				break;
 			} else {
-				for (int j = i + 1; j < indices.length - 1; j++) {
+				for (int j = i + 1; j < indices.length; j++) {
 					if (indices[i] == indices[j]) {
 						mayRaw = true;
 						break;
@@ -485,7 +485,7 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 		return messageView;
 	}
 
-	public void setLayoutListener(LayoutListener listener) {
+	public void setListener(LayoutListener listener) {
 		this.listener = listener;
 	}
 

@@ -4,10 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import org.b.a.d.h;
-import org.b.a.d.k;
-import org.b.a.d.l;
-import org.b.b.k.c;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 
 /**
  * 封装聊天消息的字段，可通过Parcel在进程间传递，并转换为单聊或群聊消息
@@ -26,7 +25,7 @@ public class MessageWrapper implements Parcelable{
 	 * extension is not written to the Parcel, so it is lost after crossing processes. Only
 	 * toGroupMessage uses it.
 	 */
-	private l extension;
+	private PacketExtension extension;
 
 	public MessageWrapper(){
 	}
@@ -36,7 +35,7 @@ public class MessageWrapper implements Parcelable{
 	public void setBody(String body) {
 		this.body = body;
 	}
-	public void setExtension(l extension) {
+	public void setExtension(PacketExtension extension) {
 		this.extension = extension;
 	}
 	public String getSender() {
@@ -65,18 +64,18 @@ public class MessageWrapper implements Parcelable{
 	 * The receiver and sender fields are copied only when sender is non-empty. The receiver
 	 * argument is used separately.
 	 */
-	public h toChatMessage(String receiver){
-		h mchatMessage=new h(receiver);
-		mchatMessage.a(k.chat);
+	public Message toChatMessage(String receiver){
+		Message mchatMessage=new Message(receiver);
+		mchatMessage.setType(Message.Type.chat);
 		if(!TextUtils.isEmpty(sender)){
-			mchatMessage.d(this.receiver);
-			mchatMessage.c(this.sender);
+			setProperty(mchatMessage, "receiver", this.receiver);
+			setProperty(mchatMessage, "sender", this.sender);
 		}
 		if(!TextUtils.isEmpty(this.shareType)){
-			mchatMessage.h(this.shareType);
-			mchatMessage.e(this.fileName);
-			mchatMessage.f(this.fileSize);
-			mchatMessage.g(this.fileHash);
+			setProperty(mchatMessage, "shareType", this.shareType);
+			setProperty(mchatMessage, "fileName", this.fileName);
+			setProperty(mchatMessage, "fileSize", this.fileSize);
+			setProperty(mchatMessage, "fileHash", this.fileHash);
 			// This overwrites the body field of the wrapper too, so every later conversion sends
 			// this fixed text.
 			body="轨迹分享";
@@ -84,20 +83,28 @@ public class MessageWrapper implements Parcelable{
 		// mimeType is sent only together with a thumbnail. It stays null unless setFileType was
 		// called.
 		if(!TextUtils.isEmpty(thumbnail)){
-			mchatMessage.a(thumbnail);
-			mchatMessage.b(mimeType);
+			setProperty(mchatMessage, "thumbnail", thumbnail);
+			setProperty(mchatMessage, "mimeType", mimeType);
 		}
-		mchatMessage.k(body);
-		c offLineInfos = new c();
+		mchatMessage.setBody(body);
+		OfflineMessageInfo offLineInfos = new OfflineMessageInfo();
 		mchatMessage.addExtension(offLineInfos);
 		return mchatMessage;
 	}
 
-	public h toGroupMessage(String receiver){
-		h mchatMessage=new h(receiver);
-		mchatMessage.a(k.groupchat);
-		mchatMessage.a(extension);
+	public Message toGroupMessage(String receiver){
+		Message mchatMessage=new Message(receiver);
+		mchatMessage.setType(Message.Type.groupchat);
+		mchatMessage.addExtension(extension);
 		return mchatMessage;
+	}
+	/**
+	 * The fields stock Smack has no slot for travel as packet properties; a null value is left out.
+	 */
+	private static void setProperty(Message message, String name, String value){
+		if(value!=null){
+			message.setProperty(name, value);
+		}
 	}
 	/**
 	 * Reads the nine strings in the order writeToParcel writes them. Changing one order without

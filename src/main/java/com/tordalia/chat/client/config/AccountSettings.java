@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.b.a.h.u;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class AccountSettings implements OnSharedPreferenceChangeListener{
 	public static final String recordPath = "OfChat" + File.separator +"record";
@@ -40,7 +40,7 @@ public class AccountSettings implements OnSharedPreferenceChangeListener{
 		// unchanged. The shared ConnectionManager gets the JID before the preferences are written.
 		username=username.toLowerCase();
 		username=username.trim();
-		String jid = qualifyJid(u.h(username));
+		String jid = qualifyJid(StringUtils.escapeNode(username));
 		ConnectionManager.getInstance().setServerAddress(jid);
 		editor.putString("account_jabberID", jid);
 		editor.putString("account_usename", username);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class ConnectionManager {
 	private static ConnectionManager instance;
-	private de.duenndns.ssl.b sslStore;
+	private de.duenndns.ssl.MemorizingTrustManager sslStore;
 	private String serverAddress;
 	public static ConnectionManager getInstance(){
 		if(instance==null)
@@ -17,12 +17,12 @@ public class ConnectionManager {
 	 */
 	public void initSslStore(Application application){
 		if(this.sslStore==null)
-			this.sslStore = new de.duenndns.ssl.b(application);
+			this.sslStore = new de.duenndns.ssl.MemorizingTrustManager(application);
 	}
 	public void setServerAddress(String serverAddress){
 		this.serverAddress = serverAddress;
 	}
-	public de.duenndns.ssl.b getSslStore(){
+	public de.duenndns.ssl.MemorizingTrustManager getSslStore(){
 		return this.sslStore;
 	}
 }

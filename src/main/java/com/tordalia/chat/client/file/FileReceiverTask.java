@@ -13,20 +13,20 @@ import com.tordalia.chat.client.recorder.AppStorage;
 import com.tordalia.chat.client.service.ChatService;
 import com.tordalia.chat.client.service.ConnectionCallback;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import org.b.a.ak;
-import org.b.b.d.e;
-import org.b.b.d.l;
-import org.b.b.d.p;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.filetransfer.FileTransfer.Status;
+import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
+import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 
 /**
  * Receives one incoming file on a worker thread, then records the outcome as a chat message once
  * the transfer has ended.
  */
-public class FileReceiverTask extends AsyncTask<l, Integer, e> {
+public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Status> {
 
 	Service service;
 	Uri messageUri;
@@ -47,44 +47,44 @@ public class FileReceiverTask extends AsyncTask<l, Integer, e> {
 	 * Runs on the worker thread and uses only the first request. It sets file, sender and fileId,
 	 * which finishReceive reads later on the main thread.
 	 */
-	protected e receiveFile(l... requests) {
+	protected Status receiveFile(FileTransferRequest... requests) {
 
-		l request = requests[0];
+		FileTransferRequest request = requests[0];
 
-		p incomingTransfer = request.f();
+		IncomingFileTransfer incomingTransfer = request.accept();
 
 		// Only the last segment of the offered name is used, so the file stays inside the storage directory
-		file = new File(AppStorage.getStorageDir(service), new File(incomingTransfer.a()).getName());
+		file = new File(AppStorage.getStorageDir(service), new File(incomingTransfer.getFileName()).getName());
 
-		sender = this.chatService.getUserName(request.c());
+		sender = this.chatService.getUserName(request.getRequestor());
 		
-		fileId = request.d();
+		fileId = request.getStreamID();
 
 		try {
-			incomingTransfer.a(file);
+			incomingTransfer.recieveFile(file);
 
 			AppLog.info("FileReceiverTask", "Start receive file.");
-			// Polls once a second until c() scaled by 100 truncates to exactly 100. An
-			// interruption ends the wait with e.error.
-			while ((int) (incomingTransfer.c() * 100.0) != 100) {
+			// Polls once a second until the transfer is done, then returns its status. An
+			// interruption ends the wait with Status.error.
+			while (!incomingTransfer.isDone()) {
 				try {
 					Thread.sleep(1000);
-					publishProgress((int) (incomingTransfer.c() * 100.0));
+					publishProgress((int) (incomingTransfer.getProgress() * 100.0));
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
 					Log.e("FileReceiverTask", "Receiving thread was interrupoted: " + ie.getMessage());
-					return e.error;
+					return Status.error;
 				}
 			}
 			AppLog.info("FileReceiverTask", "END receive file. -----------------");
-			return e.complete;
+			return incomingTransfer.getStatus();
 
-		} catch (ak ex) {
-			return e.error;
+		} catch (XMPPException ex) {
+			return Status.error;
 		}
 	}
 
-	protected void finishReceive(e result) {
+	protected void finishReceive(Status result) {
 		super.onPostExecute(result);
 
 		int fileType = ChatColumns.getFileType(service, file);
@@ -92,18 +92,18 @@ public class FileReceiverTask extends AsyncTask<l, Integer, e> {
 		String type = ChatColumns.getTypeLabel(fileType);
 		String status;
 		int maxProgress = 100;
-		if (result.equals(e.complete)) {
+		if (result.equals(Status.complete)) {
 			status = service.getString(ChatStrings.hassucess);
 			AppLog.info("FileReceiverTask", "Receive file Completed.");
-		} else if (result.equals(e.cancelled)) {
+		} else if (result.equals(Status.cancelled)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Cancelled.");
 			maxProgress = -1;
-		} else if (result.equals(e.error)) {
+		} else if (result.equals(Status.error)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Error.");
 			maxProgress = -1;
-		} else if (result.equals(e.refused)) {
+		} else if (result.equals(Status.refused)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Refused.");
 			maxProgress = -1;
@@ -118,7 +118,7 @@ public class FileReceiverTask extends AsyncTask<l, Integer, e> {
 		messageUri = chatService.insertMessage(fileType, 0, sender, fileStatus, maxProgress,
 				file.getAbsolutePath(), 0, System.currentTimeMillis(), fileId);
 		
-		c.a().c(new FileRecord(sender, file, status));
+		EventBus.getDefault().post(new FileRecord(sender, file, status));
 		
 		notifier.onFileReceived(sender, type);
 	}
@@ -130,12 +130,12 @@ public class FileReceiverTask extends AsyncTask<l, Integer, e> {
 	}
 
 	@Override
-	protected e doInBackground(l... params) {
+	protected Status doInBackground(FileTransferRequest... params) {
 		return receiveFile(params);
 	}
 
 	@Override
-	protected void onPostExecute(e result) {
+	protected void onPostExecute(Status result) {
 		finishReceive(result);
 		
 	}

@@ -11,19 +11,19 @@ import com.tordalia.chat.client.service.ChatService;
 
 import java.io.File;
 
-import org.b.a.ak;
-import org.b.b.d.e;
-import org.b.b.d.g;
-import org.b.b.d.s;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.filetransfer.FileTransfer.Status;
+import org.jivesoftware.smackx.filetransfer.FileTransferManager;
+import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 
 /**
  * Sends a file through the given client on a worker thread and updates the message row inserted by
  * the constructor.
  */
-public class SendFileTask extends AsyncTask<String, Integer, e> {
+public class SendFileTask extends AsyncTask<String, Integer, Status> {
 
     Service service;
-    g transferClient;
+    FileTransferManager transferClient;
     File file;
     int fileType;
 
@@ -31,7 +31,7 @@ public class SendFileTask extends AsyncTask<String, Integer, e> {
 
     ChatService chatService;
 
-    public SendFileTask(Service serv, ChatService chatService, g t, String path, String to) {
+    public SendFileTask(Service serv, ChatService chatService, FileTransferManager t, String path, String to) {
         this.service = serv;
         this.chatService = chatService;
         this.transferClient = t;
@@ -47,7 +47,7 @@ public class SendFileTask extends AsyncTask<String, Integer, e> {
                 System.currentTimeMillis(), to);
     }
 
-    protected e sendFile(String... userName) {
+    protected Status sendFile(String... userName) {
 
         String type = ChatColumns.getTypeLabel(fileType);
 
@@ -55,43 +55,43 @@ public class SendFileTask extends AsyncTask<String, Integer, e> {
         // Resets the row to progress 0 before the transfer starts.
         chatService.updateMessage(messageUri, status, 0);
 
-        s transfer = transferClient.a(userName[0]);
+        OutgoingFileTransfer transfer = transferClient.createOutgoingFileTransfer(userName[0]);
 
-        s.a(30000);
+        OutgoingFileTransfer.setResponseTimeout(30000);
 
         // A failure here is only logged. The outcome still comes from the polling below and
-        // transfer.e().
+        // transfer.getStatus().
         try {
-            transfer.a(file, file.getName());
-        } catch (ak ex) {
+            transfer.sendFile(file, file.getName());
+        } catch (XMPPException ex) {
             ex.printStackTrace();
         }
 
-        // Polls once a second until d() is true, so the first progress report comes after one
-        // second. An interruption returns e.error.
-        while (!transfer.d()) {
+        // Polls once a second until isDone() is true, so the first progress report comes after one
+        // second. An interruption returns Status.error.
+        while (!transfer.isDone()) {
             try {
                 Thread.sleep(1000);
-                publishProgress((int) (transfer.c() * 100.0));
+                publishProgress((int) (transfer.getProgress() * 100.0));
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 Log.e("SendFileTask", "Send file thread was interrupted: " + ie.getMessage());
-                return e.error;
+                return Status.error;
             }
         }
 
-        return transfer.e();
+        return transfer.getStatus();
     }
 
-    protected void result(e result) {
+    protected void result(Status result) {
         super.onPostExecute(result);
 
         String type = ChatColumns.getTypeLabel(fileType);
         String send = null;
         int maxProgress = 0;
-        // Every result other than e.complete, including cancellation, counts as failure with
+        // Every result other than Status.complete, including cancellation, counts as failure with
         // progress -1.
-        if (result.equals(e.complete)) {
+        if (result.equals(Status.complete)) {
             send = type + service.getString(ChatStrings.hassucess);
             Log.i("SendFileTask", "Send file is completed");
             maxProgress = 100;
@@ -111,12 +111,12 @@ public class SendFileTask extends AsyncTask<String, Integer, e> {
     }
 
     @Override
-    protected e doInBackground(String... params) {
+    protected Status doInBackground(String... params) {
         return sendFile(params);
     }
 
     @Override
-    protected void onPostExecute(e result) {
+    protected void onPostExecute(Status result) {
         result(result);
     }
 

@@ -5,61 +5,60 @@ import com.tordalia.chat.client.recorder.AppLog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import org.b.a.ai;
-import org.b.a.ak;
-import org.b.a.c.j;
-import org.b.a.d.ad;
-import org.b.a.d.ae;
-import org.b.a.d.d;
-import org.b.a.d.g;
-import org.b.a.d.n;
-import org.b.a.d_2;
-import org.b.a.l;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.XMPPError;
 
 /**
  * An IQ packet carrying a Card. load and save send it and block until a reply or timeout.
  */
-public class VXinCard extends d {
+public class VXinCard extends IQ {
 	private Card card;
 
 	/**
 	 * ourInfo true also rejects anonymous connections, since the request is for our own card.
 	 */
-	private void checkAuthenticated(d_2 connection, boolean ourInfo) {
+	private void checkAuthenticated(Connection connection, boolean ourInfo) {
 		if (connection == null) {
 			throw new IllegalArgumentException("No connection was provided");
 		}
-		if (!connection.h()) {
+		if (!connection.isAuthenticated()) {
 			throw new IllegalArgumentException(
 					"Connection is not authenticated");
 		}
-		if (ourInfo && connection.i()) {
+		if (ourInfo && connection.isAnonymous()) {
 			throw new IllegalArgumentException("Connection cannot be anonymous");
 		}
 	}
 
-	private void doLoad(d_2 connection, String user) throws ak {
-		setType(g.a);
+	private void doLoad(Connection connection, String user) throws XMPPException {
+		setType(IQ.Type.GET);
 		// The collector is registered before sending so the reply cannot arrive unseen.
-		l collector = connection
-				.a(new j(
+		PacketCollector collector = connection
+				.createPacketCollector(new PacketIDFilter(
 						getPacketID()));
-		connection.a(this);
+		connection.sendPacket(this);
 		VXinCard result =  null;
 		try {
 			result = (VXinCard) collector
-					.a(ai.b());
+					.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			if (result == null) {
-				throw new ak(
+				throw new XMPPException(
 						"Timeout getting VCard information",
-						new ad(ae.x,
+						new XMPPError(XMPPError.Condition.request_timeout,
 								"Timeout getting VCard information"));
 			}
 			if (result.getError() != null) {
-				throw new ak(result.getError());
+				throw new XMPPException(result.getError());
 			}
 		} catch (ClassCastException e) {
 			System.out.println("No VCard for " + user);
+			return;
 		}
 		copyFieldsFrom(result);
 	}
@@ -96,15 +95,15 @@ public class VXinCard extends d {
 		return result;
 	}
 
-	public void load(d_2 connection) throws ak {
+	public void load(Connection connection) throws XMPPException {
 		checkAuthenticated(connection, true);
 
 		// Our own card is addressed from our jid. Another user's card is addressed to that user.
-		setFrom(connection.e());
-		doLoad(connection, connection.e());
+		setFrom(connection.getUser());
+		doLoad(connection, connection.getUser());
 	}
 
-	public void load(d_2 connection, String user) throws ak {
+	public void load(Connection connection, String user) throws XMPPException {
 		checkAuthenticated(connection, false);
 
 		// Get the user's VCard
@@ -112,27 +111,27 @@ public class VXinCard extends d {
 		doLoad(connection, user);
 	}
 
-	public void save(d_2 connection) throws ak {
+	public void save(Connection connection) throws XMPPException {
 		checkAuthenticated(connection, true);
 
-		setType(g.b);
-		setFrom(connection.e());
+		setType(IQ.Type.SET);
+		setFrom(connection.getUser());
 
 		// Wait up to a certain number of seconds for a reply.
-		l collector = connection
-				.a(new j(
+		PacketCollector collector = connection
+				.createPacketCollector(new PacketIDFilter(
 						getPacketID()));
-		connection.a(this);
-		n response = collector
-				.a(ai.b());
+		connection.sendPacket(this);
+		Packet response = collector
+				.nextResult(SmackConfiguration.getPacketReplyTimeout());
 		// The collector is released once the reply is in.
-		collector.a();
+		collector.cancel();
 		if (response == null) {
-			throw new ak(
+			throw new XMPPException(
 					"No response from server on status set.");
 		}
 		if (response.getError() != null) {
-			throw new ak(response.getError());
+			throw new XMPPException(response.getError());
 		}
 	}
 

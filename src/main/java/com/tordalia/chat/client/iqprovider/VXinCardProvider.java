@@ -2,13 +2,13 @@ package com.tordalia.chat.client.iqprovider;
 
 import java.io.IOException;
 
-import org.b.a.d.d;
-import org.b.a.e.b;
-import org.b.a.h.u;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class VXinCardProvider implements b {
+public class VXinCardProvider implements IQProvider {
 	public static VXinCard createVCardFromXML(String xmlContent) {
 		VXinCard card = new VXinCard();
 		Card cardS =  Card.create(xmlContent);
@@ -17,7 +17,7 @@ public class VXinCardProvider implements b {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		StringBuilder xmlBuilder = new StringBuilder();
 		try {
 			int eventType = parser.getEventType();
@@ -27,7 +27,7 @@ public class VXinCardProvider implements b {
 					xmlBuilder.append('<').append(parser.getName()).append('>');
 					break;
 				case XmlPullParser.TEXT:
-					xmlBuilder.append(u.i(parser.getText()));
+					xmlBuilder.append(StringUtils.escapeForXML(parser.getText()));
 					break;
 				case XmlPullParser.END_TAG:
 					xmlBuilder.append("</").append(parser.getName())

@@ -1,6 +1,6 @@
 package com.tordalia.chat.client.service;
 
-import com.tordalia.chat.client.data.CardStore;
+import com.tordalia.chat.client.data.MyCardManager;
 import com.tordalia.chat.client.iqprovider.Card;
 
 class CardLoader implements Runnable {
@@ -15,8 +15,8 @@ class CardLoader implements Runnable {
      */
     @Override
     public void run() {
-        Card card = CardStore.getInstance()
-                  .loadCard(this.service);
+        Card card = MyCardManager.getInstance()
+                  .getCard(this.service);
         this.service.account.setCard(card);
         this.service.connection.publishCard(this.service.account);
     }

@@ -2,8 +2,8 @@ package com.tordalia.chat.client.service;
 
 import android.util.Log;
 
-import com.tordalia.chat.client.data.CardStore;
-import com.tordalia.chat.client.exception.ChatXMPPException;
+import com.tordalia.chat.client.data.MyCardManager;
+import com.tordalia.chat.client.exception.ChatException;
 import com.tordalia.chat.client.iqprovider.Card;
 
 /**
@@ -32,18 +32,18 @@ class ConnectThread extends Thread {
                 }
                 // A blank card is made only when neither the account nor the store has one; if
                 // only the store has one, the account card stays null and nothing is saved.
-                if (this.service.account.getCard() == null && CardStore.getInstance()
-                                                               .loadCard(this.service) == null) {
+                if (this.service.account.getCard() == null && MyCardManager.getInstance()
+                                                               .getCard(this.service) == null) {
                     this.service.account.setCard(new Card());
                 }
                 if (this.service.account.getCard() != null) {
-                    CardStore.getInstance()
+                    MyCardManager.getInstance()
                      .saveCard(this.service, this.service.account.getCard());
                 }
                 return;
             }
             this.service.showError("Inconsistency in Smackable.doConnect()");
-        } catch (ChatXMPPException e) {
+        } catch (ChatException e) {
             localizedMessage = e.getLocalizedMessage();
             // Appends the cause on its own line, e.g. "Login failed\nTimeout".
             if (e.getCause() != null) {

@@ -33,4 +33,10 @@ class ConnectionListener implements ConnectionCallback {
         this.service.notifyMessage(keyOrId, this.service.connection.getContactName(keyOrId), content,
                 !this.service.rosterUsers.contains(keyOrId));
     }
+
+    @Override
+    public void onFileReceived(String sender, String typeLabel) {
+        // A received file is announced like a new message whose text is the file type label.
+        onNewMessage(sender, typeLabel);
+    }
 }

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.tordalia.chat.ChatStrings;
 import com.tordalia.chat.client.aidl.MessageWrapper;
-import com.tordalia.chat.client.aidl.RemoteMessageService;
+import com.tordalia.chat.client.aidl.IXMPPChatServiceStub;
 
-class MessageServiceStub extends RemoteMessageService {
+class MessageServiceStub extends IXMPPChatServiceStub {
     final XMPPService service;
 
     MessageServiceStub(XMPPService xmppService) {

@@ -1,12 +1,12 @@
 package com.tordalia.chat.client.service;
 
 import com.tordalia.chat.ChatStrings;
-import com.tordalia.chat.client.aidl.RemoteChatApi;
-import com.tordalia.chat.client.aidl.RemoteChatCallback;
-import com.tordalia.chat.client.exception.ChatXMPPException;
+import com.tordalia.chat.client.aidl.IXMPPRosterCallback;
+import com.tordalia.chat.client.aidl.IXMPPRosterServiceStub;
+import com.tordalia.chat.client.exception.ChatException;
 import com.tordalia.chat.client.iqprovider.Card;
 
-class RemoteChatApiImpl extends RemoteChatApi {
+class RemoteChatApiImpl extends IXMPPRosterServiceStub {
     final XMPPService service;
 
     RemoteChatApiImpl(XMPPService xmppService) {
@@ -24,7 +24,7 @@ class RemoteChatApiImpl extends RemoteChatApi {
         try {
             this.service.connection.addContact(jid, name, group);
             this.service.showToast(ChatStrings.xmpp_add_roster);
-        } catch (ChatXMPPException e) {
+        } catch (ChatException e) {
             this.service.reportError(e.getMessage());
             this.service.logError("exception in addRosterItem(): " + e.getMessage());
         }
@@ -79,7 +79,7 @@ class RemoteChatApiImpl extends RemoteChatApi {
     }
 
     @Override
-    public void registerCallback(RemoteChatCallback callback) {
+    public void registerCallback(IXMPPRosterCallback callback) {
         // Null callbacks are ignored rather than registered.
         if (callback != null) {
             this.service.callbacks.register(callback);
@@ -104,7 +104,7 @@ class RemoteChatApiImpl extends RemoteChatApi {
         }
         try {
             this.service.connection.requestSubscription(jid);
-        } catch (ChatXMPPException e) {
+        } catch (ChatException e) {
             // Failures only print a stack trace; the caller gets no signal.
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ class RemoteChatApiImpl extends RemoteChatApi {
     }
 
     @Override
-    public void unregisterCallback(RemoteChatCallback callback) {
+    public void unregisterCallback(IXMPPRosterCallback callback) {
         if (callback != null) {
             this.service.callbacks.unregister(callback);
         }

@@ -28,8 +28,8 @@ import com.tordalia.v360.business.event.TickEvent;
 import com.tordalia.v360.business.motorcade.card.LocationHolder;
 import com.tordalia.v360.service.CountdownService;
 import com.tordalia.v360c.R;
-import com.e.a.b.d_2;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class CountDownActivity extends BaseABSActivity implements
 	ImageView picImage;
 	TextView picCountText;
 	View addressView;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	TimeSelectView timeSelectView;
 
@@ -92,7 +92,7 @@ public class CountDownActivity extends BaseABSActivity implements
 			}
 		}
 
-		g.a().a(imagePath, picImage, imageOptions);
+		ImageLoader.getInstance().displayImage(imagePath, picImage, imageOptions);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class CountDownActivity extends BaseABSActivity implements
 			// manager.
 			if (CountdownImageStore.shouldTakePhoto(getBaseContext())) {
 				photoPicker = new ImagePicker(this);
-				photoPicker.start("CD_IMG_");
+				photoPicker.takePhoto("CD_IMG_");
 			} else {
 				startActivity(new Intent(this, ImageManageActivity.class));
 			}
@@ -335,11 +335,12 @@ public class CountDownActivity extends BaseABSActivity implements
 				locationText.setText(locationDesc);
 
 				GeoPoint geo = CoordinateConverter
-						.convert(new GeoPoint(location
+						.gcjToWgs(new GeoPoint(location
 								.getLatitude(), location
 								.getLongitude()));
-				// The coordinates are converted before saving, while the address text comes from
-				// the "desc" extra. Locating stops after the first fix that has extras.
+				// The AMap (GCJ) fix is saved as GPS (WGS) coordinates, the form LocationHolder
+				// converts for the map, while the address text comes from the "desc" extra.
+				// Locating stops after the first fix that has extras.
 				CountdownService.saveLocation(getBaseContext(), locationDesc,
 						geo.latitude, geo.longitude);
 				stopLocating();

@@ -27,12 +27,13 @@ class AudioDownloadTask implements Runnable {
 			// "/a.amr", which resolves to record/a.amr.
 			File file = new File(parent, url.substring(url.lastIndexOf('/')));
 			file.createNewFile();
-			com.b.a.a.a.a((CharSequence) url).a(file);
+			com.github.kevinsawicki.http.HttpRequest.get((CharSequence) url).receive(file);
 			Log.i("Recorder", "download " + url+ "," + file.getAbsolutePath());
 			owner.files.add(file);
 			// Playback is started through the handler, not from this download thread.
 			owner.playbackHandler.sendEmptyMessage(0);
-		} catch (IOException e) {
+		} catch (IOException | com.github.kevinsawicki.http.HttpRequest.HttpRequestException e) {
+			// HttpRequest reports network errors unchecked; either way this clip is dropped.
 			e.printStackTrace();
 		}
 	}

@@ -18,7 +18,7 @@ public class MotorcadeNavigator {
 
 	/**
 	 * The target that NicknameClickListener stores while the user is sent off to set a nickname.
-	 * launchPending consumes it once.
+	 * proceed consumes it once.
 	 */
 	Class<? extends Activity> pendingActivity;
 
@@ -46,7 +46,7 @@ public class MotorcadeNavigator {
 	/**
 	 * 完成出于昵称提示目的目的跳转（如果有）
 	 */
-	public void launchPending(Context context) {
+	public void proceed(Context context) {
 		if (pendingActivity != null)
 			context.startActivity(new Intent(context, pendingActivity));
 		// Cleared even when nothing was pending, so a target opens at most once.

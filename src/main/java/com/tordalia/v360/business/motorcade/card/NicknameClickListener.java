@@ -24,7 +24,7 @@ class NicknameClickListener implements View.OnClickListener {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onClick(View v) {
-		// The target must be set before settings opens, so that launchPending can open it
+		// The target must be set before settings opens, so that proceed can open it
 		// afterwards.
 		navigator.pendingActivity = target;
 		Intent intent = new Intent(context, MineInfoSettingActivity.class);

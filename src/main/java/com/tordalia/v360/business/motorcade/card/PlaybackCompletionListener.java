@@ -3,7 +3,8 @@ package com.tordalia.v360.business.motorcade.card;
 import android.media.MediaPlayer;
 
 /**
- * Releases the finished player, removes the head of the queue and clears playing.
+ * Releases the finished player, removes the head of the queue, clears playing and starts the next
+ * clip.
  */
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -19,5 +20,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		mp.release();
 		owner.files.remove(0);
 		owner.playing = false;
+		// The next downloaded clip, if any, plays right after this one.
+		if (!owner.files.isEmpty())
+			owner.playFirst();
 	}
 }

@@ -17,7 +17,7 @@ class SubscribeRoomTask implements Runnable {
 	public void run() {
 		ChatMessageSender.getInstance().subscribeRoom(owner.currentTour.getRoomName(),
 				new RoomCallback(owner));
-		ChatMessageSender.getInstance().addConnectionCallback(new LocalConnectCallback(owner));
+		ChatMessageSender.getInstance().addConnectionCallback(new ConnectCallback(owner));
 	}
 
 }

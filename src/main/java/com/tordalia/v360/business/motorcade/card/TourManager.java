@@ -63,7 +63,7 @@ public class TourManager implements MessageHandler {
 	 * Each call starts a new thread; results come back through EventBus or callbacks, never as a
 	 * return value.
 	 */
-	private void runAsync(final Runnable runnable) {
+	void runAsync(final Runnable runnable) {
 		new Thread(runnable).start();
 	}
 

@@ -64,7 +64,7 @@ public class VoiceRecorder {
 		}
 	}
 	
-	public void send() {
+	public void stopRecording() {
 		if(listener != null) {listener.onStop();}
 		// Same call as cancel() except that the last argument is true.
 		audioEngine.stopRecording(target, ChatMessageSender.getInstance(), true);
@@ -80,7 +80,7 @@ public class VoiceRecorder {
 		if(listener != null) {listener.onStart();}
 		this.target = target;
 		audioEngine.startRecording();
-		// Incoming playback is paused while recording; send() and cancel() resume it.
+		// Incoming playback is paused while recording; stopRecording() and cancel() resume it.
 		audioEngine.pausePlaying();
 		recording = true;
 	}

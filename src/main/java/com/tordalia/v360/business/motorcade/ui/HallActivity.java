@@ -39,7 +39,7 @@ public class HallActivity extends BaseABSActivity {
 	 * The jid must contain '@'. Without one, indexOf returns -1 and substring throws. For example,
 	 * "a@b" becomes "a".
 	 */
-	private String stripDomain(String jid) {
+	String getJid(String jid) {
 		return jid.substring(0, jid.indexOf('@'));
 	}
 
@@ -56,7 +56,7 @@ public class HallActivity extends BaseABSActivity {
 		GetDriveTourList.RoomInfo room = roomAdapter.getRoom(position);
 		// Compares only the part before '@', so the same user on different resources or domains
 		// still counts as the creator.
-		boolean isCreator = stripDomain(ChatMessageSender.getInstance().getUserJid()).equals(stripDomain(room.getCreatorJid()));
+		boolean isCreator = getJid(ChatMessageSender.getInstance().getUserJid()).equals(getJid(room.getCreatorJid()));
 		// The creator first unsubscribes from the room. RoomUpdateRunnable then continues. Others
 		// exit the room directly.
 		if (isCreator) {
@@ -69,12 +69,12 @@ public class HallActivity extends BaseABSActivity {
 		// The server expects the full room JID: the room name plus "@" plus the conference domain
 		// from config.
 		String roomName = room.getRoomName() + "@" + AppConfig.getProperty("conference.mysqltest");
-		postNet("exitDriveTour", AppConfig.getProperty("CHAT_SERVICE_URL"), PackagePostData.exitDriveTour(this, roomName, creator), BaseBean.class);
+		postNetCustom("exitDriveTour", AppConfig.getProperty("CHAT_SERVICE_URL"), PackagePostData.exitDriveTour(this, roomName, creator), BaseBean.class);
 	}
 
 	// 从服务器刷新车队列表
 	public void loadRooms() {
-		postNet("getDriveTourList", AppConfig.getProperty("CHAT_SERVICE_URL"), PackagePostData.getDriveTourList(this), GetDriveTourList.class);
+		postNetCustom("getDriveTourList", AppConfig.getProperty("CHAT_SERVICE_URL"), PackagePostData.getDriveTourList(this), GetDriveTourList.class);
 		showProgress("getDriveTourList");
 	}
 

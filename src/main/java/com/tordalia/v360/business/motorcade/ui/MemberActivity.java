@@ -14,7 +14,7 @@ import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.StateHolder;
 import com.tordalia.v360.ActivityStack;
 import com.tordalia.v360.base.BaseABSActivity;
-import com.tordalia.v360.business.event.MembersUpdatedEvent;
+import com.tordalia.v360.business.event.MembersLoadedEvent;
 import com.tordalia.v360.business.event.MotorcadeListHolder;
 import com.tordalia.v360.business.motorcade.MemberMarker;
 import com.tordalia.v360.business.motorcade.card.TourEventListener;
@@ -59,7 +59,7 @@ public class MemberActivity extends BaseABSActivity implements TourEventListener
 	/**
 	 * 去除域名，例如 user@host 则 user；不含@则原样返回
 	 */
-	private static String stripDomain(String jid) {
+	static String getJid(String jid) {
 		return jid.contains("@") ? jid.substring(0, jid.indexOf("@")) : jid;
 	}
 
@@ -92,7 +92,7 @@ public class MemberActivity extends BaseABSActivity implements TourEventListener
 			ActivityStack.openMainTab(this);
 	}
 
-	public void onEventMainThread(MembersUpdatedEvent event) {
+	public void onEventMainThread(MembersLoadedEvent event) {
 		memberAdapter.setMembers(TourManager.getInstance().getMembers());
 	}
 

@@ -14,7 +14,7 @@ import com.tordalia.v360.bean.GetDriveTourMember;
 import com.tordalia.v360.business.motorcade.MemberMarker;
 import com.tordalia.v360.business.motorcade.card.TourManager;
 import com.tordalia.v360c.R;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -133,14 +133,14 @@ class MemberListAdapter extends BaseAdapter {
             holder.nameView.setTextColor(blackColor);
             holder.statusView.setTextColor(blackColor);
             holder.statusView.setText(R.string.motorcade_members_status_online);
-            g.a().a(member.getAvaterUrl(), holder.avatarView,
+            ImageLoader.getInstance().displayImage(member.getAvaterUrl(), holder.avatarView,
                     ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default_small));
         }
         else {
             holder.nameView.setTextColor(grayColor);
             holder.statusView.setTextColor(grayColor);
             holder.statusView.setText(R.string.motorcade_members_status_offline);
-            g.a().a(member.getAvaterUrl(), holder.avatarView,
+            ImageLoader.getInstance().displayImage(member.getAvaterUrl(), holder.avatarView,
                     ImageOptions.createSquareHeadOptions(R.drawable.v360_user_head_default_small_disable));
         }
         return view;

@@ -14,7 +14,7 @@ import com.tordalia.v360.bean.GetDriveTourList.RoomInfo;
 import com.tordalia.v360.business.motorcade.card.TourInfo;
 import com.tordalia.v360.business.motorcade.card.TourManager;
 import com.tordalia.v360c.R;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ class RoomListAdapter extends BaseAdapter {
             holder.timeView.setText(HallActivity.dateFormat.format(tour.getTime()));
         }
         if (creatorCard != null && creatorCard.getAvatar() != null) {
-            g.a().a(creatorCard.getAvatar().url, holder.avatarView,
+            ImageLoader.getInstance().displayImage(creatorCard.getAvatar().url, holder.avatarView,
                     ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
         }
         return view;

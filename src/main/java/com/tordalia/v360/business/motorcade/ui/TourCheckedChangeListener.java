@@ -10,6 +10,6 @@ class TourCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(final CompoundButton sonnd, final boolean isChecked) {
 	    // Checked turns sound on, unchecked turns it off.
-	    this.fragment.voiceController.setSoundOn(isChecked);
+	    this.fragment.voiceController.setAutoPlay(isChecked);
 	}
 }

@@ -23,12 +23,12 @@ import com.tordalia.chat.client.data.MyCardManager;
 import com.tordalia.chat.client.iqprovider.Card;
 import com.tordalia.chat.client.recorder.AppLog;
 import com.tordalia.chat.client.session.LocationMessage;
-import com.tordalia.oxygen.geo.CoordinateConverter;
-import com.tordalia.oxygen.geo.GeoPoint;
+import com.tordalia.oxygen.util.CoordinateConverter;
+import com.tordalia.oxygen.util.GeoPoint;
 import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.bean.VehicleStatusDataBean;
-import com.tordalia.v360.business.event.MembersUpdatedEvent;
+import com.tordalia.v360.business.event.MembersLoadedEvent;
 import com.tordalia.v360.business.event.MotorcadeListHolder;
 import com.tordalia.v360.business.motorcade.MemberMarker;
 import com.tordalia.v360.business.motorcade.card.TourEventListener;
@@ -58,7 +58,7 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 		chatMessage.setLatitude(wgs.latitude);
 		chatMessage.setLongitude(wgs.longitude);
 		chatMessage.setCard(getCard());
-		chatMessage.setUserInfo(MyApplication.getDataManager().userInfo);
+		chatMessage.setUserInfo(MyApplication.getDataManager().userId);
 		wrapper.setExtension(chatMessage);
 		// Sending happens off the main thread, and the marker update is posted to the UI thread.
 		new Thread(new SendChatMessageTask(this, wrapper)).start();
@@ -166,6 +166,16 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 			moveTo(myPosition.position());
 	}
 
+	/**
+	 * Shows the marker of the member with this jid, if the member has one.
+	 */
+	final void onJidMessage(String jid) {
+		for (MemberMarker marker : TourManager.getInstance().getMarkers()) {
+			if (marker.ID().equals(jid))
+				showItem(marker);
+		}
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -178,7 +188,7 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 		uiHandler = new Handler();
 	}
 
-	public void onEventMainThread(MembersUpdatedEvent event) {
+	public void onEventMainThread(MembersLoadedEvent event) {
 		updateMemberCount(TourManager.getInstance().getMarkers());
 	}
 
@@ -220,9 +230,12 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 	@Override
 	public void onMapLoaded() {
 		super.onMapLoaded();
-		// The destination marker can only be added once the map has loaded.
-		destinationPoint = new DestinationMarker(this);
-		addMapItem(destinationPoint);
+		// The destination marker can only be added once the map has loaded, and only for a tour
+		// whose destination was picked on the map.
+		if (TourManager.getInstance().getCurrentTour().getMeetLatLng() != null) {
+			destinationPoint = new DestinationMarker(this);
+			addMapItem(destinationPoint);
+		}
 
 	}
 

@@ -5,13 +5,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.tordalia.chat.client.recorder.JidUtils;
 import com.tordalia.v360.business.motorcade.MemberMarker;
 import com.tordalia.v360.map.InfoWindowAdapter;
 import com.tordalia.v360.map.MapItem;
 import com.tordalia.v360c.R;
-import com.e.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Builds map info windows. Only MemberMarker items get real content.
@@ -39,14 +40,14 @@ class TourInfoWindowAdapter extends InfoWindowAdapter {
                 String phone = JidUtils.getUsername(marker.ID());
                 phoneView.setText(phone);
                 phoneView.setOnClickListener(new CallClickListener(this, phone));
-                g.a().a(marker.getAvatarUrl(), headimgView,
+                ImageLoader.getInstance().displayImage(marker.getAvatarUrl(), headimgView,
                         ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default_small));
             }
 
             LatLonPoint latLonPoint = new LatLonPoint(marker.position().latitude, marker.position().longitude);
-            // Reverse-geocodes within 200 m of the member. The result arrives asynchronously
-            // through the fragment's geocodeSearch.
-            RegeocodeQuery query2 = new RegeocodeQuery(latLonPoint, 200, "gps");
+            // Reverse-geocodes within 200 m of the member's map (AMap) point. The result arrives
+            // asynchronously through the fragment's geocodeSearch.
+            RegeocodeQuery query2 = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
             fragment.geocodeSearch.getFromLocationAsyn(query2);
             TextView roadView = (TextView) fragment.popView.findViewById(R.id.gotoroadview);
             // The marker's note is handed to RoadViewClickListener as the key of the track to

@@ -11,10 +11,10 @@ class TourMapToggleClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(final View v) {
-		this.fragment.noteBar.toggle();
-		// The check runs after toggle(), so it sees the new state; expanded shows the pull-back
+		this.fragment.noteBar.toggleVisibility();
+		// The check runs after toggleVisibility(), so it sees the new state; expanded shows the pull-back
 		// icon.
-		if (this.fragment.noteBar.isExpanded()) {
+		if (this.fragment.noteBar.isVisible()) {
 			this.fragment.noteButton.setImageResource(R.drawable.v360_tools_driving_tour_map_button_pull_back);
 		} else {
 			this.fragment.noteButton.setImageResource(R.drawable.v360_tools_driving_tour_map_button_extend);

@@ -15,13 +15,13 @@ class ContactMarkListener implements ContactDecorator {
 	}
 
 	/**
-	 * Marks contacts whose name is selected with the label and the "#" index. Matching is by name
-	 * only, so same-named contacts are all marked.
+	 * Marks contacts whose number (blanks removed) is among the given numbers with the label and
+	 * the "#" index.
 	 */
 	@Override
 	public void decorate(List<ContactItem> contacts) {
 		for (ContactItem contact : contacts) {
-			if (selectedNames.contains(contact.getName())) {
+			if (selectedNames.contains(InviteActivity.removeWhitespace(contact.getNumber()))) {
 				contact.setLabel(label);
 				contact.setIndexLetter("#");
 			}

@@ -1,17 +1,17 @@
 package com.tordalia.v360.business.motorcade.ui.creating;
 
-import android.support.v4.view.cn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class InvitePageChangeListener implements cn {
+class InvitePageChangeListener implements OnPageChangeListener {
 	final InviteActivity activity;
 	InvitePageChangeListener(final InviteActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(final int position, final float offset, final int offsetPixels) {
+	public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 	}
 	@Override
-	public void a(final int position) {
+	public void onPageSelected(final int position) {
 		// Page 0 hides the typed-number keyboard; any other page hides the contact page's
 		// keyboard.
 		if (position == 0) {
@@ -21,6 +21,6 @@ class InvitePageChangeListener implements cn {
 		}
 	}
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 	}
 }

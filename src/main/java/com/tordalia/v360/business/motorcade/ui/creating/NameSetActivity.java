@@ -51,10 +51,7 @@ public class NameSetActivity extends BaseABSActivity {
 	private int mode = -1;
 	
 	final void showDatePicker() {
-		// An empty time field starts the picker from now; otherwise the earlier choice is kept.
-		if (TextUtils.isEmpty(this.gatheringTimeView.getText())) {
-			this.gatheringTime = Calendar.getInstance();
-		}
+		// Only a time set in the picker is kept, so a cancelled picker leaves the time unset.
 		this.dateTimePicker.show(new GatheringTimeListener(this));
 	}
 	private DateTimePicker dateTimePicker = new DateTimePicker(this, 3);

@@ -44,9 +44,9 @@ public class TagInMapActivity extends BaseABSActivity {
 				if (this.address != null) {
 					final Intent data = new Intent();
 					GeoPoint temPoint = new GeoPoint(this.position.latitude,this.position.longitude);
-					// The point is converted before it is returned; NameSetActivity reads the
-					// extras as they are.
-					final GeoPoint point = CoordinateConverter.convert(temPoint);
+					// The map point is returned as GPS (WGS) coordinates, the form tours and the
+					// countdown store; LocationHolder converts it back for the map.
+					final GeoPoint point = CoordinateConverter.gcjToWgs(temPoint);
 					data.putExtra("CHOISE_LAT", point.latitude);
 					data.putExtra("CHOISE_LON", point.longitude);
 					data.putExtra("CHOISE_ADR", this.address);

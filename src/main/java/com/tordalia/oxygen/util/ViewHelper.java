@@ -1,0 +1,7 @@
+package com.tordalia.oxygen.util;
+
+/**
+ * ButtonDecorator under the name some callers use.
+ */
+public class ViewHelper extends ButtonDecorator {
+}

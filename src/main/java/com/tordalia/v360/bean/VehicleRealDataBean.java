@@ -1,0 +1,7 @@
+package com.tordalia.v360.bean;
+
+import com.tordalia.oxygen.net.BaseBean;
+
+public class VehicleRealDataBean extends BaseBean {
+	public float fuelPressure;
+}

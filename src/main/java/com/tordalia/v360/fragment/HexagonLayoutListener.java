@@ -1,0 +1,59 @@
+package com.tordalia.v360.fragment;
+
+import android.content.Intent;
+
+import com.tordalia.v360.activity.LocationActivity;
+import com.tordalia.v360.activity.MessageActivity;
+import com.tordalia.v360.activity.MyTicketActivity;
+import com.tordalia.v360.activity.VehicleDiagnoseActivity;
+import com.tordalia.v360.activity.VehicleReportActivity;
+import com.tordalia.v360.view.LayoutListener;
+
+/**
+ * Opens the screen behind the front hexagon cell: the score checks the vehicle at once, the
+ * condition cell opens the check screen, fuel the monthly report, tickets, messages and the
+ * vehicle's position their lists and map.
+ */
+class HexagonLayoutListener implements LayoutListener {
+	final MainHexagonFragment fragment;
+
+	HexagonLayoutListener(MainHexagonFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	private void open(Class<?> screen) {
+		fragment.startActivity(new Intent(fragment.getActivity(), screen));
+	}
+
+	@Override
+	public void onScoreClick() {
+		Intent intent = new Intent(fragment.getActivity(), VehicleDiagnoseActivity.class);
+		intent.putExtra("check", true);
+		fragment.startActivity(intent);
+	}
+
+	@Override
+	public void onConditionClick() {
+		open(VehicleDiagnoseActivity.class);
+	}
+
+	@Override
+	public void onFuelClick() {
+		open(VehicleReportActivity.class);
+	}
+
+	@Override
+	public void onPeccancyClick() {
+		open(MyTicketActivity.class);
+	}
+
+	@Override
+	public void onMessageClick() {
+		open(MessageActivity.class);
+	}
+
+	@Override
+	public void onPositionClick() {
+		open(LocationActivity.class);
+	}
+}

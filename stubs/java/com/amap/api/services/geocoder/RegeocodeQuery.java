@@ -1,0 +1,29 @@
+// Stand-in for AMap SDK's RegeocodeQuery: a point to reverse-geocode, its radius (metres) and coordinate type.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+	private final LatLonPoint point;
+	private final float radius;
+	private final String latLonType;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+		this.latLonType = latLonType;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	/** GeocodeSearch.GPS or GeocodeSearch.AMAP. */
+	public String getLatLonType() {
+		return latLonType;
+	}
+}

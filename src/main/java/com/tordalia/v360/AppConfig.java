@@ -68,6 +68,12 @@ public class AppConfig {
 		p.put("base_url", "http://dev.vendor.example:22288/v360/iovsaas");
 		sceneProperties.put(devScene, p);
 
+		// A run on another machine points the servers elsewhere with system properties "v360.<key>".
+		for (Properties scene : sceneProperties.values()) {
+			for (String key : scene.stringPropertyNames()) {
+				scene.put(key, System.getProperty("v360." + key, scene.getProperty(key)));
+			}
+		}
 	}
 
 	public static String getSceneProperty(int scene, String propertyKey) {

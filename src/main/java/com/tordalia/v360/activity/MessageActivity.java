@@ -106,8 +106,9 @@ public class MessageActivity extends BaseABSActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.equals(loadMoreButton)) {
-			// Requests the pageNo last stored from a response, not a locally incremented counter.
-			loadPage(pageNo);
+			// Asks for the page after the last one shown (page 0 while the list is empty), so a
+			// failed page is asked again and no shown page is appended twice.
+			loadPage(adapter.getCount() == 0 ? 0 : pageNo + 1);
 			canLoad = false;
 		}
 	}

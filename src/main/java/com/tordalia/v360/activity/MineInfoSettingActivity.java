@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.StateHolder;
@@ -60,7 +61,7 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 				.displayer(new CircleBitmapDisplayer())//
 				.build();
 
-		Card mine = MotorcadeNavigator.getInstance().getMyCard(getBaseContext());
+		Card mine = MotorcadeNavigator.getInstance().loadCard(getBaseContext());
 		if (mine != null) {
 			if (!TextUtils.isEmpty(mine.getNickName())) {
 				nameView.setText(mine.getNickName());
@@ -137,11 +138,14 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 	final void updateNickname(String nickName) {
 		// Empty nicknames are ignored entirely, so nothing is saved.
 		if (!TextUtils.isEmpty(nickName)) {
-			Card mine = MotorcadeNavigator.getInstance().getMyCard(getBaseContext());
-			if (!TextUtils.isEmpty(nickName)) {
-				mine.setNickName(nickName);
+			Card mine = MotorcadeNavigator.getInstance().loadCard(getBaseContext());
+			// Until the chat service has stored the own card there is no card to name.
+			if (mine == null) {
+				Toast.makeText(this, R.string.xmpp_unsync, Toast.LENGTH_SHORT).show();
+				return;
 			}
-			MotorcadeNavigator.getInstance().saveMyCard(mine, getBaseContext());
+			mine.setNickName(nickName);
+			MotorcadeNavigator.getInstance().saveCard(mine, getBaseContext());
 			de.greenrobot.event.EventBus.getDefault().post(new CardChangedEvent());
 			Intent intent = getIntent();
 			// Only the CHECK_NICKNAME flow proceeds and finishes after saving.

@@ -92,7 +92,8 @@ public class MyTicketActivity extends BaseABSActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == loadMoreButton) {
-			loadTickets(pageNo);
+			// The page after the last one shown (page 0 while the list is empty), as in MessageActivity.
+			loadTickets(adapter.getCount() == 0 ? 0 : pageNo + 1);
 			canLoad = false;
 		} else if (v == immediatelyGoView) {
 			startActivity(new Intent(MyTicketActivity.this, VechileDetailActivity.class));

@@ -114,10 +114,11 @@ public class SplashActivitys extends BaseActivity {
 	}
 
 	/**
-	 * Keeps the init values in the "initpre" file, where the app's config reads them, and goes on.
+	 * Keeps the init values in the preferences that the app's config (getDatabaseHelper) reads,
+	 * reloads it and goes on.
 	 */
 	void applyInitBean(InitBean bean) {
-		SharedPreferences.Editor editor = getSharedPreferences("initpre", MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = com.tordalia.v360.common.AppConfig.getPreferences(this).edit();
 		editor.putString("filePath", bean.filePath);
 		editor.putString("fileSize", bean.fileSize);
 		editor.putString("version", bean.version);

@@ -100,11 +100,10 @@ public class HexagonConditionView extends HexagonCell {
     }
 
     /**
-     * A connected vehicle shows its current plate; otherwise the no-data text stands in its place.
+     * While connected, the plate is shown again from the stored vehicle data (e.g. after the
+     * vehicle was edited); otherwise the cell keeps what it shows.
      */
     public void setConnected(boolean connected) {
-        findViewById(R.id.lpno_view).setVisibility(connected ? View.VISIBLE : View.GONE);
-        findViewById(R.id.nodata_view).setVisibility(connected ? View.GONE : View.VISIBLE);
         if (connected) {
             setLpnoText(MyApplication.getDataManager().lpno);
         }

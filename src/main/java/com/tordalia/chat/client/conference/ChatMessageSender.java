@@ -120,6 +120,15 @@ public class ChatMessageSender implements RecordListener {
 		return conn;
 	}
 
+	/**
+	 * The joined room, else a new handle. Smack keeps one listener per room address, so a second
+	 * handle of a joined room would take its presences away.
+	 */
+	private MultiUserChat getRoom(String roomName) throws XMPPException {
+		ChatListener listener = rooms.get(roomName);
+		return listener != null ? listener.getRoom() : new MultiUserChat(connected(), toRoomJid(roomName));
+	}
+
 	private String toRoomJid(String roomName) {
 		return roomName + "@" + ServerSettings.getConferenceMysqlTest();
 	}
@@ -141,7 +150,7 @@ public class ChatMessageSender implements RecordListener {
 
 	public void updateRoom(String roomName, String naturalName, String description) {
 		try {
-			configure(new MultiUserChat(connected(), toRoomJid(roomName)), naturalName, description);
+			configure(getRoom(roomName), naturalName, description);
 		} catch (XMPPException e) {
 			AppLog.warn("ChatMessageSender", "updateRoom " + roomName + ": " + e);
 		}
@@ -204,7 +213,7 @@ public class ChatMessageSender implements RecordListener {
 	public void unsubscribeRoom(String roomName) {
 		leaveRoom(roomName);
 		try {
-			new MultiUserChat(connected(), toRoomJid(roomName)).destroy(null, null);
+			getRoom(roomName).destroy(null, null);
 		} catch (XMPPException e) {
 			AppLog.warn("ChatMessageSender", "unsubscribeRoom " + roomName + ": " + e);
 		}
@@ -235,10 +244,9 @@ public class ChatMessageSender implements RecordListener {
 	 * Invites the phone numbers (jid number@server) into the room and makes them members.
 	 */
 	public void sendInvitation(String roomJid, List<String> phones) {
-		ChatListener listener = rooms.get(StringUtils.parseName(roomJid));
 		MultiUserChat room;
 		try {
-			room = listener != null ? listener.getRoom() : new MultiUserChat(connected(), roomJid);
+			room = getRoom(StringUtils.parseName(roomJid));
 		} catch (XMPPException e) {
 			AppLog.warn("ChatMessageSender", "sendInvitation " + roomJid + ": " + e);
 			return;

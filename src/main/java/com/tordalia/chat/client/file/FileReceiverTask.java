@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smackx.filetransfer.FileTransfer.Status;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 
@@ -26,7 +26,7 @@ import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
  * Receives one incoming file on a worker thread, then records the outcome as a chat message once
  * the transfer has ended.
  */
-public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Status> {
+public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, FileTransfer.Status> {
 
 	Service service;
 	Uri messageUri;
@@ -47,7 +47,7 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, St
 	 * Runs on the worker thread and uses only the first request. It sets file, sender and fileId,
 	 * which finishReceive reads later on the main thread.
 	 */
-	protected Status receiveFile(FileTransferRequest... requests) {
+	protected FileTransfer.Status receiveFile(FileTransferRequest... requests) {
 
 		FileTransferRequest request = requests[0];
 
@@ -73,18 +73,18 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, St
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
 					Log.e("FileReceiverTask", "Receiving thread was interrupoted: " + ie.getMessage());
-					return Status.error;
+					return FileTransfer.Status.error;
 				}
 			}
 			AppLog.info("FileReceiverTask", "END receive file. -----------------");
 			return incomingTransfer.getStatus();
 
 		} catch (XMPPException ex) {
-			return Status.error;
+			return FileTransfer.Status.error;
 		}
 	}
 
-	protected void finishReceive(Status result) {
+	protected void finishReceive(FileTransfer.Status result) {
 		super.onPostExecute(result);
 
 		int fileType = ChatColumns.getFileType(service, file);
@@ -92,18 +92,18 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, St
 		String type = ChatColumns.getTypeLabel(fileType);
 		String status;
 		int maxProgress = 100;
-		if (result.equals(Status.complete)) {
+		if (result.equals(FileTransfer.Status.complete)) {
 			status = service.getString(ChatStrings.hassucess);
 			AppLog.info("FileReceiverTask", "Receive file Completed.");
-		} else if (result.equals(Status.cancelled)) {
+		} else if (result.equals(FileTransfer.Status.cancelled)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Cancelled.");
 			maxProgress = -1;
-		} else if (result.equals(Status.error)) {
+		} else if (result.equals(FileTransfer.Status.error)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Error.");
 			maxProgress = -1;
-		} else if (result.equals(Status.refused)) {
+		} else if (result.equals(FileTransfer.Status.refused)) {
 			status = service.getString(ChatStrings.haserror);
 			AppLog.warn("FileReceiverTask", "Receive file Refused.");
 			maxProgress = -1;
@@ -130,12 +130,12 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, St
 	}
 
 	@Override
-	protected Status doInBackground(FileTransferRequest... params) {
+	protected FileTransfer.Status doInBackground(FileTransferRequest... params) {
 		return receiveFile(params);
 	}
 
 	@Override
-	protected void onPostExecute(Status result) {
+	protected void onPostExecute(FileTransfer.Status result) {
 		finishReceive(result);
 		
 	}

@@ -12,7 +12,7 @@ import com.tordalia.chat.client.service.ChatService;
 import java.io.File;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smackx.filetransfer.FileTransfer.Status;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 
@@ -20,7 +20,7 @@ import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
  * Sends a file through the given client on a worker thread and updates the message row inserted by
  * the constructor.
  */
-public class SendFileTask extends AsyncTask<String, Integer, Status> {
+public class SendFileTask extends AsyncTask<String, Integer, FileTransfer.Status> {
 
     Service service;
     FileTransferManager transferClient;
@@ -47,7 +47,7 @@ public class SendFileTask extends AsyncTask<String, Integer, Status> {
                 System.currentTimeMillis(), to);
     }
 
-    protected Status sendFile(String... userName) {
+    protected FileTransfer.Status sendFile(String... userName) {
 
         String type = ChatColumns.getTypeLabel(fileType);
 
@@ -76,14 +76,14 @@ public class SendFileTask extends AsyncTask<String, Integer, Status> {
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 Log.e("SendFileTask", "Send file thread was interrupted: " + ie.getMessage());
-                return Status.error;
+                return FileTransfer.Status.error;
             }
         }
 
         return transfer.getStatus();
     }
 
-    protected void result(Status result) {
+    protected void result(FileTransfer.Status result) {
         super.onPostExecute(result);
 
         String type = ChatColumns.getTypeLabel(fileType);
@@ -91,7 +91,7 @@ public class SendFileTask extends AsyncTask<String, Integer, Status> {
         int maxProgress = 0;
         // Every result other than Status.complete, including cancellation, counts as failure with
         // progress -1.
-        if (result.equals(Status.complete)) {
+        if (result.equals(FileTransfer.Status.complete)) {
             send = type + service.getString(ChatStrings.hassucess);
             Log.i("SendFileTask", "Send file is completed");
             maxProgress = 100;
@@ -111,12 +111,12 @@ public class SendFileTask extends AsyncTask<String, Integer, Status> {
     }
 
     @Override
-    protected Status doInBackground(String... params) {
+    protected FileTransfer.Status doInBackground(String... params) {
         return sendFile(params);
     }
 
     @Override
-    protected void onPostExecute(Status result) {
+    protected void onPostExecute(FileTransfer.Status result) {
         result(result);
     }
 

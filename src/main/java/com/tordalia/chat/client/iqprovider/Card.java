@@ -42,6 +42,8 @@ public class Card implements Serializable{
 			}
 		};
 		stream.processAnnotations(Card.class);
+		// XStream 1.4.18+ builds only allowed types; these are the card's own ones.
+		stream.allowTypes(new Class[] { Card.class, Photo.class, Geo.class, Vehicle.class, IgnorePhoto.class });
 	}
 
 	/**

@@ -24,7 +24,8 @@ public class VXinCardProvider implements IQProvider {
 			while (true) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
-					xmlBuilder.append('<').append(parser.getName()).append('>');
+					// The root keeps its namespace, so the card can be published again as it came.
+					xmlBuilder.append('<').append(parser.getName()).append("vCard".equals(parser.getName()) ? " xmlns=\"vcard-temp\">" : ">");
 					break;
 				case XmlPullParser.TEXT:
 					xmlBuilder.append(StringUtils.escapeForXML(parser.getText()));

@@ -45,8 +45,9 @@ class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView view = new ImageView(activity);
-		ImageLoader.getInstance().displayImage(images.get(position), view, options);
+		// Added first: the image loader sizes the image by the view's layout params.
 		container.addView(view);
+		ImageLoader.getInstance().displayImage(images.get(position), view, options);
 		return view;
 	}
 

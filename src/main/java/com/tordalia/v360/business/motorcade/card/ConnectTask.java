@@ -1,6 +1,6 @@
 package com.tordalia.v360.business.motorcade.card;
 
-import com.tordalia.chat.client.session.ChatMessageSender;
+import com.tordalia.chat.client.conference.ChatMessageSender;
 
 class ConnectTask implements Runnable {
 	final ConnectCallback owner;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.chat.client.conference.ChatMessageSender;
-import com.tordalia.chat.client.conference.LocationExtension;
+import com.tordalia.chat.client.session.LocationMessage;
 import com.tordalia.chat.client.recorder.JidUtils;
 import com.tordalia.chat.client.service.MessageHandler;
 import com.tordalia.oxygen.net.NetWorkHelp;
@@ -172,20 +172,20 @@ public class TourManager implements MessageHandler {
 	}
 
 	@Override
-	public boolean handleMessage(org.b.a.d.h stanza) {
+	public boolean handleMessage(org.jivesoftware.smack.packet.Message stanza) {
 
 		// Returns true without recording anything in these cases. False is returned only after a
 		// marker was stored.
-		if(stanza.i() == null
+		if(stanza.getExtension(LocationMessage.ELEMENT, LocationMessage.NAMESPACE) == null
 				|| callback == null
 				|| currentTour == null
-				|| stanza.j() == org.b.a.d.k.error) {
+				|| stanza.getType() == org.jivesoftware.smack.packet.Message.Type.error) {
 			return true;
 		}
 
-		LocationExtension card = (LocationExtension) stanza.i();
-		double lat = stanza.i().e();
-		double lon = stanza.i().f();
+		LocationMessage card = (LocationMessage) stanza.getExtension(LocationMessage.ELEMENT, LocationMessage.NAMESPACE);
+		double lat = card.getLatitude();
+		double lon = card.getLongitude();
 		String memberId = resolveNickname(stanza.getFrom());
 		MemberMarker member = MemberMarker.create(memberId, lat, lon, card.getCard(), card.getNote());
 		// Remove-then-add moves the updated member to the end of the list.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.tordalia.chat.client.session.ChatMessageSender;
+import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.StateHolder;
 import com.tordalia.oxygen.net.BaseBean;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordalia.chat.client.session.ChatMessageSender;
+import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.StateHolder;
 import com.tordalia.v360.ActivityStack;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordalia.chat.client.data.MyCardManager;
-import com.tordalia.chat.client.session.ChatMessageSender;
+import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.v360.bean.GetDriveTourMember;
 import com.tordalia.v360.business.motorcade.MemberMarker;
 import com.tordalia.v360.business.motorcade.card.TourManager;

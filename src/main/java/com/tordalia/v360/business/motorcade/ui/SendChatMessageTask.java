@@ -1,7 +1,7 @@
 package com.tordalia.v360.business.motorcade.ui;
 
 import com.tordalia.chat.client.aidl.MessageWrapper;
-import com.tordalia.chat.client.messaging.ChatMessageSender;
+import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.v360.business.motorcade.card.TourManager;
 
 class SendChatMessageTask implements Runnable {

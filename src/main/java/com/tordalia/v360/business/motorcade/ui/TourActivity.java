@@ -71,7 +71,7 @@ public class TourActivity extends BaseABSActivity {
 				if ("me".equals(marker.ID()))
 					fragment.refreshPosition();
 				else {
-					fragment.showItem(marker);
+					fragment.addMapItem(marker);
 					fragment.focusItem(marker);
 				}
 			}

@@ -172,7 +172,7 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 	final void onJidMessage(String jid) {
 		for (MemberMarker marker : TourManager.getInstance().getMarkers()) {
 			if (marker.ID().equals(jid))
-				showItem(marker);
+				focusItem(marker);
 		}
 	}
 

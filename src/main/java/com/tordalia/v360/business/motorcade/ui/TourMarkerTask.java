@@ -1,7 +1,6 @@
 package com.tordalia.v360.business.motorcade.ui;
 
 import com.tordalia.oxygen.util.GeoPoint;
-import com.tordalia.v360.map.MapItem;
 
 class TourMarkerTask implements Runnable {
 	final TourFragment fragment;
@@ -14,9 +13,9 @@ class TourMarkerTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Each run replaces the fragment's own-position marker, then hands the new one to
-		// onMarkerAdded.
+		// Each run replaces the fragment's own-position marker, then puts the new one on the map
+		// (same ID, so it replaces the old marker).
 		this.fragment.myPosition = new TourMyPositionMarker(this, this.position);
-		this.fragment.onMarkerAdded((MapItem) this.fragment.myPosition);
+		this.fragment.addMapItem(this.fragment.myPosition);
 	}
 }

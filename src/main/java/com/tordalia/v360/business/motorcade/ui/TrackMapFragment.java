@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.tordalia.v360.map.AMapFragment;
 import com.tordalia.v360c.R;
 
-class TrackMapFragment extends AMapFragment {
+public class TrackMapFragment extends AMapFragment {
     final TrackActivity trackActivity;
 
     public TrackMapFragment(TrackActivity trackActivity) {

@@ -22,6 +22,6 @@ class InviteSendRunnable implements Runnable {
 		for (String number : activity.getSelectedNumbers()) {
 			areaCodeList.add(InviteActivity.removeWhitespace(number));
 		}
-		com.tordalia.chat.client.manager.ChatMessageSender.getInstance().sendInvitation(TourManager.getInstance().getEditingTour().getJid(), areaCodeList);
+		com.tordalia.chat.client.conference.ChatMessageSender.getInstance().sendInvitation(TourManager.getInstance().getEditingTour().getJid(), areaCodeList);
 	}
 }

@@ -40,7 +40,7 @@ import java.util.List;
  * marker is shown.
  */
 @SuppressLint("ValidFragment")
-class TagInMapFragment extends AMapFragment implements TextWatcher, PoiSearch.OnPoiSearchListener {
+public class TagInMapFragment extends AMapFragment implements TextWatcher, PoiSearch.OnPoiSearchListener {
 	final TagInMapActivity activity;
 	List<String> suggestions = new ArrayList<String>();
 	AutoCompleteTextView keywordView;

@@ -266,7 +266,7 @@ public class ChatMessageSender implements RecordListener {
 	 * A message of a joined room: my own echo is dropped, a voice clip is posted as a Token with
 	 * its URL, the rest goes to the message handlers on the main thread.
 	 */
-	public void receive(MultiUserChat room, final Message message) {
+	public void receive(MultiUserChat room, final Message message) {System.out.println("DBG receive nick=" + room.getNickname());
 		if (room.getNickname() != null && room.getNickname().equals(StringUtils.parseResource(message.getFrom()))) {
 			return;
 		}
@@ -279,7 +279,7 @@ public class ChatMessageSender implements RecordListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (MessageHandler handler : handlers) {
+				System.out.println("DBG run " + handlers);for (MessageHandler handler : handlers) {
 					if (!handler.handleMessage(message)) {
 						break;
 					}

@@ -23,7 +23,7 @@ public class ChatListener implements PacketListener {
 	}
 
 	@Override
-	public void processPacket(Packet packet) {
+	public void processPacket(Packet packet) {System.out.println("DBG CL " + packet.toXML());
 		ChatMessageSender.getInstance().receive(room, (Message) packet);
 	}
 

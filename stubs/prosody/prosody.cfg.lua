@@ -2,6 +2,9 @@
 -- Start as root: mkdir -p /tmp/v360-prosody && prosody --config stubs/prosody/prosody.cfg.lua
 -- The app connects to chat_custom_server (127.0.0.1) on port 5222 (AccountSettings.port).
 
+-- the replacement backend reads rooms and occupants as an admin
+admins = { "v360backend@dinaim" }
+
 data_path = "/tmp/v360-prosody"
 certificates = "/tmp/v360-prosody"
 pidfile = "/tmp/v360-prosody/prosody.pid"
@@ -13,6 +16,10 @@ c2s_direct_tls_ports = { }
 component_ports = { }
 http_ports = { }
 https_ports = { }
+
+-- mod_conflict_plain lives in modules/ beside this file
+local here = debug.getinfo(1, "S").source:match("^@(.*)/") or "."
+plugin_paths = { (here:sub(1, 1) == "/" and here or ENV_PWD .. "/" .. here) .. "/modules" }
 
 modules_enabled = {
 	"roster";
@@ -26,6 +33,7 @@ modules_enabled = {
 	"presence";
 	"message";
 	"iq";
+	"conflict_plain";
 }
 modules_disabled = { "s2s"; "tls"; "posix" }
 

@@ -134,8 +134,9 @@ public class ChatMessageSender implements RecordListener {
 	}
 
 	/**
-	 * Smack 3.2.1's MultiUserChat.create wants status 201 in the first presence, which the chat
-	 * server does not send; so the room is made by joining it and then sending its form.
+	 * Smack 3.2.1's MultiUserChat.create looks for status 201 but keeps only the last status code
+	 * of the reply, which from the chat server is 110; so the room is made by joining it, and
+	 * sending its form unlocks it.
 	 */
 	public ChatListener createRoom(String roomName, String naturalName, String description) {
 		try {
@@ -186,12 +187,17 @@ public class ChatMessageSender implements RecordListener {
 	 */
 	private ChatListener enter(String roomName, RoomEventCallback callback) throws XMPPException {
 		ChatListener listener = rooms.get(roomName);
-		if (listener == null || !listener.getRoom().isJoined()) {
-			MultiUserChat room = new MultiUserChat(connected(), toRoomJid(roomName));
+		if (listener != null && !listener.getRoom().isJoined()) {
+			listener.leave();
+			listener = null;
+		}
+		if (listener == null) {
+			Connection conn = connected();
+			MultiUserChat room = new MultiUserChat(conn, toRoomJid(roomName));
 			DiscussionHistory history = new DiscussionHistory();
 			history.setMaxStanzas(0);
 			room.join(getNickname(), null, history, SmackConfiguration.getPacketReplyTimeout());
-			listener = new ChatListener(room);
+			listener = new ChatListener(conn, room);
 			rooms.put(roomName, listener);
 		}
 		if (callback != null) {
@@ -266,7 +272,7 @@ public class ChatMessageSender implements RecordListener {
 	 * A message of a joined room: my own echo is dropped, a voice clip is posted as a Token with
 	 * its URL, the rest goes to the message handlers on the main thread.
 	 */
-	public void receive(MultiUserChat room, final Message message) {System.out.println("DBG receive nick=" + room.getNickname());
+	public void receive(MultiUserChat room, final Message message) {
 		if (room.getNickname() != null && room.getNickname().equals(StringUtils.parseResource(message.getFrom()))) {
 			return;
 		}
@@ -279,7 +285,7 @@ public class ChatMessageSender implements RecordListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				System.out.println("DBG run " + handlers);for (MessageHandler handler : handlers) {
+				for (MessageHandler handler : handlers) {
 					if (!handler.handleMessage(message)) {
 						break;
 					}
@@ -302,7 +308,7 @@ public class ChatMessageSender implements RecordListener {
 		}).start();
 	}
 
-	void sendVoice(String roomJid, String recordPath) {
+	private void sendVoice(String roomJid, String recordPath) {
 		try {
 			File file = new File(recordPath);
 			String header = TransferUtils.buildMessage(file.getName(), "amr", getCurrentUser(), roomJid, file.length());

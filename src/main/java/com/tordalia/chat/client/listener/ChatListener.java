@@ -2,20 +2,29 @@ package com.tordalia.chat.client.listener;
 
 import com.tordalia.chat.client.conference.ChatMessageSender;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromMatchesFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
- * Listens to one joined room and hands its messages to the ChatMessageSender.
+ * Listens to one joined room and hands its messages to the ChatMessageSender. It listens on the
+ * connection itself: MultiUserChat's own message listeners skip messages without a body, such as
+ * the location messages.
  */
 public class ChatListener implements PacketListener {
 	private final MultiUserChat room;
+	private final Connection connection;
 
-	public ChatListener(MultiUserChat room) {
+	public ChatListener(Connection connection, MultiUserChat room) {
+		this.connection = connection;
 		this.room = room;
-		room.addMessageListener(this);
+		connection.addPacketListener(this, new AndFilter(new FromMatchesFilter(room.getRoom()),
+				new MessageTypeFilter(Message.Type.groupchat)));
 	}
 
 	public MultiUserChat getRoom() {
@@ -23,7 +32,7 @@ public class ChatListener implements PacketListener {
 	}
 
 	@Override
-	public void processPacket(Packet packet) {System.out.println("DBG CL " + packet.toXML());
+	public void processPacket(Packet packet) {
 		ChatMessageSender.getInstance().receive(room, (Message) packet);
 	}
 
@@ -31,7 +40,7 @@ public class ChatListener implements PacketListener {
 	 * Stops listening and leaves the room.
 	 */
 	public void leave() {
-		room.removeMessageListener(this);
+		connection.removePacketListener(this);
 		room.leave();
 	}
 }

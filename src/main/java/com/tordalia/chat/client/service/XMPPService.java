@@ -176,7 +176,7 @@ public class XMPPService extends Service {
 		keepAlive.start();
 	}
 
-	public void disconnect() {
+	void disconnect() {
 		connectRequested.set(false);
 		handler.removeCallbacks(reconnectTask);
 		if (keepAlive != null) {

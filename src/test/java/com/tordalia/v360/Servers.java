@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Test support: starts the replacements of stubs/ once per test JVM (the chat server, prosody, on
- * 127.0.0.1:5222 and the backend on 127.0.0.1:18080, where the pom's settings point the app), and
+ * 127.0.0.1:5222 and the backend on 127.0.0.1:18080 or -Dbackend.port, where the pom's settings point the app), and
  * waits for answers while running the main looper.
  */
 public final class Servers {
@@ -29,7 +29,7 @@ public final class Servers {
 			}
 		}
 		if (backend == null) {
-			backend = Backend.start(18080, Files.createTempDirectory("backend").toFile());
+			backend = Backend.start(Integer.getInteger("backend.port", 18080), Files.createTempDirectory("backend").toFile());
 		}
 		return backend;
 	}

@@ -312,7 +312,7 @@ class AccountCmds {
 		return ok();
 	}
 
-	/** The whole dictionary with the md5 of its data file (the app keeps both). */
+	/** The brands of the dictionary with the md5 of its data file (the app keeps both). */
 	private JsonObject dictionary(JsonObject req) throws IOException {
 		byte[] data = Backend.resource("dictionary.json");
 		String md5;
@@ -323,7 +323,40 @@ class AccountCmds {
 		}
 		JsonObject o = ok();
 		o.addProperty("md5", md5);
-		o.add("dataList", JsonParser.parseString(new String(data, StandardCharsets.UTF_8)));
+		o.add("dataList", JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject().get("brands"));
 		return o;
+	}
+
+	/**
+	 * Whether a brand, series (of the given brand), transmission or fuel code is one of the
+	 * dictionary's; other fields take any value.
+	 */
+	static boolean inDictionary(String key, String value, String brandId) {
+		JsonObject dict;
+		try {
+			dict = JsonParser.parseString(new String(Backend.resource("dictionary.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		if (key.equals("transmissionType") || key.equals("fuelType")) {
+			return dict.getAsJsonObject(key + "s").has(value);
+		}
+		if (!key.equals("brandId") && !key.equals("seriesId")) {
+			return true;
+		}
+		for (JsonElement brand : dict.getAsJsonArray("brands")) {
+			JsonObject b = brand.getAsJsonObject();
+			if (key.equals("brandId") && value.equals(s(b, "brandId"))) {
+				return true;
+			}
+			if (key.equals("seriesId") && s(b, "brandId").equals(brandId)) {
+				for (JsonElement series : b.getAsJsonArray("seriesList")) {
+					if (value.equals(s(series.getAsJsonObject(), "seriesId"))) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -250,12 +250,16 @@ class VehicleCmds {
 		if (owner != null && owner != u) {
 			throw new Fail("无权修改该车辆");
 		}
+		Map<String, String> changes = new java.util.LinkedHashMap<String, String>();
 		for (String key : FIELDS) {
 			JsonElement e = req.get(key);
 			if (e == null || e.isJsonNull()) {
 				continue;
 			}
 			String value = e.getAsString().trim();
+			if (!empty(value) && !AccountCmds.inDictionary(key, value, req.has("brandId") ? s(req, "brandId") : v.brandId)) {
+				throw new Fail("车型数据有误，请从列表中重新选择");
+			}
 			if (key.equals("vin") && !value.equalsIgnoreCase(v.vin) && (vinFromDevice(v) || value.length() != 17)) {
 				throw new Fail(vinFromDevice(v) ? "车架号由设备读取，不能修改" : "请输入17位车架号");
 			}
@@ -265,6 +269,12 @@ class VehicleCmds {
 			if (key.equals("auditTime") && !empty(value) && parseDay(value) == null) {
 				throw new Fail("请输入正确的年审日期");
 			}
+			// "0.0" is the mileage that getVehicleInfo gives while none is set.
+			changes.put(key, key.equals("totalMile") && value.equals("0.0") ? "" : value);
+		}
+		// Checked first, so a refused request changes nothing.
+		for (Map.Entry<String, String> change : changes.entrySet()) {
+			String key = change.getKey(), value = change.getValue();
 			try {
 				Vehicle.class.getDeclaredField(key).set(v, value);
 			} catch (ReflectiveOperationException x) {
@@ -286,11 +296,11 @@ class VehicleCmds {
 		}
 	}
 
-	/** The odometer: the total mileage last set plus what the device has counted since. */
+	/** The odometer: the total mileage last set plus what the device has counted since ("0.0" while none is set). */
 	private String odometer(Vehicle v) {
 		List<Sample> ss = samples(v);
 		if (empty(v.totalMile) || ss.isEmpty()) {
-			return empty(v.totalMile) ? "" : v.totalMile;
+			return empty(v.totalMile) ? "0.0" : v.totalMile;
 		}
 		return String.valueOf(Math.round(odometer(v, ss, ss.get(ss.size() - 1))));
 	}

@@ -1,22 +1,69 @@
 package com.tordalia.v360.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.tordalia.v360.base.BaseABSActivity;
+import com.tordalia.v360.fragment.DialogCallback;
 import com.tordalia.v360.fragment.FuelConsumptionFragMent;
+import com.tordalia.v360.fragment.HomeChooseDataDialogFragment;
 import com.tordalia.v360c.R;
 
 /**
- * "More" of the recent-day fuel figures: today set against the vehicle's own average.
+ * The fuel screens. With EXTRA_RECENT_DAYS (the home fuel cell) the last two days with driving;
+ * without it (their "more" link) the latest day set against the vehicle's own average, with the
+ * day/week/month chooser. The action bar opens the monthly report.
  */
-public class FuelConsumptionMoreActivity extends BaseABSActivity {
+public class FuelConsumptionMoreActivity extends BaseABSActivity implements DialogCallback {
+	public static final String EXTRA_RECENT_DAYS = "recent_days";
+	private boolean recentDays;
+	private HomeChooseDataDialogFragment chooser;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		recentDays = getIntent().getBooleanExtra(EXTRA_RECENT_DAYS, false);
 		setContentView(R.layout.fragment_holder);
-		getSupportActionBar().setTitle(R.string.fuel_more);
+		getSupportActionBar().setTitle(recentDays ? R.string.hex_fuel_title : R.string.fuel_more);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, FuelConsumptionFragMent.newInstance(false)).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, FuelConsumptionFragMent.newInstance(recentDays)).commit();
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItemCompat.setShowAsAction(menu.add(0, R.string.display_options_menu_chart, 0, R.string.display_options_menu_chart),
+				MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+		if (!recentDays) {
+			menu.add(0, R.string.choose_date, 0, R.string.choose_date);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.string.display_options_menu_chart) {
+			startActivity(new Intent(this, VehicleReportActivity.class));
+		} else if (item.getItemId() == R.string.choose_date) {
+			chooser = new HomeChooseDataDialogFragment();
+			chooser.setChooseListener(this);
+			chooser.show(getSupportFragmentManager(), "choose_date");
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	@Override
+	public void onConfirm() {
+		chooser.dismiss();
+	}
+
+	@Override
+	public void onCancel() {
+		chooser.dismiss();
 	}
 }

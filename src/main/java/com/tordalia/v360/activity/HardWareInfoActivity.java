@@ -79,11 +79,11 @@ public class HardWareInfoActivity extends BaseABSActivity {
 
 	/**
 	 * Type 1 binds the new device to the account's vehicle in one step and comes back with
-	 * RESULT_OK.
+	 * RESULT_OK; a demo account has no vehicle of its own yet, so it goes through every step.
 	 */
 	void startBindVehicle(int type) {
 		Intent intent = new Intent(this, BindVehicleActivity.class);
-		intent.putExtra("bind_from_type", type);
+		intent.putExtra("bind_from_type", VehiclePrefs.isDemo(this) ? 0 : type);
 		intent.putExtra("bind_status_type", VehiclePrefs.getDemoStatus(this));
 		startActivityForResult(intent, REQUEST_BIND);
 	}

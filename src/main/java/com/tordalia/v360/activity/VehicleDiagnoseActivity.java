@@ -15,6 +15,7 @@ import com.tordalia.v360.animation.ScanCycleView;
 import com.tordalia.v360.base.BaseABSActivity;
 import com.tordalia.v360.bean.GetDetectionResultBean;
 import com.tordalia.v360.common.HexagonPrefs;
+import com.tordalia.v360.fragment.HomeMeterFragment;
 import com.tordalia.v360.net.NetNameID;
 import com.tordalia.v360.net.PackagePostData;
 import com.tordalia.v360c.R;
@@ -24,7 +25,8 @@ import java.util.ArrayList;
 /**
  * One-tap vehicle check. "Start" asks the device for a real-time detection and runs the 10 s scan,
  * scrolling through the checked items; at its end the detection result (score, note and faults)
- * is fetched, shown and kept for the home screen. The extra "check" starts at once.
+ * is fetched, shown and kept for the home screen. The extra "check" starts at once; without it
+ * the screen first shows the live readings, until a check starts.
  */
 public class VehicleDiagnoseActivity extends BaseABSActivity implements View.OnClickListener {
 	View scanCycleLayout;
@@ -72,6 +74,8 @@ public class VehicleDiagnoseActivity extends BaseABSActivity implements View.OnC
 		}
 		if (getIntent().getBooleanExtra("check", false)) {
 			startCheck();
+		} else if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.diagnose_meter_holder, new HomeMeterFragment()).commit();
 		}
 	}
 
@@ -81,6 +85,7 @@ public class VehicleDiagnoseActivity extends BaseABSActivity implements View.OnC
 	}
 
 	private void startCheck() {
+		findViewById(R.id.diagnose_meter_holder).setVisibility(View.GONE);
 		postNet(NetNameID.VEHICLE_REAL_TIME_DETECT, PackagePostData.getVehicleRealDataString(MyApplication.getDataManager().token,
 				MyApplication.getDataManager().vehicleId), BaseBean.class);
 		scanCycleView.startScan();

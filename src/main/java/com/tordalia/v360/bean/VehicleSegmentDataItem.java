@@ -34,10 +34,10 @@ public class VehicleSegmentDataItem implements SegmentTimeRange {
 
 	/**
 	 * Out-of-range positions return "" instead of throwing. For example, with 3 items, positions 0
-	 * to 2 return values while -1 or 3 return "". A null list throws.
+	 * to 2 return values while -1, 3 or null (a column the reply lacks) return "". A null list throws.
 	 */
-	public String getValues(List<String> list, int position) {
-		if (position < 0 || position > list.size() - 1) {
+	public String getValues(List<String> list, Integer position) {
+		if (position == null || position < 0 || position > list.size() - 1) {
 			return "";
 		}
 		return list.get(position);

@@ -262,7 +262,7 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
     public void initBox() {
         createProgressDialog();
         transmissionMap = new HashMap<String, String>();
-        for (int i = 0; i < CodeTable.fuelCodes.length; i++) {
+        for (int i = 0; i < CodeTable.transmissionCodes.length; i++) {
             transmissionMap.put(CodeTable.transmissionCodes[i], CodeTable.transmissionNames[i]);
         }
         DropDownAdapter adapter = new DropDownAdapter(transmissionTypeText, CodeTable.transmissionCodes, CodeTable.transmissionNames);

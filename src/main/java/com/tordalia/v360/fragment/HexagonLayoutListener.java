@@ -2,17 +2,17 @@ package com.tordalia.v360.fragment;
 
 import android.content.Intent;
 
+import com.tordalia.v360.activity.FuelConsumptionMoreActivity;
 import com.tordalia.v360.activity.LocationActivity;
 import com.tordalia.v360.activity.MessageActivity;
 import com.tordalia.v360.activity.MyTicketActivity;
 import com.tordalia.v360.activity.VehicleDiagnoseActivity;
-import com.tordalia.v360.activity.VehicleReportActivity;
 import com.tordalia.v360.view.LayoutListener;
 
 /**
  * Opens the screen behind the front hexagon cell: the score checks the vehicle at once, the
- * condition cell opens the check screen, fuel the monthly report, tickets, messages and the
- * vehicle's position their lists and map.
+ * condition cell opens the check screen (with the live readings), fuel the recent days' fuel
+ * figures, tickets, messages and the vehicle's position their lists and map.
  */
 class HexagonLayoutListener implements LayoutListener {
 	final MainHexagonFragment fragment;
@@ -39,7 +39,9 @@ class HexagonLayoutListener implements LayoutListener {
 
 	@Override
 	public void onFuelClick() {
-		open(VehicleReportActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), FuelConsumptionMoreActivity.class);
+		intent.putExtra(FuelConsumptionMoreActivity.EXTRA_RECENT_DAYS, true);
+		fragment.startActivity(intent);
 	}
 
 	@Override

@@ -49,7 +49,9 @@ public class LoginFragment extends BaseFragment {
      */
     private void requestSignin(String phonenumber, String encryptPass) {
         showProgress("signin");
-        String postStr = PackagePostData.signin(phonenumber, encryptPass, MyApplication.getDataManager().pushId, MyApplication.getDataManager().firstOpen + "");
+        // The pushId that saveSigninInfo stores (the device id): the stored one is still empty at the
+        // first login, and the message poll asks by it.
+        String postStr = PackagePostData.signin(phonenumber, encryptPass, AppUtils.getDeviceId2(getActivity()), MyApplication.getDataManager().firstOpen + "");
         postNet("signin", postStr, SigninBean.class);
     }
 

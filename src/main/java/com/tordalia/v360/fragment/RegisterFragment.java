@@ -79,7 +79,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void signin(String username, String passwd) {
-        postNet("signin", PackagePostData.signin(username, passwd, MyApplication.getDataManager().pushId, MyApplication.getDataManager().firstOpen + ""), SigninBean.class);
+        // The pushId that saveSigninInfo stores (the device id), as LoginFragment sends it.
+        postNet("signin", PackagePostData.signin(username, passwd, AppUtils.getDeviceId2(getActivity()), MyApplication.getDataManager().firstOpen + ""), SigninBean.class);
     }
 
     private void register(String userName, String checkCode, String passwd) {
@@ -261,8 +262,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void uiSuccess(NetMessageInfo netMessageInfo) {
         // Response chain: getVerCode shows a toast, register triggers signin, and signin saves the
-        // account, starts the XMPP service and restarts to the main tab. A null sign-in bean
-        // leaves the user on this screen.
+        // account, starts the XMPP service and the message poll (as a login does) and restarts
+        // to the main tab. A null sign-in bean leaves the user on this screen.
         if ("getVerCode".equals(netMessageInfo.threadName)) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.receive_check_code_and_wait, Toast.LENGTH_SHORT).show();
         }
@@ -276,6 +277,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 AccountSettings.saveAccount(getActivity(), phone);
                 MyCardManager.setCardKey(phone);
                 getMyApplication().startXmppService();
+                getMyApplication().scheduleMessageService();
                 ActivityStack.restartToMainTab(getActivity());
             }
         }

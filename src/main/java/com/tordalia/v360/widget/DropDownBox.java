@@ -21,8 +21,14 @@ public class DropDownBox extends TextView implements View.OnClickListener, Adapt
 		setOnClickListener(this);
 	}
 
+	/**
+	 * The box shows the new list's first entry until something else is picked or set.
+	 */
 	public void setAdapter(DropDownAdapter adapter) {
 		this.adapter = adapter;
+		if (adapter.getCount() > 0) {
+			setText(adapter.getItem(0));
+		}
 	}
 
 	public void setOnItemSelectedListener(DropDownListener listener) {

@@ -66,9 +66,8 @@ public class HomeScreensJobsTest {
 			score = layout.getChildAt(i) instanceof HexCircleProgressView ? layout.getChildAt(i) : score;
 		}
 		score.performClick();
-		Intent check = shadowOf(main).getNextStartedActivity();
-		assertTrue(check.getBooleanExtra("check", false));
-		VehicleDiagnoseActivity diagnose = Robolectric.buildActivity(VehicleDiagnoseActivity.class, check).setup().get();
+		assertTrue(shadowOf(main).peekNextStartedActivity().getBooleanExtra("check", false));
+		VehicleDiagnoseActivity diagnose = HomeJobsTest.started(VehicleDiagnoseActivity.class, main).get();
 		assertEquals(View.VISIBLE, diagnose.findViewById(R.id.diagnose_scan_layout).getVisibility());
 		assertEquals(View.GONE, diagnose.findViewById(R.id.diagnose_start_button).getVisibility());
 		assertTrue(list(diagnose, R.id.diagnose_scanning_list).getCount() > 10);
@@ -105,8 +104,7 @@ public class HomeScreensJobsTest {
 		FuelConsumptionMoreActivity fuel = Robolectric.buildActivity(FuelConsumptionMoreActivity.class,
 				new Intent().putExtra(FuelConsumptionMoreActivity.EXTRA_RECENT_DAYS, true)).setup().get();
 		shadowOf(fuel).clickMenuItem(R.string.display_options_menu_chart);
-		VehicleReportActivity report = Robolectric.buildActivity(VehicleReportActivity.class, shadowOf(fuel).getNextStartedActivity())
-				.setup().get();
+		VehicleReportActivity report = HomeJobsTest.started(VehicleReportActivity.class, fuel).get();
 		LocalDate now = LocalDate.now(), previous = now.minusMonths(1);
 		TextView date = (TextView) report.findViewById(R.id.date), totals = (TextView) report.findViewById(R.id.statistics);
 		assertEquals(now.toString().substring(0, 7), date.getText().toString());
@@ -144,7 +142,7 @@ public class HomeScreensJobsTest {
 		// the ticket cell comes to the front in two steps; there a tap opens the list
 		HomeJobsTest.tap(hexagon(main).getEccView());
 		HomeJobsTest.tap(hexagon(main).getEccView());
-		MyTicketActivity tickets = Robolectric.buildActivity(MyTicketActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MyTicketActivity tickets = HomeJobsTest.started(MyTicketActivity.class, main).get();
 		// the page kept by the home tab shows at once, then the fresh page 0
 		assertEquals(10, tickets.adapter.getCount());
 		Servers.await(() -> tickets.responded);
@@ -171,8 +169,8 @@ public class HomeScreensJobsTest {
 		MainTabActivity main = HomeJobsTest.home();
 		HomeJobsTest.tap(hexagon(main).getMessageView());
 		HomeJobsTest.tap(hexagon(main).getMessageView());
-		Intent open = shadowOf(main).getNextStartedActivity();
-		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, open).setup();
+		Intent open = shadowOf(main).peekNextStartedActivity();
+		ActivityController<MessageActivity> controller = HomeJobsTest.started(MessageActivity.class, main);
 		MessageActivity messages = controller.get();
 		Servers.await(() -> messages.responded);
 		// msgListPage: the demo vehicle's eight messages fit on one page, all unread so far

@@ -102,6 +102,13 @@ public class HomeJobsTest {
 		return main;
 	}
 
+	/** The screen that the app has just started, built as Android would build it. */
+	public static <T extends android.app.Activity> ActivityController<T> started(Class<T> screen, android.app.Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -238,7 +245,7 @@ public class HomeJobsTest {
 
 			tap(hexagon.getEccView());
 			tap(hexagon.getEccView());
-			MyTicketActivity tickets = Robolectric.buildActivity(MyTicketActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+			MyTicketActivity tickets = started(MyTicketActivity.class, main).get();
 			Servers.await(() -> tickets.findViewById(R.id.immediately_go).getVisibility() == View.VISIBLE);
 			assertEquals("违章查询失败，请完善车辆资料", ((TextView) tickets.findViewById(R.id.foot_load_more_button)).getText().toString());
 			tickets.findViewById(R.id.immediately_go).performClick();
@@ -256,8 +263,9 @@ public class HomeJobsTest {
 		MainTabActivity main = home();
 		tap(hexagon(main).getFuelView());
 		tap(hexagon(main).getFuelView());
-		FuelConsumptionMoreActivity recent = Robolectric.buildActivity(FuelConsumptionMoreActivity.class, shadowOf(main).peekNextStartedActivity())
-				.setup().get();
+		Intent open = shadowOf(main).peekNextStartedActivity();
+		assertTrue(open.getBooleanExtra(FuelConsumptionMoreActivity.EXTRA_RECENT_DAYS, false));
+		FuelConsumptionMoreActivity recent = started(FuelConsumptionMoreActivity.class, main).get();
 		Servers.await(() -> recent.findViewById(R.id.fuel_table_data).getVisibility() == View.VISIBLE);
 		// vehRecentDaySum: yesterday against the day before
 		assertEquals(DateUtils.getDateByDayOffset(-1), text(recent, R.id.fuel_today));
@@ -270,9 +278,8 @@ public class HomeJobsTest {
 		assertEquals(recent.getString(R.string.fuel_summary_4), text(recent, R.id.fuel_summary));
 
 		recent.findViewById(R.id.fuel_more_txt).performClick();
-		Intent more = shadowOf(recent).getNextStartedActivity();
-		assertFalse(more.hasExtra(FuelConsumptionMoreActivity.EXTRA_RECENT_DAYS));
-		FuelConsumptionMoreActivity average = Robolectric.buildActivity(FuelConsumptionMoreActivity.class, more).setup().get();
+		assertFalse(shadowOf(recent).peekNextStartedActivity().hasExtra(FuelConsumptionMoreActivity.EXTRA_RECENT_DAYS));
+		FuelConsumptionMoreActivity average = started(FuelConsumptionMoreActivity.class, recent).get();
 		Servers.await(() -> average.findViewById(R.id.fuel_table_data).getVisibility() == View.VISIBLE);
 		// vehCompareDaySum: the daily average of the five days with driving (99.6 km, 11.31 L)
 		assertEquals("历史平均", text(average, R.id.fuel_yesterday));
@@ -301,9 +308,8 @@ public class HomeJobsTest {
 		signInDemo();
 		MainTabActivity main = home();
 		tap(hexagon(main).getConditionView());
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertFalse(open.getBooleanExtra("check", false));
-		VehicleDiagnoseActivity diagnose = Robolectric.buildActivity(VehicleDiagnoseActivity.class, open).setup().get();
+		assertFalse(shadowOf(main).peekNextStartedActivity().getBooleanExtra("check", false));
+		VehicleDiagnoseActivity diagnose = started(VehicleDiagnoseActivity.class, main).get();
 		ListView table = (ListView) diagnose.findViewById(R.id.item_chart_listView);
 		// realTimeDetect: a header and the fourteen readings of the last running report
 		Servers.await(() -> table.getAdapter().getCount() == 15);

@@ -43,8 +43,19 @@ public class I6ShotTest {
 
 	@Test
 	public void shots() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
 		HomeJobsTest.signInDemo();
 		MainTabActivity main = HomeJobsTest.home();
+		org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Robolectric.buildService(com.tordalia.v360.service.MessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeJobsTest.tap(HomeJobsTest.hexagon(main).getMessageView());
+		shot(main, "home-messages");
+		HomeJobsTest.tap(HomeJobsTest.hexagon(main).getConditionView());
+		HomeJobsTest.tap(HomeJobsTest.hexagon(main).getConditionView());
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		shot(main, "home");

@@ -20,6 +20,8 @@ import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.Servers;
 import com.tordalia.v360.activity.MainTabActivity;
 import com.tordalia.v360.activity.MessageActivity;
+import com.tordalia.v360.bean.MsgListBean;
+import com.tordalia.v360.common.HexagonPrefs;
 import com.tordalia.v360.fragment.HomeJobsTest;
 import com.tordalia.v360.view.HexagonPropertyLayout;
 import com.tordalia.v360c.R;
@@ -68,10 +70,11 @@ public class MessagePollJobsTest {
 		Servers.await(() -> "8".equals(((TextView) cell.findViewById(R.id.hex_msg_count_text)).getText().toString()));
 		assertEquals(3, ((ViewGroup) cell.findViewById(R.id.hex_msg_layout_container)).getChildCount());
 
-		// the next poll finds nothing new
+		// the next poll finds nothing new (still eight unread), so no more notifications
 		poll(alarms);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Servers.await(() -> HexagonPrefs.getValue(app, "_hex_msg", MsgListBean.class) != null
+				&& HexagonPrefs.getValue(app, "_hex_msg", MsgListBean.class).dataList.isEmpty());
+		assertEquals(8, HexagonPrefs.getValue(app, "_hex_msg", MsgListBean.class).noReadCount);
 		assertEquals(8, shadowOf(manager).size());
 
 		sounding.contentIntent.send();

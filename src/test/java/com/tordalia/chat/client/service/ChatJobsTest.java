@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.tordalia.chat.client.conference.ChatMessageSender;
+import com.tordalia.chat.client.config.ServerSettings;
 import com.tordalia.chat.client.data.MyCardManager;
 import com.tordalia.oxygen.util.PasswordEncoder;
 import com.tordalia.v360.AppConfig;
@@ -60,6 +61,7 @@ public class ChatJobsTest {
 		LoginActivity login = signIn(phone);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		// No chat server where the app looks: the screen says so and the service tries again later.
+		String host = ServerSettings.getCustomServer();
 		AppConfig.getCurrentProperties().put("chat_custom_server", "127.0.0.2");
 		ServiceController<XMPPService> service;
 		try {
@@ -67,7 +69,7 @@ public class ChatJobsTest {
 			Servers.await(() -> main.getString(R.string.xmpp_connect_fail).equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(MyApplication.getInstance().isConnected());
 		} finally {
-			AppConfig.getCurrentProperties().put("chat_custom_server", "127.0.0.1");
+			AppConfig.getCurrentProperties().put("chat_custom_server", host);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Servers.await(() -> MyApplication.getInstance().isConnected());

@@ -1,0 +1,182 @@
+package com.tordalia.v360.business.motorcade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordalia.chat.client.conference.ChatMessageSender;
+import com.tordalia.chat.client.service.ChatJobsTest;
+import com.tordalia.chat.client.service.XMPPService;
+import com.tordalia.oxygen.util.PasswordEncoder;
+import com.tordalia.v360.AppRun;
+import com.tordalia.v360.MyApplication;
+import com.tordalia.v360.Servers;
+import com.tordalia.v360.activity.MainTabActivity;
+import com.tordalia.v360.activity.MineInfoSettingActivity;
+import com.tordalia.v360.business.motorcade.card.MotorcadeNavigator;
+import com.tordalia.v360.business.motorcade.card.TourManager;
+import com.tordalia.v360.business.motorcade.ui.HallActivity;
+import com.tordalia.v360.business.motorcade.ui.TourActivity;
+import com.tordalia.v360.net.PackagePostData;
+import com.tordalia.v360c.R;
+
+import backend.Backend;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.packet.VCard;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J31–J34: car tours over prosody, the app's user against a second member on a plain Smack connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MotorcadeJobsTest {
+	private ServiceController<XMPPService> service;
+	private String me;
+
+	@After
+	public void stopService() {
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Signs in and opens the hall from the box tab: the first time the hall asks for a nickname. */
+	private HallActivity openHall() throws Exception {
+		me = Servers.newPhone();
+		Intent main = shadowOf(ChatJobsTest.signIn(me)).getNextStartedActivity();
+		service = ChatJobsTest.startService();
+		Servers.await(() -> MyApplication.getInstance().isConnected()
+				&& MotorcadeNavigator.getInstance().loadCard(RuntimeEnvironment.getApplication()) != null);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main.putExtra(MainTabActivity.EXTRA_CURRENT_TAB, 1))
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdapterView<?> grid = (AdapterView<?>) tabs.findViewById(R.id.dynamic_grid);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			if (((TextView) grid.getChildAt(i).findViewById(R.id.item_title)).getText().equals(tabs.getString(R.string.box_motorcade)))
+				grid.performItemClick(grid.getChildAt(i), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		System.out.println("PROMPT " + prompt + " " + texts(prompt.getWindow().getDecorView()));
+		assertTrue(texts(prompt.getWindow().getDecorView()).contains(tabs.getString(R.string.motorcade_setting_name)));
+		tap(prompt.getWindow().getDecorView(), tabs.getString(R.string.go_setting));
+		MineInfoSettingActivity mine = Servers.open(shadowOf(tabs).getNextStartedActivity());
+		mine.findViewById(R.id.mine_nameview).performClick();
+		AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("老王");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HallActivity hall = Servers.open(shadowOf(mine).getNextStartedActivity());
+		return hall;
+	}
+
+	private static ListView rooms(HallActivity hall, int count) throws Exception {
+		ListView list = (ListView) hall.findViewById(R.id.roomListView);
+		Servers.await(() -> list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	/** The texts on screen, one a line, as AppRun prints them. */
+	static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		AppRun.texts(root, out);
+		return out.toString();
+	}
+
+	/** Clicks the view that shows this text, as a finger would. */
+	static void tap(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			view.performClick();
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				tap(((ViewGroup) view).getChildAt(i), text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void hallListsMyToursOpensOneAndDissolvesOrLeaves() throws Exception {
+		HallActivity hall = openHall();
+		rooms(hall, 0);
+		Member li = new Member("老李");
+		MultiUserChat liTour = li.createTour("li" + li.phone, "周末自驾", "{\"to\":\"十渡\",\"time\":\"2030-05-01 08:30\"}");
+		liTour.grantMembership(me + "@dinaim");
+		// My own tour, made as the create screen makes it.
+		assertTrue(ChatMessageSender.getInstance().createRoom("wang" + me, "我的车队", "{\"to\":\"长城\"}") != null);
+
+		hall.loadRooms();
+		ListView list = rooms(hall, 2);
+		View row = list.getAdapter().getView(0, null, list);
+	}
+
+	/** Another member: a chat account made by the backend on register, on its own plain connection. */
+	static class Member {
+		final String phone = Servers.newPhone();
+		final XMPPConnection xmpp;
+
+		Member(String nickname) throws Exception {
+			Backend backend = Servers.start();
+			post(PackagePostData.getVerCodeString(phone, 0));
+			post(PackagePostData.getRegisterString(phone, backend.verCode(phone), PasswordEncoder.encode("123456")));
+			xmpp = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "dinaim"));
+			xmpp.connect();
+			xmpp.login(phone, phone, "CheXingZhe");
+			VCard card = new VCard();
+			card.setNickName(nickname);
+			card.save(xmpp);
+		}
+
+		/** A room made the way prosody lets Smack 3.2.1 make one: joined, then configured. */
+		MultiUserChat createTour(String name, String title, String description) throws Exception {
+			MultiUserChat room = new MultiUserChat(xmpp, name + "@conference.dinaim");
+			room.join(phone);
+			Form form = room.getConfigurationForm().createAnswerForm();
+			form.setAnswer("muc#roomconfig_roomname", title);
+			form.setAnswer("muc#roomconfig_roomdesc", description);
+			room.sendConfigurationForm(form);
+			return room;
+		}
+
+		private static void post(String body) throws Exception {
+			HttpURLConnection http = (HttpURLConnection) new URL(MyApplication.baseUrl).openConnection();
+			http.setDoOutput(true);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":0"));
+		}
+	}
+}

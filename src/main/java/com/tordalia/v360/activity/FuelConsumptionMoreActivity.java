@@ -57,6 +57,9 @@ public class FuelConsumptionMoreActivity extends BaseABSActivity implements Dial
 		return true;
 	}
 
+	/**
+	 * The chooser only closes: vehCompareDaySum takes no period, so the pick changes no figure.
+	 */
 	@Override
 	public void onConfirm() {
 		chooser.dismiss();

@@ -149,7 +149,7 @@ public class HomeJobsTest {
 		assertEquals("1", text(fuel, R.id.hex_fuel_fastturn_text));
 		// vehicleRealData: the fuel level of the last report
 		Servers.await(() -> "61.0%".equals(text(fuel, R.id.hex_fuel_pressure_txt)));
-		// getTrafficTickets: eleven for the plate, two rows shown
+		// getTrafficTickets: eleven for the plate, two rows and the record date shown
 		View tickets = hexagon.getEccView();
 		Servers.await(() -> "11".equals(text(tickets, R.id.hex_msg_count_text)));
 		assertEquals(3, ((android.view.ViewGroup) tickets.findViewById(R.id.hex_picc_layout_container)).getChildCount());
@@ -251,7 +251,8 @@ public class HomeJobsTest {
 			tickets.findViewById(R.id.immediately_go).performClick();
 			assertEquals(VechileDetailActivity.class.getName(), next(tickets));
 		} finally {
-			String t = MyApplication.getDataManager().token;
+			String t = JsonParser.parseString(post(PackagePostData.signin(phone, PasswordEncoder.encode("secret1"), "", "1"))).getAsJsonObject()
+					.get("token").getAsString();
 			post(PackagePostData.getUnbindDeviceVehicleString(t, vehicleId, device));
 			post(PackagePostData.delUserDevVeh(t, userId, device, vehicleId));
 		}

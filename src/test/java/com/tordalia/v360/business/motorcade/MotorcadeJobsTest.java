@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ import java.nio.charset.StandardCharsets;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.HostedRoom;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.After;
@@ -88,22 +91,31 @@ public class MotorcadeJobsTest {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		System.out.println("PROMPT " + prompt + " " + texts(prompt.getWindow().getDecorView()));
 		assertTrue(texts(prompt.getWindow().getDecorView()).contains(tabs.getString(R.string.motorcade_setting_name)));
 		tap(prompt.getWindow().getDecorView(), tabs.getString(R.string.go_setting));
-		MineInfoSettingActivity mine = Servers.open(shadowOf(tabs).getNextStartedActivity());
+		MineInfoSettingActivity mine = Servers.open(started(MineInfoSettingActivity.class));
 		mine.findViewById(R.id.mine_nameview).performClick();
 		AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("老王");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		HallActivity hall = Servers.open(shadowOf(mine).getNextStartedActivity());
-		return hall;
+		shadowOf(Looper.getMainLooper()).idle();
+		return Servers.open(started(HallActivity.class));
 	}
 
 	private static ListView rooms(HallActivity hall, int count) throws Exception {
 		ListView list = (ListView) hall.findViewById(R.id.roomListView);
 		Servers.await(() -> list.getAdapter().getCount() == count);
 		return list;
+	}
+
+	/** The screen of this class that the app started last (Robolectric keeps one queue for all screens). */
+	static Intent started(Class<? extends Activity> type) throws Exception {
+		Intent found = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()))
+				found = next;
+		assertTrue(type.getSimpleName(), found != null);
+		return found;
 	}
 
 	/** The texts on screen, one a line, as AppRun prints them. */
@@ -139,7 +151,56 @@ public class MotorcadeJobsTest {
 
 		hall.loadRooms();
 		ListView list = rooms(hall, 2);
-		View row = list.getAdapter().getView(0, null, list);
+		// Each row: the tour, its creator's nickname and time; mine can be edited, the other's only viewed.
+		View mine = row(list, "我的车队"), lis = row(list, "周末自驾");
+		assertEquals("老王", text(mine, R.id.sponsorView));
+		assertEquals("老李", text(lis, R.id.sponsorView));
+		assertEquals("2030-05-01 08:30", text(lis, R.id.timeView));
+		assertEquals(R.drawable.motorcade_hall_list_item_edit_btn, shadowOf(((ImageView) mine.findViewById(R.id.rightBtn)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.motorcade_hall_list_item_info_btn, shadowOf(((ImageView) lis.findViewById(R.id.rightBtn)).getDrawable()).getCreatedFromResId());
+
+		// A tap opens the tour.
+		list.performItemClick(lis, list.indexOfChild(lis), 0);
+		started(TourActivity.class);
+		assertEquals("li" + li.phone + "@conference.dinaim", TourManager.getInstance().getCurrentTour().getJid());
+
+		// Deleting the other's tour leaves it: the room stays, without me among its members.
+		delete(hall, list, lis);
+		list = rooms(hall, 1);
+		for (Affiliate member : liTour.getMembers())
+			assertFalse(member.getJid(), member.getJid().startsWith(me));
+		// Deleting my own dissolves it: the room is gone from the chat server.
+		delete(hall, list, row(list, "我的车队"));
+		rooms(hall, 0);
+		Servers.await(() -> !hosts(li.xmpp, "wang" + me));
+		assertTrue(hosts(li.xmpp, "li" + li.phone));
+	}
+
+	private static boolean hosts(XMPPConnection xmpp, String room) throws Exception {
+		for (HostedRoom hosted : MultiUserChat.getHostedRooms(xmpp, "conference.dinaim"))
+			if (hosted.getJid().equals(room + "@conference.dinaim"))
+				return true;
+		return false;
+	}
+
+	/** The hall row that shows this tour name. */
+	private static View row(ListView list, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (name.equals(text(list.getChildAt(i), R.id.nameView)))
+				return list.getChildAt(i);
+		throw new AssertionError(name);
+	}
+
+	/** Long-press menu of a row: 删除, handed to the screen as Android hands a context menu choice. */
+	private static void delete(HallActivity hall, ListView list, View row) {
+		final int position = list.indexOfChild(row) + list.getFirstVisiblePosition();
+		hall.onContextItemSelected(new RoboMenuItem(R.id.delete) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, position, position);
+			}
+		});
 	}
 
 	/** Another member: a chat account made by the backend on register, on its own plain connection. */

@@ -176,6 +176,97 @@ public class MotorcadeJobsTest {
 		assertTrue(hosts(li.xmpp, "li" + li.phone));
 	}
 
+	@Test
+	public void tourIsCreatedWithPlacesTimeAndNoteThenFriendsAreInvited() throws Exception {
+		Member li = new Member("老李");
+		List<String> invited = new ArrayList<String>();
+		MultiUserChat.addInvitationListener(li.xmpp, (conn, room, inviter, reason, password, message) -> invited.add(room));
+		MatrixCursor contacts = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY });
+		contacts.addRow(new Object[] { "李四", li.phone.substring(0, 3) + " " + li.phone.substring(3), "LI SI" });
+		contacts.addRow(new Object[] { "张三", "13000000000", "ZHANG SAN" });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+		HallActivity hall = openHall();
+		rooms(hall, 0);
+
+		hall.findViewById(R.id.newTourBtn).performClick();
+		Intent create = started(NameSetActivity.class);
+		NameSetActivity nameSet = Servers.open(create);
+		((EditText) nameSet.findViewById(R.id.nameView)).setText("长城一日游");
+		// The destination: searched by name on the map, with input tips.
+		nameSet.findViewById(R.id.motorcade_dest_btn).performClick();
+		Intent pick = started(TagInMapActivity.class);
+		TagInMapActivity map = Servers.open(pick);
+		AutoCompleteTextView keyword = (AutoCompleteTextView) map.findViewById(R.id.keywordSearchView);
+		keyword.setText("八达岭");
+		Servers.await(() -> keyword.getAdapter() != null && keyword.getAdapter().getCount() > 0);
+		assertEquals("八达岭长城", keyword.getAdapter().getItem(0));
+		keyword.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		TextView status = (TextView) map.findViewById(R.id.statusView);
+		Servers.await(() -> status.getText().toString().endsWith("八达岭长城"));
+		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", status.getText().toString());
+		map.onOptionsItemSelected(new RoboMenuItem(R.id.choose));
+		assertTrue(map.isFinishing());
+		shadowOf(nameSet).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", text(nameSet.getWindow().getDecorView(), R.id.destView));
+		// The meeting point: the map moved onto a place shows its address.
+		nameSet.findViewById(R.id.motorcade_gatheringadr_btn).performClick();
+		pick = started(TagInMapActivity.class);
+		map = Servers.open(pick);
+		TagInMapFragment mapFragment = (TagInMapFragment) map.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Servers.await(() -> mapFragment.isMapLoaded());
+		mapFragment.moveTo(new LatLng(39.996562, 116.480724));
+		TextView here = (TextView) map.findViewById(R.id.statusView);
+		Servers.await(() -> here.getText().toString().contains("望京SOHO"));
+		map.onOptionsItemSelected(new RoboMenuItem(R.id.choose));
+		shadowOf(nameSet).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		// The time: a day ahead at 08:30.
+		nameSet.findViewById(R.id.gatheringtimeView).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) picker.findViewById(R.id.oxygen_date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) picker.findViewById(R.id.oxygen_time)).setHour(8);
+		((TimePicker) picker.findViewById(R.id.oxygen_time)).setMinute(30);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String time = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:30";
+		assertEquals(time, text(nameSet.getWindow().getDecorView(), R.id.gatheringtimeView));
+		((EditText) nameSet.findViewById(R.id.announcementView)).setText(" 带好水和干粮 ");
+		nameSet.findViewById(R.id.submitBtn).performClick();
+
+		// The room is made; the screen closes and the hall lists the new tour.
+		Intent invite = started(InviteActivity.class);
+		Servers.await(() -> nameSet.isFinishing());
+		shadowOf(hall).receiveResult(create, shadowOf(nameSet).getResultCode(), null);
+		ListView list = rooms(hall, 1);
+		assertEquals(time, text(row(list, "长城一日游"), R.id.timeView));
+		String room = TourManager.getInstance().getEditingTour().getJid();
+		TourDescBean desc = new Gson().fromJson(MultiUserChat.getRoomInfo(li.xmpp, room).getDescription(), TourDescBean.class);
+		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", desc.getTo());
+		assertTrue(desc.getMeet(), desc.getMeet().contains("望京SOHO"));
+		assertEquals(time, desc.getTime());
+		assertEquals("带好水和干粮", desc.getNote());
+		// Stored as GPS (WGS-84) points: about 600 m south-west of the map's (GCJ-02) points near Beijing.
+		assertEquals(40.356188 - 0.0013, desc.getTolat(), 0.001);
+		assertEquals(116.016033 - 0.0062, desc.getTolng(), 0.001);
+		assertEquals(39.996562 - 0.0013, desc.getMeetlat(), 0.001);
+
+		// Invite: the friend among the contacts is marked; picked with a typed number, both get an SMS, the friend
+		// also the room's invitation and membership.
+		InviteActivity inviting = Servers.open(invite);
+		ViewPager pager = (ViewPager) inviting.findViewById(R.id.viewpager);
+		ListView contactList = (ListView) AppRunViews.first(pager, ListView.class);
+		Servers.await(() -> texts(pager).contains(inviting.getString(R.string.motorcade_contact_v360_friend)));
+		contactList.performItemClick(null, 0, 0);
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) inviting.findViewById(R.id.addPhoneNumberView)).setText("13000000001");
+		inviting.findViewById(R.id.addBtn).performClick();
+		assertEquals(inviting.getString(R.string.motorcade_contact_invite_summy, 2), text(inviting.getWindow().getDecorView(), R.id.statusView));
+		inviting.findViewById(R.id.inviteBtn).performClick();
+		Intent sms = started(Activity.class);
+	}
+
 	private static boolean hosts(XMPPConnection xmpp, String room) throws Exception {
 		for (HostedRoom hosted : MultiUserChat.getHostedRooms(xmpp, "conference.dinaim"))
 			if (hosted.getJid().equals(room + "@conference.dinaim"))

@@ -208,12 +208,10 @@ class TourCmds {
 		return o;
 	}
 
-	/** The creator and the members of a tour, with their cards. */
+	/** The members of a tour, with their cards (the app shows the creator apart, from the tour list, and counts him in). */
 	private JsonObject members(String room) {
 		JsonArray list = new JsonArray();
-		List<String> jids = affiliates(room, "owner");
-		jids.addAll(affiliates(room, "member"));
-		for (String jid : jids) {
+		for (String jid : affiliates(room, "member")) {
 			list.add(member(jid, true));
 		}
 		return detail("members", list);

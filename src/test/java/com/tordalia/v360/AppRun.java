@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tordalia.chat.client.service.XMPPService;
 import com.tordalia.v360.activity.MainHelpPagerActivity;
 import com.tordalia.v360.activity.MainTabActivity;
 import com.tordalia.v360.activity.SplashActivitys;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,19 @@ public class AppRun {
 			Servers.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		}
 		open(Servers.nextStarted(login));
+		// The host runs the services the app started: the chat service logs in with the saved account.
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(XMPPService.class.getName())) {
+				Robolectric.buildService(XMPPService.class, started).create().startCommand(0, 1);
+				try {
+					Servers.await(() -> MyApplication.getInstance().isConnected());
+				} catch (AssertionError e) {
+					// printed below as not connected
+				}
+			}
+		}
+		System.out.println("chat connected: " + MyApplication.getInstance().isConnected());
 	}
 
 	private Activity open(Intent intent) throws Exception {

@@ -64,11 +64,7 @@ public class HardWareInfoActivity extends BaseABSActivity {
 	}
 
 	private void addRow(int label, String value) {
-		TextView row = new TextView(this);
-		row.setTextAppearance(this, R.style.tableTextViewDetail);
-		row.setPadding(0, 12, 0, 12);
-		row.setText(getString(R.string.act_row, getString(label), value));
-		table.addView(row);
+		VechileDetailActivity.addRow(table, label, value);
 	}
 
 	void unbindDevice() {

@@ -1,5 +1,6 @@
 package com.tordalia.v360.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,10 +65,16 @@ public class VechileDetailActivity extends BaseABSActivity implements View.OnCli
 	}
 
 	private void addRow(int label, String value) {
-		TextView row = new TextView(this);
-		row.setTextAppearance(this, R.style.tableTextViewDetail);
+		addRow(table, label, value);
+	}
+
+	/** One "label: value" line of a details table; the hardware screen shows its rows the same way. */
+	static void addRow(LinearLayout table, int label, String value) {
+		Context context = table.getContext();
+		TextView row = new TextView(context);
+		row.setTextAppearance(context, R.style.tableTextViewDetail);
 		row.setPadding(0, 12, 0, 12);
-		row.setText(getString(R.string.act_row, getString(label), value));
+		row.setText(context.getString(R.string.act_row, context.getString(label), value));
 		table.addView(row);
 	}
 

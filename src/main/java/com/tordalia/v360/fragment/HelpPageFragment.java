@@ -60,10 +60,9 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 		return view;
 	}
 
-	// TODO 写死的url
 	public void playVideo() {
 
-		String videoUrl = "http://media.example:8080/v360/v360.mp4";
+		String videoUrl = com.tordalia.v360.MyApplication.getDatabaseHelper().advertiseVideoUrl;
 		// The MIME type is derived from the URL's file extension. When MimeTypeMap knows no
 		// mapping it is null, and the intent carries only the URI. startActivity throws
 		// ActivityNotFoundException if nothing can handle it.

@@ -111,17 +111,17 @@ public class StartJobsTest {
 		}
 	}
 
-	/** J3: the first start shows the guide; its pages offer the video and the shop, and "over" leads on to the login. */
+	/** J3: the first start shows the guide; its pages offer the video that init gave and the shop, and "over" leads on to the login. */
 	@Test
 	public void firstRunGuideThenLogin() throws Exception {
-		Servers.start();
+		Backend backend = Servers.start();
 		SplashActivitys splash = launch(true);
 		Intent guideIntent = Servers.nextStarted(splash);
 		MainHelpPagerActivity guide = Servers.open(guideIntent);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.help_pager);
 		assertEquals(10, pager.getAdapter().getCount());
 		guide.findViewById(R.id.btn_vedio).performClick();
-		assertEquals(Intent.ACTION_VIEW, Servers.nextStarted(guide).getAction());
+		assertEquals("http://127.0.0.1:" + backend.port() + "/pages/video.html", Servers.nextStarted(guide).getDataString());
 		pager.setCurrentItem(9, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		View last = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 9)).getView();

@@ -95,10 +95,11 @@ public class ProfileJobsTest {
 		VehiclePrefs.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit().putInt("firstOpen", 0).commit();
 		SplashActivitys splash = Robolectric.buildActivity(SplashActivitys.class).setup().get();
 		Servers.await(() -> splash.isFinishing());
+		MainTabActivity restarted = Robolectric.buildActivity(MainTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		service = ChatJobsTest.startService();
-		Servers.await(() -> MotorcadeNavigator.getInstance().loadCard(splash) != null);
-		main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		mine = openProfile(main);
+		// the card that the chat service loads reaches the Mine tab's header
+		Servers.await(() -> "老王".equals(((TextView) restarted.findViewById(R.id.setting_name)).getText().toString()));
+		mine = openProfile(restarted);
 		assertEquals("老王", ((TextView) mine.findViewById(R.id.mineinfo_name)).getText().toString());
 		assertEquals(thumbnail, MotorcadeNavigator.getInstance().loadCard(mine).getAvatar().thumbnail);
 		service.destroy();

@@ -3,7 +3,7 @@ package com.tordalia.chat.client.data;
 import android.content.Context;
 
 import com.tordalia.chat.client.iqprovider.Card;
-import com.tordalia.chat.client.model.CardChangedEvent;
+import com.tordalia.v360.business.event.CardChangedEvent;
 import com.tordalia.chat.client.recorder.AppLog;
 
 import de.greenrobot.event.EventBus;

@@ -38,7 +38,7 @@ class ConnectThread extends Thread {
                 }
                 if (this.service.account.getCard() != null) {
                     MyCardManager.getInstance()
-                     .saveCard(this.service, this.service.account.getCard());
+                     .saveCardAndNotify(this.service, this.service.account.getCard());
                 }
                 return;
             }

@@ -24,7 +24,7 @@ import com.tordalia.chat.client.config.AccountSettings;
 import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.chat.client.conference.RoomEventCallback;
 import com.tordalia.chat.client.iqprovider.VXinCard;
-import com.tordalia.chat.client.model.CardChangedEvent;
+import com.tordalia.v360.business.event.CardChangedEvent;
 import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.NetworkEvent;
 import com.tordalia.chat.client.model.StateHolder;

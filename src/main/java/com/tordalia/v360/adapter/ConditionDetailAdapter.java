@@ -135,6 +135,7 @@ public class ConditionDetailAdapter extends BaseAdapter {
         ConditionDetailItem entry = getEntry(position);
         viewHolder.leftText.setText(entry.leftText);
         viewHolder.centerText.setText(entry.centerText);
+        viewHolder.rightText.setText(entry.rightText);
         // A new listener is created on each bind so it captures this row's position. It replaces
         // whatever a recycled view had before.
         viewHolder.actionButton.setOnClickListener(new ConditionDetailClickListener(this, position));

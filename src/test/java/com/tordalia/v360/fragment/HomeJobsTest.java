@@ -315,6 +315,7 @@ public class HomeJobsTest {
 		// realTimeDetect: a header and the fourteen readings of the last running report
 		Servers.await(() -> table.getAdapter().getCount() == 15);
 		shadowOf(table).populateItems();
+		assertEquals("说明", text(table.getChildAt(0), R.id.cell_right_text));
 		View rpm = table.getChildAt(1);
 		assertEquals("发动机转速", text(rpm, R.id.cell_left_text));
 		assertEquals("762 rpm", text(rpm, R.id.cell_center_text));

@@ -1,6 +1,6 @@
 // Stand-in internals of the AMap search and location services (no AMap class): the place list
 // amap_places.csv read from the class path (name,type,address,city,district,lat,lon in GCJ-02),
-// nearest-place lookup, the WGS-84 -> GCJ-02 shift, and call-backs on the main thread.
+// ranking of matches, nearest-place lookup, the WGS-84 -> GCJ-02 shift, and call-backs on the main thread.
 package com.amap.api.services.core;
 
 import android.os.Handler;
@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public final class PlaceList {
@@ -42,6 +44,21 @@ public final class PlaceList {
 			}
 		}
 		return places;
+	}
+
+	/** How a place matches a search text, best first: 0 name equal, 1 name starting with it, 2 name containing it, 3 address containing it, 4 none. */
+	public static int rank(PoiItem p, String text) {
+		String name = p.getTitle().toLowerCase(), t = text.toLowerCase();
+		return name.equals(t) ? 0 : name.startsWith(t) ? 1 : name.contains(t) ? 2 : p.getSnippet().toLowerCase().contains(t) ? 3 : 4;
+	}
+
+	/** Sorts places by their rank for a search text, keeping the list order among equals. */
+	public static void sort(List<PoiItem> found, final String text) {
+		Collections.sort(found, new Comparator<PoiItem>() {
+			public int compare(PoiItem a, PoiItem b) {
+				return rank(a, text) - rank(b, text);
+			}
+		});
 	}
 
 	public static double distance(PoiItem p, double lat, double lon) {

@@ -1,5 +1,5 @@
-// Stand-in for AMap SDK's Inputtips: names from the stand-in's place list that start with the typed
-// text, then those that contain it (at most 10), in a city ("" = any); tips come back on the main thread.
+// Stand-in for AMap SDK's Inputtips: names of the stand-in's places that match the typed text, in
+// the order of PlaceList.rank (at most 10), in a city ("" = any); tips come back on the main thread.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -26,12 +26,14 @@ public class Inputtips {
 		if (keyword == null || keyword.trim().isEmpty())
 			throw new AMapException("无效的参数 - IllegalArgumentException");
 		String k = keyword.trim(), c = city == null ? "" : city;
+		List<PoiItem> found = new ArrayList<PoiItem>();
+		for (PoiItem p : PlaceList.all())
+			if (p.getCityName().contains(c) && PlaceList.rank(p, k) < 4)
+				found.add(p);
+		PlaceList.sort(found, k);
 		final List<Tip> tips = new ArrayList<Tip>();
-		for (int pass = 0; pass < 2; pass++)
-			for (PoiItem p : PlaceList.all())
-				if (tips.size() < 10 && p.getCityName().contains(c)
-						&& (pass == 0 ? p.getTitle().startsWith(k) : !p.getTitle().startsWith(k) && p.getTitle().contains(k)))
-					tips.add(new Tip(p.getTitle()));
+		for (PoiItem p : found.subList(0, Math.min(10, found.size())))
+			tips.add(new Tip(p.getTitle()));
 		PlaceList.post(new Runnable() {
 			public void run() {
 				listener.onGetInputtips(tips, 0);

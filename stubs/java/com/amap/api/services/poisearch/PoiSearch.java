@@ -67,6 +67,7 @@ public class PoiSearch {
 			if (match && typed)
 				found.add(p);
 		}
+		PlaceList.sort(found, keyword);
 		int from = Math.min(found.size(), q.pageNum * q.pageSize);
 		final PoiResult result = new PoiResult(q, found.subList(from, Math.min(found.size(), from + q.pageSize)));
 		PlaceList.post(new Runnable() {

@@ -51,4 +51,7 @@ Component "conference.dinaim" "muc"
 	muc_room_default_persistent = true
 	muc_room_default_public = true
 	muc_room_default_public_jids = true
+	-- a tour is for its members, and any member may invite: the room makes the invitee a member
+	muc_room_default_members_only = true
+	muc_room_default_allow_member_invites = true
 	muc_room_default_history_length = 0

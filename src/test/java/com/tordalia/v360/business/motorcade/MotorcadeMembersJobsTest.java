@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.tordalia.v360.business.motorcade.ui.MemberActivity;
 import com.tordalia.v360.business.motorcade.ui.TourActivity;
 import com.tordalia.v360.business.motorcade.ui.TrackActivity;
 import com.tordalia.v360.business.motorcade.ui.TrackMapFragment;
+import com.tordalia.v360.business.motorcade.ui.creating.InviteActivity;
 import com.tordalia.v360.map.MapItem;
 import com.tordalia.v360c.R;
 
@@ -39,8 +43,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J34: the tour's member list (the creator apart, online members first), calling, locating and the creator's recent
- * track. A test class of its own: the creator owns the car of the backend's data file that has trips.
+ * J34: the tour's member list (the creator apart, online members first), calling, locating, the creator's recent
+ * track and inviting. A test class of its own: the creator owns the car of the backend's data file that has trips.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,5 +108,16 @@ public class MotorcadeMembersJobsTest {
 		assertEquals("18:22 丰台区北京西站", end.title());
 		assertEquals(39.893615 + 0.0013, end.position().latitude, 0.001);
 		assertEquals(116.315943 + 0.0062, end.position().longitude, 0.001);
+
+		// I did not create the tour, yet my invitation from the list's menu makes 老赵 a member too.
+		Member zhao = new Member("老赵");
+		members.onOptionsItemSelected(new RoboMenuItem(R.id.invite));
+		InviteActivity inviting = Servers.open(started(InviteActivity.class));
+		((ViewPager) inviting.findViewById(R.id.viewpager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) inviting.findViewById(R.id.addPhoneNumberView)).setText(zhao.phone);
+		inviting.findViewById(R.id.addBtn).performClick();
+		inviting.findViewById(R.id.inviteBtn).performClick();
+		Servers.await(() -> zhao.tours().contains("\"roomName\":\"li" + li.phone + "\""));
 	}
 }

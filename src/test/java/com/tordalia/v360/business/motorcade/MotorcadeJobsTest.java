@@ -286,17 +286,19 @@ public class MotorcadeJobsTest {
 		Intent pick = started(TagInMapActivity.class);
 		TagInMapActivity map = Servers.open(pick);
 		AutoCompleteTextView keyword = (AutoCompleteTextView) map.findViewById(R.id.keywordSearchView);
-		keyword.setText("八达岭");
-		Servers.await(() -> keyword.getAdapter() != null && keyword.getAdapter().getCount() > 0);
-		assertEquals("八达岭长城", keyword.getAdapter().getItem(0));
+		keyword.setText("颐和园");
+		Servers.await(() -> keyword.getAdapter() != null && keyword.getAdapter().getCount() > 1);
+		// the place of that name first, then one on a road of that name
+		assertEquals("颐和园", keyword.getAdapter().getItem(0));
+		assertEquals("北京大学", keyword.getAdapter().getItem(1));
 		keyword.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		TextView status = (TextView) map.findViewById(R.id.statusView);
-		Servers.await(() -> status.getText().toString().endsWith("八达岭长城"));
-		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", status.getText().toString());
+		Servers.await(() -> status.getText().toString().endsWith("颐和园"));
+		assertEquals("北京市海淀区新建宫门路19号颐和园", status.getText().toString());
 		map.onOptionsItemSelected(new RoboMenuItem(R.id.choose));
 		assertTrue(map.isFinishing());
 		shadowOf(nameSet).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", text(nameSet.getWindow().getDecorView(), R.id.destView));
+		assertEquals("北京市海淀区新建宫门路19号颐和园", text(nameSet.getWindow().getDecorView(), R.id.destView));
 		// The meeting point: the map moved onto a place shows its address.
 		nameSet.findViewById(R.id.motorcade_gatheringadr_btn).performClick();
 		pick = started(TagInMapActivity.class);
@@ -331,13 +333,13 @@ public class MotorcadeJobsTest {
 		assertEquals(time, text(row(list, "长城一日游"), R.id.timeView));
 		String room = TourManager.getInstance().getEditingTour().getJid();
 		TourDescBean desc = new Gson().fromJson(MultiUserChat.getRoomInfo(li.xmpp, room).getDescription(), TourDescBean.class);
-		assertEquals("北京市延庆区京藏高速58号出口八达岭长城", desc.getTo());
+		assertEquals("北京市海淀区新建宫门路19号颐和园", desc.getTo());
 		assertTrue(desc.getMeet(), desc.getMeet().contains("望京SOHO"));
 		assertEquals(time, desc.getTime());
 		assertEquals("带好水和干粮", desc.getNote());
 		// Stored as GPS (WGS-84) points: about 600 m south-west of the map's (GCJ-02) points near Beijing.
-		assertEquals(40.356188 - 0.0013, desc.getTolat(), 0.001);
-		assertEquals(116.016033 - 0.0062, desc.getTolng(), 0.001);
+		assertEquals(39.999982 - 0.0013, desc.getTolat(), 0.001);
+		assertEquals(116.275461 - 0.0062, desc.getTolng(), 0.001);
 		assertEquals(39.996562 - 0.0013, desc.getMeetlat(), 0.001);
 
 		// Invite: the friend among the contacts is marked; picked with a typed number, both get an SMS, the friend
@@ -411,12 +413,17 @@ public class MotorcadeJobsTest {
 		assertEquals(39.9075 + 0.0013, shown.latitude, 0.001);
 		assertEquals(116.3912 + 0.0062, shown.longitude, 0.001);
 		Servers.await(() -> ride.getString(R.string.motorcade_tour_members, 2, 2).equals(text(map, R.id.statusView)));
-		// The note, for members to read; the destination button centres the map on the destination.
+		// The note, for members to read; the destination button shares the tour's point (GCJ) with Li (in WGS).
 		map.findViewById(R.id.noteBtn).performClick();
 		assertEquals("九点出发", text(map, R.id.noteView));
 		assertFalse(map.findViewById(R.id.noteView).isEnabled());
 		map.findViewById(R.id.destinationBtn).performClick();
-		assertEquals(39.6355 + 0.0013, fragment.getMap().getCameraPosition().target.latitude, 0.001);
+		LocationMessage shared;
+		do {
+			shared = (LocationMessage) next(heard, "location").getExtension(LocationMessage.ELEMENT, LocationMessage.NAMESPACE);
+		} while (shared.getLatitude() > 39.7);
+		assertEquals(39.6355 - 0.0013, shared.getLatitude(), 0.001);
+		assertEquals(115.5869 - 0.0062, shared.getLongitude(), 0.001);
 
 		// Push to talk: recorded (the microphone's bytes written as the recorder would), sent, heard by Li.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

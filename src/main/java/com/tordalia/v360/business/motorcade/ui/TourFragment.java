@@ -43,13 +43,18 @@ import com.tordalia.v360c.R;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Timer;
 
 public class TourFragment extends AMapFragment implements AMapLocationListener, TourEventListener, TourListener {
 
+	final void sendLocation(LatLng location) {
+		sendLocation(new GeoPoint(location.latitude, location.longitude));
+	}
+
 	@SuppressWarnings("deprecation")
-	private void sendLocation(GeoPoint location) {
+	void sendLocation(GeoPoint location) {
 		MessageWrapper wrapper = new MessageWrapper();
 		LocationMessage chatMessage = new LocationMessage();
 		// The input is in map (GCJ) coordinates. Members receive WGS, while the local marker keeps
@@ -70,7 +75,7 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 	/**
 	 * 更新状态栏上在线人数显示
 	 */
-	private void updateMemberCount(List<MemberMarker> members) {
+	void updateMemberCount(Collection<MemberMarker> members) {
 		// Both counts add 1 for the user. For example, 3 markers and 5 members display as 4 and 6.
 		// Nothing is shown until the member list is loaded.
 		if (TourManager.getInstance().getMembers() != null)

@@ -2,6 +2,8 @@ package com.tordalia.v360.business.motorcade.ui;
 
 import android.view.View;
 
+import com.tordalia.v360.business.motorcade.card.TourManager;
+
 class TourShareClickListener implements View.OnClickListener {
 	final TourFragment fragment;
 	TourShareClickListener(final TourFragment fragment) {
@@ -9,9 +11,7 @@ class TourShareClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(final View v) {
-		// Centres the map on the tour's destination marker, which exists once the map has loaded
-		// a tour with a destination point.
-		if (this.fragment.destinationPoint != null)
-			this.fragment.focusItem(this.fragment.destinationPoint);
+		// Shares the current tour's meeting point; a current tour must exist.
+		this.fragment.sendLocation(TourManager.getInstance().getCurrentTour().getMeetLatLng());
 	}
 }

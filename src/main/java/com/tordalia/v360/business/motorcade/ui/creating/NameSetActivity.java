@@ -51,7 +51,10 @@ public class NameSetActivity extends BaseABSActivity {
 	private int mode = -1;
 	
 	final void showDatePicker() {
-		// Only a time set in the picker is kept, so a cancelled picker leaves the time unset.
+		// An empty time field starts the picker from now; otherwise the earlier choice is kept.
+		if (TextUtils.isEmpty(this.gatheringTimeView.getText())) {
+			this.gatheringTime = Calendar.getInstance();
+		}
 		this.dateTimePicker.show(new GatheringTimeListener(this));
 	}
 	private DateTimePicker dateTimePicker = new DateTimePicker(this, 3);

@@ -170,7 +170,7 @@ public class MyApplication extends Application {
 		MyApplication.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		trustManager = new MemorizingTrustManager(this);
-		new com.tordalia.v360.common.AppConfig(getApplicationContext()).load();
+		getDatabaseHelper().load();
 		ServerSettings.init(AppConfig.getCurrentProperties(), true);
 		ProviderInitializer.initialize(getApplicationContext());
 		ConnectionManager.getInstance().initSslStore(MyApplication.this);

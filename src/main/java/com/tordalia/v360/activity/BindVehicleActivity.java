@@ -1,6 +1,5 @@
 package com.tordalia.v360.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -29,21 +28,6 @@ public class BindVehicleActivity extends BaseABSActivity {
 				first = BindVehicelFristFragment.newInstance(getIntent().getIntExtra("bind_from_type", 0));
 			}
 			getSupportFragmentManager().beginTransaction().add(R.id.bind_vehicel_contianer, first).commit();
-		}
-	}
-
-	/**
-	 * The steps start the scanner themselves through this activity (1110 device id, 1130 VIN), so
-	 * the result is handed to the step on screen.
-	 */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1110 || requestCode == 1130) {
-			Fragment step = getSupportFragmentManager().findFragmentById(R.id.bind_vehicel_contianer);
-			if (step != null) {
-				step.onActivityResult(requestCode, resultCode, data);
-			}
 		}
 	}
 }

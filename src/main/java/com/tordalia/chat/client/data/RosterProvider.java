@@ -56,11 +56,27 @@ public class RosterProvider extends ContentProvider {
 		case 1:
 			return where;
 		case 2:
-			String id = RosterColumns._ID + "=" + ContentUris.parseId(url);
+			String id = RosterColumns._ID + "=?";
 			return TextUtils.isEmpty(where) ? id : id + " AND (" + where + ")";
 		default:
 			throw new IllegalArgumentException("Unknown URL " + url);
 		}
+	}
+
+	/**
+	 * For roster/# the row id comes first, as the where of whereOf starts with its placeholder.
+	 */
+	private String[] argsOf(Uri url, String[] whereArgs) {
+		if (uriMatcher.match(url) != 2) {
+			return whereArgs;
+		}
+		int count = whereArgs == null ? 0 : whereArgs.length;
+		String[] args = new String[count + 1];
+		args[0] = String.valueOf(ContentUris.parseId(url));
+		if (count > 0) {
+			System.arraycopy(whereArgs, 0, args, 1, count);
+		}
+		return args;
 	}
 
 	private void notifyChanged() {
@@ -77,8 +93,8 @@ public class RosterProvider extends ContentProvider {
 			c = qb.query(dbHelper.getReadableDatabase(), new String[] { RosterColumns.GROUP }, selection, selectionArgs,
 					null, null, RosterColumns.GROUP);
 		} else {
-			c = qb.query(dbHelper.getReadableDatabase(), projection, whereOf(url, selection), selectionArgs, null, null,
-					TextUtils.isEmpty(sortOrder) ? RosterColumns.ALIAS : sortOrder);
+			c = qb.query(dbHelper.getReadableDatabase(), projection, whereOf(url, selection), argsOf(url, selectionArgs),
+					null, null, TextUtils.isEmpty(sortOrder) ? RosterColumns.ALIAS : sortOrder);
 		}
 		c.setNotificationUri(getContext().getContentResolver(), url);
 		return c;
@@ -96,7 +112,7 @@ public class RosterProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri url, ContentValues values, String where, String[] whereArgs) {
-		int count = dbHelper.getWritableDatabase().update("roster", values, whereOf(url, where), whereArgs);
+		int count = dbHelper.getWritableDatabase().update("roster", values, whereOf(url, where), argsOf(url, whereArgs));
 		notifyChanged();
 		return count;
 	}
@@ -104,7 +120,7 @@ public class RosterProvider extends ContentProvider {
 	@Override
 	public int delete(Uri url, String where, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete("roster", whereOf(url, where), whereArgs);
+		int count = db.delete("roster", whereOf(url, where), argsOf(url, whereArgs));
 		notifyChanged();
 		return count;
 	}

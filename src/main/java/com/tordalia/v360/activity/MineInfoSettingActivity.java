@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tordalia.chat.client.model.ConnectionState;
 import com.tordalia.chat.client.model.StateHolder;
@@ -139,12 +138,9 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 		// Empty nicknames are ignored entirely, so nothing is saved.
 		if (!TextUtils.isEmpty(nickName)) {
 			Card mine = MotorcadeNavigator.getInstance().loadCard(getBaseContext());
-			// Until the chat service has stored the own card there is no card to name.
-			if (mine == null) {
-				Toast.makeText(this, R.string.xmpp_unsync, Toast.LENGTH_SHORT).show();
-				return;
+			if (!TextUtils.isEmpty(nickName)) {
+				mine.setNickName(nickName);
 			}
-			mine.setNickName(nickName);
 			MotorcadeNavigator.getInstance().saveCard(mine, getBaseContext());
 			de.greenrobot.event.EventBus.getDefault().post(new CardChangedEvent());
 			Intent intent = getIntent();

@@ -33,24 +33,15 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 	DisplayImageOptions imageOptions;
 
 	/**
-	 * position must be a valid index into imageIds. Both travel as arguments, so a page the pager
-	 * restores still has them.
+	 * position must be a valid index into imageIds, or the lookup throws before the fragment is
+	 * returned.
 	 */
 	public static HelpPageFragment newInstance(Integer[] imageIds, int position) {
 		HelpPageFragment mainPageFragment = new HelpPageFragment();
-		Bundle args = new Bundle();
-		args.putSerializable("imageIds", imageIds);
-		args.putInt("position", position);
-		mainPageFragment.setArguments(args);
+		mainPageFragment.imageIds = imageIds;
+		mainPageFragment.imageRes = imageIds[position];
+		mainPageFragment.position = position;
 		return mainPageFragment;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		imageIds = (Integer[]) getArguments().getSerializable("imageIds");
-		position = getArguments().getInt("position");
-		imageRes = imageIds[position];
 	}
 
 	@Override

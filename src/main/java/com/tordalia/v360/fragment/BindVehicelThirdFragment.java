@@ -126,8 +126,8 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
      * 告诉adapter更新数据
      */
     private void refreshEngeeList() {
-        // brandId is set only by a brand pick or a getVehicleInfo reply. When no brand matches it,
-        // carTypesData and the series box keep their previous state.
+        // brandId is set by setCardatas, a brand pick or a getVehicleInfo reply. When no brand
+        // matches it, carTypesData and the series box keep their previous state.
         for (BrandDate brandDate : brandList) {
             if (brandDate.brandId.equals(brandId)) {
                 carTypesData = brandDate.seriesList;

@@ -59,7 +59,7 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Looks up the brand's logo URL in the vehicle dictionary JSON cached under "dictionaryData".
-	 * On a match it also stores the URL under userName + "_lpnologo". Returns "" when no brand
+	 * On a match it also stores the URL under userId + "_lpnologo". Returns "" when no brand
 	 * matches or no dictionary is cached yet. brandId must not be null, because equals is called
 	 * on it.
 	 */

@@ -39,8 +39,9 @@ import org.jivesoftware.smackx.muc.Occupant;
 import org.json.JSONObject;
 
 /**
- * 车队聊天室：进程内单例。XMPPService 登录后把连接交给它；房间的建立、设置、进出、邀请，
- * 房间消息（位置、语音）的收发都在这里。Room names are the local part, the room jid is
+ * The tour chat rooms: one instance per process. XMPPService hands it the connection after the
+ * login; creating, configuring, joining, leaving and inviting to rooms, and sending and receiving
+ * room messages (location, voice) happen here. Room names are the local part, the room jid is
  * name@conference.mysqltest. The calls block, so they run on worker threads.
  */
 public class ChatMessageSender implements RecordListener {

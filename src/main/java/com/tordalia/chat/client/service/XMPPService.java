@@ -37,9 +37,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 聊天服务：用保存的账号（手机号，也是密码）登录聊天服务器，取回自己的名片放进 MyCardManager，
- * 名片改了就发布；断线后重连，定时 ping，异地登录时停止。连接状态以 StateHolder / NetworkEvent
- * 发到 EventBus。
+ * The chat service: logs in to the chat server with the saved account (the phone number, which is
+ * also the password), fetches the own card into MyCardManager and publishes it when it changes;
+ * reconnects after a drop, pings at intervals and stops when the account logs in elsewhere. The
+ * connection state goes to EventBus as StateHolder / NetworkEvent.
  */
 public class XMPPService extends Service {
 	private static final long RECONNECT_DELAY = 10 * 1000L;

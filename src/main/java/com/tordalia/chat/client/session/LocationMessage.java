@@ -8,7 +8,8 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * 车队成员的位置：纬度、经度（WGS）、发送者的名片和备注（用户 id，收到的一方用它查轨迹）。
+ * A tour member's position: latitude, longitude (WGS), the sender's card and a note (the user id,
+ * which the receiving side uses to look up the track).
  * Travels in the room messages as &lt;location xmlns="urn:tordalia:chat:location" lat lon&gt;.
  */
 public class LocationMessage implements PacketExtension {

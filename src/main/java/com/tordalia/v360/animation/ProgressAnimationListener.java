@@ -4,9 +4,9 @@ package com.tordalia.v360.animation;
  * Follows a CustomProgressView run: its start, each level (0 to 10000) and its end.
  */
 public interface ProgressAnimationListener {
-	void onStart();
+    void onStart();
 
-	void onProgress(int level);
+    void onProgress(int level);
 
-	void onFinish();
+    void onFinish();
 }

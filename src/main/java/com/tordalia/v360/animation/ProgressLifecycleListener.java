@@ -6,31 +6,31 @@ import com.nineoldandroids.animation.Animator;
  * Passes the start and the end of the view's animator on to its progress listener, if any.
  */
 class ProgressLifecycleListener implements Animator.AnimatorListener {
-	final CustomProgressView view;
+    final CustomProgressView view;
 
-	ProgressLifecycleListener(CustomProgressView view) {
-		this.view = view;
-	}
+    ProgressLifecycleListener(CustomProgressView view) {
+        this.view = view;
+    }
 
-	@Override
-	public void onAnimationStart(Animator animation) {
-		if (view.progressListener != null) {
-			view.progressListener.onStart();
-		}
-	}
+    @Override
+    public void onAnimationStart(Animator animation) {
+        if (view.progressListener != null) {
+            view.progressListener.onStart();
+        }
+    }
 
-	@Override
-	public void onAnimationEnd(Animator animation) {
-		if (view.progressListener != null) {
-			view.progressListener.onFinish();
-		}
-	}
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (view.progressListener != null) {
+            view.progressListener.onFinish();
+        }
+    }
 
-	@Override
-	public void onAnimationCancel(Animator animation) {
-	}
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
 
-	@Override
-	public void onAnimationRepeat(Animator animation) {
-	}
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
 }

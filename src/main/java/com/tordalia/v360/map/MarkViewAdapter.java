@@ -7,5 +7,5 @@ import android.view.View;
  * Builds the view a map item's marker is drawn from.
  */
 public interface MarkViewAdapter {
-	View createMarkView(LayoutInflater inflater, MapItem item);
+    View createMarkView(LayoutInflater inflater, MapItem item);
 }

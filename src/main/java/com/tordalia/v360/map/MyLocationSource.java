@@ -14,58 +14,58 @@ import com.amap.api.maps.LocationSource;
  * 10 m at most, while the layer is on.
  */
 class MyLocationSource implements LocationSource, AMapLocationListener {
-	final AMapFragment fragment;
-	private LocationManagerProxy locationManager;
-	private OnLocationChangedListener listener;
+    final AMapFragment fragment;
+    private LocationManagerProxy locationManager;
+    private OnLocationChangedListener listener;
 
-	MyLocationSource(AMapFragment fragment) {
-		this.fragment = fragment;
-	}
+    MyLocationSource(AMapFragment fragment) {
+        this.fragment = fragment;
+    }
 
-	@Override
-	public void activate(OnLocationChangedListener listener) {
-		this.listener = listener;
-		if (locationManager == null && fragment.getActivity() != null) {
-			locationManager = LocationManagerProxy.getInstance(fragment.getActivity());
-			try {
-				locationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
-		}
-	}
+    @Override
+    public void activate(OnLocationChangedListener listener) {
+        this.listener = listener;
+        if (locationManager == null && fragment.getActivity() != null) {
+            locationManager = LocationManagerProxy.getInstance(fragment.getActivity());
+            try {
+                locationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
-	@Override
-	public void deactivate() {
-		listener = null;
-		if (locationManager != null) {
-			locationManager.removeUpdates(this);
-			locationManager.destory();
-		}
-		locationManager = null;
-	}
+    @Override
+    public void deactivate() {
+        listener = null;
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.destory();
+        }
+        locationManager = null;
+    }
 
-	@Override
-	public void onLocationChanged(AMapLocation location) {
-		if (listener != null) {
-			listener.onLocationChanged(location);
-			fragment.onMyLocationFix(location);
-		}
-	}
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (listener != null) {
+            listener.onLocationChanged(location);
+            fragment.onMyLocationFix(location);
+        }
+    }
 
-	@Override
-	public void onLocationChanged(Location location) {
-	}
+    @Override
+    public void onLocationChanged(Location location) {
+    }
 
-	@Override
-	public void onProviderDisabled(String provider) {
-	}
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
 
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
 
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
 }

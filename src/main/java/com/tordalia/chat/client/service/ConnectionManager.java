@@ -22,119 +22,119 @@ import org.jivesoftware.smack.packet.Packet;
  * connection is made again.
  */
 class ConnectionManager implements PacketListener {
-	private static final String PING_ALARM = "com.tordalia.chat.PING_ALARM";
-	private static final String PING_TIMEOUT_ALARM = "com.tordalia.chat.PING_TIMEOUT_ALARM";
-	private static final long PING_TIMEOUT = 30 * 1000L;
+    private static final String PING_ALARM = "com.tordalia.chat.PING_ALARM";
+    private static final String PING_TIMEOUT_ALARM = "com.tordalia.chat.PING_TIMEOUT_ALARM";
+    private static final long PING_TIMEOUT = 30 * 1000L;
 
-	private final XMPPService service;
-	final ChatService pingMonitor;
-	final PingWaiter pinger = new PingWaiter();
-	final String pingTarget;
-	private final long interval;
-	private final AlarmManager alarms;
-	private final PendingIntent pingIntent;
-	private final PendingIntent timeoutIntent;
-	private final BroadcastReceiver alarmReceiver = new PingAlarmReceiver(this);
-	private final BroadcastReceiver timeoutReceiver = new PingTimeoutReceiver(this);
-	private boolean started;
+    private final XMPPService service;
+    final ChatService pingMonitor;
+    final PingWaiter pinger = new PingWaiter();
+    final String pingTarget;
+    private final long interval;
+    private final AlarmManager alarms;
+    private final PendingIntent pingIntent;
+    private final PendingIntent timeoutIntent;
+    private final BroadcastReceiver alarmReceiver = new PingAlarmReceiver(this);
+    private final BroadcastReceiver timeoutReceiver = new PingTimeoutReceiver(this);
+    private boolean started;
 
-	/**
-	 * @param heartbeatMinutes the account's heartbeat interval
-	 */
-	ConnectionManager(XMPPService service, ChatService connection, String target, String heartbeatMinutes) {
-		this.service = service;
-		this.pingMonitor = connection;
-		this.pingTarget = target;
-		this.interval = Long.parseLong(heartbeatMinutes) * 60 * 1000L;
-		this.alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
-		this.pingIntent = alarm(PING_ALARM);
-		this.timeoutIntent = alarm(PING_TIMEOUT_ALARM);
-	}
+    /**
+     * @param heartbeatMinutes the account's heartbeat interval
+     */
+    ConnectionManager(XMPPService service, ChatService connection, String target, String heartbeatMinutes) {
+        this.service = service;
+        this.pingMonitor = connection;
+        this.pingTarget = target;
+        this.interval = Long.parseLong(heartbeatMinutes) * 60 * 1000L;
+        this.alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        this.pingIntent = alarm(PING_ALARM);
+        this.timeoutIntent = alarm(PING_TIMEOUT_ALARM);
+    }
 
-	private PendingIntent alarm(String action) {
-		Intent intent = new Intent(action).setPackage(service.getPackageName());
-		return PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-	}
+    private PendingIntent alarm(String action) {
+        Intent intent = new Intent(action).setPackage(service.getPackageName());
+        return PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    }
 
-	private void register(BroadcastReceiver receiver, String action) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			service.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			service.registerReceiver(receiver, new IntentFilter(action));
-		}
-	}
+    private void register(BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            service.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
 
-	synchronized void start() {
-		started = true;
-		register(alarmReceiver, PING_ALARM);
-		register(timeoutReceiver, PING_TIMEOUT_ALARM);
-		pingMonitor.xmpp.addPacketListener(this, pinger);
-		alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval,
-				interval, pingIntent);
-	}
+    synchronized void start() {
+        started = true;
+        register(alarmReceiver, PING_ALARM);
+        register(timeoutReceiver, PING_TIMEOUT_ALARM);
+        pingMonitor.xmpp.addPacketListener(this, pinger);
+        alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval,
+                interval, pingIntent);
+    }
 
-	synchronized void stop() {
-		if (!started) {
-			return;
-		}
-		started = false;
-		alarms.cancel(pingIntent);
-		alarms.cancel(timeoutIntent);
-		pingMonitor.xmpp.removePacketListener(this);
-		service.unregisterReceiver(alarmReceiver);
-		service.unregisterReceiver(timeoutReceiver);
-	}
+    synchronized void stop() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        alarms.cancel(pingIntent);
+        alarms.cancel(timeoutIntent);
+        pingMonitor.xmpp.removePacketListener(this);
+        service.unregisterReceiver(alarmReceiver);
+        service.unregisterReceiver(timeoutReceiver);
+    }
 
-	void sendPing() {
-		IQ ping = new IQ() {
-			@Override
-			public String getChildElementXML() {
-				return "<ping xmlns=\"urn:xmpp:ping\"/>";
-			}
-		};
-		ping.setTo(pingTarget);
-		pinger.ping(ping.getPacketID());
-		alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + PING_TIMEOUT, timeoutIntent);
-		logPing("Ping: sending " + ping.getPacketID() + " to " + pingTarget);
-		pingMonitor.sendPacket(ping);
-	}
+    void sendPing() {
+        IQ ping = new IQ() {
+            @Override
+            public String getChildElementXML() {
+                return "<ping xmlns=\"urn:xmpp:ping\"/>";
+            }
+        };
+        ping.setTo(pingTarget);
+        pinger.ping(ping.getPacketID());
+        alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + PING_TIMEOUT, timeoutIntent);
+        logPing("Ping: sending " + ping.getPacketID() + " to " + pingTarget);
+        pingMonitor.sendPacket(ping);
+    }
 
-	/**
-	 * The reply to the awaited ping.
-	 */
-	@Override
-	public void processPacket(Packet packet) {
-		pinger.ping("");
-		alarms.cancel(timeoutIntent);
-		logPing("Ping: reply from " + pingTarget);
-	}
+    /**
+     * The reply to the awaited ping.
+     */
+    @Override
+    public void processPacket(Packet packet) {
+        pinger.ping("");
+        alarms.cancel(timeoutIntent);
+        logPing("Ping: reply from " + pingTarget);
+    }
 
-	void logPing(String message) {
-		service.log(message);
-	}
+    void logPing(String message) {
+        service.log(message);
+    }
 
-	/**
-	 * Drops the dead connection and connects again.
-	 */
-	void reconnect() {
-		stop();
-		pingMonitor.disconnect();
-		service.showError(service.getString(ChatStrings.conn_reconnect));
-	}
+    /**
+     * Drops the dead connection and connects again.
+     */
+    void reconnect() {
+        stop();
+        pingMonitor.disconnect();
+        service.showError(service.getString(ChatStrings.conn_reconnect));
+    }
 
-	/**
-	 * Holds the id of the ping whose reply is awaited ("" for none) and accepts only that reply.
-	 */
-	static class PingWaiter implements PacketFilter {
-		private volatile String awaited = "";
+    /**
+     * Holds the id of the ping whose reply is awaited ("" for none) and accepts only that reply.
+     */
+    static class PingWaiter implements PacketFilter {
+        private volatile String awaited = "";
 
-		void ping(String packetId) {
-			awaited = packetId;
-		}
+        void ping(String packetId) {
+            awaited = packetId;
+        }
 
-		@Override
-		public boolean accept(Packet packet) {
-			return awaited.length() > 0 && awaited.equals(packet.getPacketID());
-		}
-	}
+        @Override
+        public boolean accept(Packet packet) {
+            return awaited.length() > 0 && awaited.equals(packet.getPacketID());
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,6 +193,8 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
 				header.setPadding(pad, 0, pad, 0);
 				LinearLayout line = new LinearLayout(context);
 				line.setPadding(pad, pad, pad, pad);
+				// Centred, not on the box's baseline, which would push the number line below the row.
+				line.setGravity(Gravity.CENTER_VERTICAL);
 				CheckBox check = new CheckBox(context);
 				check.setClickable(false);
 				check.setFocusable(false);
@@ -206,7 +209,10 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
 			boolean first = position == 0 || !shown.get(position - 1).getIndexLetter().equals(item.getIndexLetter());
 			header.setText(item.getIndexLetter());
 			header.setVisibility(first ? View.VISIBLE : View.GONE);
-			((CheckBox) line.getChildAt(0)).setChecked(picked.contains(item));
+			CheckBox check = (CheckBox) line.getChildAt(0);
+			check.setChecked(picked.contains(item));
+			// A row is bound again after each tap: the box shows its new state at once.
+			check.jumpDrawablesToCurrentState();
 			((TextView) line.getChildAt(1)).setText(item.getName() + (item.getLabel() == null ? "" : "  " + item.getLabel()) + "\n" + item.getNumber());
 			return row;
 		}

@@ -54,20 +54,20 @@ public class WheelView extends View {
 	}
 
 	/** Sets whether the wheel wraps around from the last item to the first. */
-	public void a(boolean cyclic) {
+	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 		invalidate();
 	}
 
 	/** Sets the label drawn after the current item. */
-	public void a(String label) {
+	public void setLabel(String label) {
 		this.label = label == null ? "" : label;
 		requestLayout();
 		invalidate();
 	}
 
 	/** Sets the current item; a change is told to the changed listeners. */
-	public void a(int index) {
+	public void setCurrentItem(int index) {
 		if (adapter == null || adapter.getItemsCount() == 0)
 			return;
 		int count = adapter.getItemsCount();
@@ -82,12 +82,12 @@ public class WheelView extends View {
 	}
 
 	/** Adds a listener told of every change of the current item. */
-	public void a(OnWheelChangedListener listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
 	/** Returns the current item's index. */
-	public int d() {
+	public int getCurrentItem() {
 		return currentItem;
 	}
 
@@ -141,7 +141,7 @@ public class WheelView extends View {
 			int steps = (int) (dragOffset / itemHeight);
 			if (steps != 0) {
 				// Dragging down brings the earlier items into the middle.
-				a(currentItem - steps);
+				setCurrentItem(currentItem - steps);
 				dragOffset -= steps * itemHeight;
 			}
 			invalidate();

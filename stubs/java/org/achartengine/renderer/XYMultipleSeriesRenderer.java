@@ -52,133 +52,133 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	/** Sets the chart title's text size; the code sets no chart title, so none is drawn. */
-	public void a(float chartTitleTextSize) {
+	public void setChartTitleTextSize(float chartTitleTextSize) {
 	}
 
 	/** Sets the x axis title. */
-	public void a(String xTitle) {
+	public void setXTitle(String xTitle) {
 		this.xTitle = xTitle;
 	}
 
 	/** Sets the y axis title. */
-	public void b(String yTitle) {
+	public void setYTitle(String yTitle) {
 		this.yTitle = yTitle;
 	}
 
 	/** Sets the text size of the axis labels. */
-	public void b(float labelsTextSize) {
+	public void setLabelsTextSize(float labelsTextSize) {
 		this.labelsTextSize = labelsTextSize;
 	}
 
 	/** Sets the alignment of the y labels against the y axis. */
-	public void a(Paint.Align yLabelsAlign) {
+	public void setYLabelsAlign(Paint.Align yLabelsAlign) {
 		this.yLabelsAlign = yLabelsAlign;
 	}
 
 	/** Sets the radius of the points. */
-	public void e(float pointSize) {
+	public void setPointSize(float pointSize) {
 		this.pointSize = pointSize;
 	}
 
 	/** Sets the colour of the axes. */
-	public void c(int axesColor) {
+	public void setAxesColor(int axesColor) {
 		this.axesColor = axesColor;
 	}
 
 	/** Sets the colour of the axis titles. */
-	public void d(int labelsColor) {
+	public void setLabelsColor(int labelsColor) {
 		this.labelsColor = labelsColor;
 	}
 
 	/** Sets the colour of the x labels. */
-	public void w(int xLabelsColor) {
+	public void setXLabelsColor(int xLabelsColor) {
 		this.xLabelsColor = xLabelsColor;
 	}
 
 	/** Sets the colour of the y labels of the given scale (one scale here). */
-	public void a(int scale, int yLabelsColor) {
+	public void setYLabelsColor(int scale, int yLabelsColor) {
 		this.yLabelsColor = yLabelsColor;
 	}
 
 	/** Sets the text size of the axis titles. */
-	public void d(float axisTitleTextSize) {
+	public void setAxisTitleTextSize(float axisTitleTextSize) {
 		this.axisTitleTextSize = axisTitleTextSize;
 	}
 
 	/** Sets the smallest x shown. */
-	public void a(double xMin) {
+	public void setXAxisMin(double xMin) {
 		this.xMin = xMin;
 	}
 
 	/** Sets the largest x shown. */
-	public void b(double xMax) {
+	public void setXAxisMax(double xMax) {
 		this.xMax = xMax;
 	}
 
 	/** Sets the smallest y shown. */
-	public void c(double yMin) {
+	public void setYAxisMin(double yMin) {
 		this.yMin = yMin;
 	}
 
 	/** Sets the largest y shown. */
-	public void d(double yMax) {
+	public void setYAxisMax(double yMax) {
 		this.yMax = yMax;
 	}
 
 	/** Sets the number of numeric x labels; 0 leaves only the text labels. */
-	public void p(int xLabels) {
+	public void setXLabels(int xLabels) {
 		this.xLabels = xLabels;
 	}
 
 	/** Sets the number of numeric y labels. */
-	public void r(int yLabels) {
+	public void setYLabels(int yLabels) {
 		this.yLabels = yLabels;
 	}
 
 	/** Writes text under the x axis at x. */
-	public void a(double x, String text) {
+	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
 
 	/** Sets whether grid lines are drawn at the labels. */
-	public void f(boolean showGrid) {
+	public void setShowGrid(boolean showGrid) {
 		this.showGrid = showGrid;
 	}
 
 	/** Sets whether lines and text are antialiased. */
-	public void d(boolean antialiasing) {
+	public void setAntialiasing(boolean antialiasing) {
 		this.antialiasing = antialiasing;
 	}
 
 	/** Sets whether a legend is shown; this stand-in draws none. */
-	public void e(boolean showLegend) {
+	public void setShowLegend(boolean showLegend) {
 	}
 
 	/** Sets whether the background and margins colours are painted. */
-	public void a(boolean applyBackgroundColor) {
+	public void setApplyBackgroundColor(boolean applyBackgroundColor) {
 		this.applyBackgroundColor = applyBackgroundColor;
 	}
 
 	/** Sets the colour inside the axes. */
-	public void b(int backgroundColor) {
+	public void setBackgroundColor(int backgroundColor) {
 		this.backgroundColor = backgroundColor;
 	}
 
 	/** Sets the colour around the axes. */
-	public void s(int marginsColor) {
+	public void setMarginsColor(int marginsColor) {
 		this.marginsColor = marginsColor;
 	}
 
 	/** Sets whether the chart pans along x and y; the stand-in view neither pans nor zooms. */
-	public void b(boolean panX, boolean panY) {
+	public void setPanEnabled(boolean panX, boolean panY) {
 	}
 
 	/** Sets whether the chart zooms along x and y; the stand-in view neither pans nor zooms. */
-	public void a(boolean zoomX, boolean zoomY) {
+	public void setZoomEnabled(boolean zoomX, boolean zoomY) {
 	}
 
 	/** Adds the renderer of the next series. */
-	public void a(XYSeriesRenderer renderer) {
+	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		seriesRenderers.add(renderer);
 	}
 

@@ -20,37 +20,37 @@ public class XYSeriesRenderer {
 	}
 
 	/** Sets the series colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
 	/** Sets whether the points are filled. */
-	public void b(boolean fillPoints) {
+	public void setFillPoints(boolean fillPoints) {
 		this.fillPoints = fillPoints;
 	}
 
 	/** Sets whether each point's value is written beside it. */
-	public void a(boolean displayChartValues) {
+	public void setDisplayChartValues(boolean displayChartValues) {
 		this.displayChartValues = displayChartValues;
 	}
 
 	/** Sets the least distance in pixels between two written values. */
-	public void b(int chartValuesDistance) {
+	public void setDisplayChartValuesDistance(int chartValuesDistance) {
 		this.chartValuesDistance = chartValuesDistance;
 	}
 
 	/** Sets the gap between a point and its written value. */
-	public void b(float chartValuesSpacing) {
+	public void setChartValuesSpacing(float chartValuesSpacing) {
 		this.chartValuesSpacing = chartValuesSpacing;
 	}
 
 	/** Sets the text size of the written values. */
-	public void a(float chartValuesTextSize) {
+	public void setChartValuesTextSize(float chartValuesTextSize) {
 		this.chartValuesTextSize = chartValuesTextSize;
 	}
 
 	/** Sets the line width. */
-	public void c(float lineWidth) {
+	public void setLineWidth(float lineWidth) {
 		this.lineWidth = lineWidth;
 	}
 }

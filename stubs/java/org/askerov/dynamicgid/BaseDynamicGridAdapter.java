@@ -17,19 +17,19 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 	}
 
 	/** Replaces the items. */
-	public void b(List<?> items) {
+	public void set(List<?> items) {
 		this.items.clear();
 		this.items.addAll(items);
 		notifyDataSetChanged();
 	}
 
 	/** Returns the items in their current order. */
-	public List<Object> d() {
+	public List<Object> getItems() {
 		return items;
 	}
 
 	/** Returns the context given to the constructor. */
-	public Context e() {
+	public Context getContext() {
 		return context;
 	}
 

@@ -14,7 +14,7 @@ public class DynamicGridView extends GridView {
 
 	public interface OnDropListener {
 		/** Called when a dragged item is let go in edit mode. */
-		void a();
+		void onActionDrop();
 	}
 
 	private OnDropListener dropListener;
@@ -36,21 +36,21 @@ public class DynamicGridView extends GridView {
 	}
 
 	/** Starts edit mode; the item last pressed is the one dragged. */
-	public void a() {
+	public void startEditMode() {
 		editMode = true;
 		dragPosition = pointToPosition((int) downX, (int) downY);
 		requestLayout();
 	}
 
 	/** Stops edit mode. */
-	public void b() {
+	public void stopEditMode() {
 		editMode = false;
 		dragPosition = INVALID_POSITION;
 		requestLayout();
 	}
 
 	/** Sets the listener told when a dragged item is let go. */
-	public void a(OnDropListener listener) {
+	public void setOnDropListener(OnDropListener listener) {
 		dropListener = listener;
 	}
 
@@ -80,7 +80,7 @@ public class DynamicGridView extends GridView {
 			dragPosition = INVALID_POSITION;
 			requestLayout();
 			if (dropListener != null)
-				dropListener.a();
+				dropListener.onActionDrop();
 			return true;
 		default:
 			return true;

@@ -110,15 +110,15 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 			org.achartengine.model.XYSeries mileseries = new org.achartengine.model.XYSeries("");
 			org.achartengine.model.XYSeries fuelCostseries = new org.achartengine.model.XYSeries("");
 			org.achartengine.model.XYSeries fuelPerKmseries = new org.achartengine.model.XYSeries("");
-			mileDataset.a(mileseries);
-			fuelCostDataset.a(fuelCostseries);
-			fuelPerKmDataset.a(fuelPerKmseries);
+			mileDataset.addSeries(mileseries);
+			fuelCostDataset.addSeries(fuelCostseries);
+			fuelPerKmDataset.addSeries(fuelPerKmseries);
 			for (int i = 0; i < size; i++) {
 				Report report = dataList.get(i);
 				int day = parseDayOfMonth(report.time);
-				mileseries.a(day, report.mile);
-				fuelCostseries.a(day, report.fuelCost);
-				fuelPerKmseries.a(day, report.fuelPHKM);
+				mileseries.add(day, report.mile);
+				fuelCostseries.add(day, report.fuelCost);
+				fuelPerKmseries.add(day, report.fuelPHKM);
 				mileValues.add(report.mile);
 				fuelCostValues.add(report.fuelCost);
 				fuelPerKmValues.add(report.fuelPHKM);

@@ -24,7 +24,7 @@ public class BoxGridAdapter extends BaseDynamicGridAdapter{
         super(context, columnCount);
         this.context=context;
         loadItems();
-        b(items);
+        set(items);
     }
     
     @SuppressWarnings("unchecked")
@@ -47,7 +47,7 @@ public class BoxGridAdapter extends BaseDynamicGridAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         BoxViewHolder holder;
         if (convertView == null) { // if it's not recycled, instantiate and initialize
-            convertView = LayoutInflater.from(e()).inflate(R.layout.box_grid_item, null);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.box_grid_item, null);
             holder = new BoxViewHolder(this,convertView);
             convertView.setTag(holder);
         } else { // Otherwise re-use the converted view
@@ -63,7 +63,7 @@ public class BoxGridAdapter extends BaseDynamicGridAdapter{
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         
-        String json = JsonUtils.toJson(d());
+        String json = JsonUtils.toJson(getItems());
         SharedPreferences sp = context.getSharedPreferences("BOX_GRID", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("KEY_boxItems", json);

@@ -64,29 +64,29 @@ public class ItemHomeDataFragment extends Fragment {
         yearWheel = (WheelView) rootView.findViewById(R.id.dialog_fragment_year);
         if (yearWheel != null) {
             yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));
-            yearWheel.a(true);
-            yearWheel.a("年");
+            yearWheel.setCyclic(true);
+            yearWheel.setLabel("年");
             // Offset of the current year from minYear: 2024 gives 34.
-            yearWheel.a(currentYear - minYear);
+            yearWheel.setCurrentItem(currentYear - minYear);
         }
 
         monthOrWeekWheel = (WheelView) rootView.findViewById(R.id.dialog_fragment_month_or_week);
         if (monthOrWeekWheel != null && pickerType == 2) {//月
             monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, 12));
-            monthOrWeekWheel.a(true);
-            monthOrWeekWheel.a("月");
+            monthOrWeekWheel.setCyclic(true);
+            monthOrWeekWheel.setLabel("月");
             // currentMonth comes from Calendar.MONTH, which is zero-based, so it is passed
             // unchanged.
-            monthOrWeekWheel.a(currentMonth);
+            monthOrWeekWheel.setCurrentItem(currentMonth);
         } else if (monthOrWeekWheel != null && pickerType == 1) {//周
             // Replaces the getMaximum value set in onCreate with the week count of the current
             // year.
             weekCount = DateUtils.getWeeksOfYear(currentYear + "");
             monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, weekCount));
-            monthOrWeekWheel.a(true);
-            monthOrWeekWheel.a("周");
+            monthOrWeekWheel.setCyclic(true);
+            monthOrWeekWheel.setLabel("周");
             // WEEK_OF_YEAR is 1-based, hence the minus one; the same holds for DAY_OF_MONTH below.
-            monthOrWeekWheel.a(currentWeek - 1);
+            monthOrWeekWheel.setCurrentItem(currentWeek - 1);
         }
 
         dayWheel = (WheelView) rootView.findViewById(R.id.dialog_fragment_day);
@@ -94,11 +94,11 @@ public class ItemHomeDataFragment extends Fragment {
             System.out.println("YEAR" + (currentYear - minYear));
             // Day mode also uses the middle wheel, set up for months exactly as in month mode.
             monthOrWeekWheel.setAdapter(new NumericWheelAdapter(+1, 12));
-            monthOrWeekWheel.a(true);
-            monthOrWeekWheel.a("月");
-            monthOrWeekWheel.a(currentMonth);
+            monthOrWeekWheel.setCyclic(true);
+            monthOrWeekWheel.setLabel("月");
+            monthOrWeekWheel.setCurrentItem(currentMonth);
 
-            dayWheel.a(true);
+            dayWheel.setCyclic(true);
             if (longMonthList.contains(String.valueOf(currentMonth + 1))) {
                 dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
             } else if (shortMonthList.contains(String.valueOf(currentMonth + 1))) {
@@ -112,18 +112,18 @@ public class ItemHomeDataFragment extends Fragment {
                     dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
                 }
             }
-            dayWheel.a("日");
-            dayWheel.a(currentDay - 1);
+            dayWheel.setLabel("日");
+            dayWheel.setCurrentItem(currentDay - 1);
         }
 
         YearWheelChangeListener yearChangeListener = new YearWheelChangeListener(this, longMonthList, shortMonthList);
         MonthWheelChangeListener monthChangeListener = new MonthWheelChangeListener(this, longMonthList, shortMonthList);
 
         if (yearWheel != null) {
-            yearWheel.a(yearChangeListener);
+            yearWheel.addChangingListener(yearChangeListener);
         }
         if (monthOrWeekWheel != null) {
-            monthOrWeekWheel.a(monthChangeListener);
+            monthOrWeekWheel.addChangingListener(monthChangeListener);
         }
 
         // Week and month modes hide the day wheel.

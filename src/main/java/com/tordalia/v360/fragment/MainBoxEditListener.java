@@ -11,7 +11,7 @@ class MainBoxEditListener implements org.askerov.dynamicgid.DynamicGridView.OnDr
 	}
 
 	@Override
-	public void a() {
-		fragment.gridView.b();
+	public void onActionDrop() {
+		fragment.gridView.stopEditMode();
 	}
 }

@@ -29,7 +29,7 @@ public class MainBoxFragment extends BaseFragment {
         // call.
         gridView = (DynamicGridView) getView().findViewById(R.id.dynamic_grid);
         gridView.setAdapter(new BoxGridAdapter(getActivity(), 3));
-        gridView.a(new MainBoxEditListener(this));
+        gridView.setOnDropListener(new MainBoxEditListener(this));
         gridView.setOnItemLongClickListener(new MainBoxLongClickListener(this));
         gridView.setOnItemClickListener(new MainBoxItemClickListener(this));
     }

@@ -12,7 +12,7 @@ class MainBoxLongClickListener implements android.widget.AdapterView.OnItemLongC
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-		fragment.gridView.a();
+		fragment.gridView.startEditMode();
 		// The long press is consumed, so its release does not also open the item.
 		return true;
 	}

@@ -25,8 +25,8 @@ class MonthWheelChangeListener implements OnWheelChangedListener {
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 		else if (shortMonths.contains(String.valueOf(i)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
-		else if ((fragment.yearWheel.d() + ItemHomeDataFragment.minYear) % 4 == 0 && (fragment.yearWheel.d() + ItemHomeDataFragment.minYear) % 100 != 0
-				|| (fragment.yearWheel.d() + ItemHomeDataFragment.minYear) % 400 == 0)
+		else if ((fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 4 == 0 && (fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 100 != 0
+				|| (fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 400 == 0)
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 		else
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));

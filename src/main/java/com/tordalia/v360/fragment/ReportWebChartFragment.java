@@ -106,25 +106,25 @@ public class ReportWebChartFragment extends Fragment {
     private void buildChart(XYMultipleSeriesDataset mDataset, int title, double[] range) {
         XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
         mRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
-        mRenderer.a(getResources().getDimension(R.dimen.report_chart_title));
-        mRenderer.a(getString(R.string.date_unit));
-        mRenderer.b(getString(title));
+        mRenderer.setChartTitleTextSize(getResources().getDimension(R.dimen.report_chart_title));
+        mRenderer.setXTitle(getString(R.string.date_unit));
+        mRenderer.setYTitle(getString(title));
 
-        mRenderer.b(getResources().getDimension(R.dimen.report_chart_labels));
-        mRenderer.a(Paint.Align.RIGHT);
+        mRenderer.setLabelsTextSize(getResources().getDimension(R.dimen.report_chart_labels));
+        mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 
-        mRenderer.e(getResources().getDimension(R.dimen.report_chart_point));
-        mRenderer.c(Color.DKGRAY);
-        mRenderer.d(Color.DKGRAY);
-        mRenderer.w(Color.DKGRAY);
-        mRenderer.a(0, Color.DKGRAY);
-        mRenderer.d(getResources().getDimension(R.dimen.report_chart_axis));
-        mRenderer.a(range[0]);
-        mRenderer.b(range[1] + 1);
-        mRenderer.c(range[2]);
-        mRenderer.d(range[3]);
-        mRenderer.p(0);
-        mRenderer.r(10);
+        mRenderer.setPointSize(getResources().getDimension(R.dimen.report_chart_point));
+        mRenderer.setAxesColor(Color.DKGRAY);
+        mRenderer.setLabelsColor(Color.DKGRAY);
+        mRenderer.setXLabelsColor(Color.DKGRAY);
+        mRenderer.setYLabelsColor(0, Color.DKGRAY);
+        mRenderer.setAxisTitleTextSize(getResources().getDimension(R.dimen.report_chart_axis));
+        mRenderer.setXAxisMin(range[0]);
+        mRenderer.setXAxisMax(range[1] + 1);
+        mRenderer.setYAxisMin(range[2]);
+        mRenderer.setYAxisMax(range[3]);
+        mRenderer.setXLabels(0);
+        mRenderer.setYLabels(10);
 
         // X 轴刻度标签，超过十个时按步长隔开显示
         for (int i = (int) range[0]; i < (int) Math.round(range[4]) + 1; i++) {
@@ -132,38 +132,38 @@ public class ReportWebChartFragment extends Fragment {
             if ((int) Math.round(range[4]) > 10)
                 dynamicStep = (int) Math.round(range[4]) / 10;
             if (i <= 31)
-                mRenderer.a(i, (i % dynamicStep == 0 ? i : "") + "");
+                mRenderer.addXTextLabel(i, (i % dynamicStep == 0 ? i : "") + "");
         }
 
-        mRenderer.f(true);
-        mRenderer.d(true);
-        mRenderer.e(false);
-        mRenderer.a(true);
+        mRenderer.setShowGrid(true);
+        mRenderer.setAntialiasing(true);
+        mRenderer.setShowLegend(false);
+        mRenderer.setApplyBackgroundColor(true);
 
-        mRenderer.b(getResources().getColor(R.color.report_chart_gray));
+        mRenderer.setBackgroundColor(getResources().getColor(R.color.report_chart_gray));
 
-        mRenderer.s(getResources().getColor(R.color.report_chart_gray));
+        mRenderer.setMarginsColor(getResources().getColor(R.color.report_chart_gray));
 
         int left = Math.round(getResources().getDimension(R.dimen.report_chart_margin_left));
         int bottom = Math.round(getResources().getDimension(R.dimen.report_chart_margin_bottom));
         int right = Math.round(getResources().getDimension(R.dimen.report_chart_margin_right));
         // 上、左、下、右边距
         mRenderer.setMargins(new int[] { 0, left, bottom, right });
-        mRenderer.b(false, false);
-        mRenderer.a(false, false);
+        mRenderer.setPanEnabled(false, false);
+        mRenderer.setZoomEnabled(false, false);
 
         XYSeriesRenderer r = new XYSeriesRenderer();
-        r.a(getResources().getColor(R.color.report_chart_blue));
+        r.setColor(getResources().getColor(R.color.report_chart_blue));
         r.setPointStyle(PointStyle.CIRCLE);
-        r.b(true);
-        r.a(true);
-        r.b(30);
-        r.b(10f);
-        r.a(getResources().getDimension(R.dimen.report_chart_value));
+        r.setFillPoints(true);
+        r.setDisplayChartValues(true);
+        r.setDisplayChartValuesDistance(30);
+        r.setChartValuesSpacing(10f);
+        r.setChartValuesTextSize(getResources().getDimension(R.dimen.report_chart_value));
 
-        r.c(1f);
-        mRenderer.a(r);
-        GraphicalView chartView = ChartFactory.a(getActivity(), mDataset, mRenderer);
+        r.setLineWidth(1f);
+        mRenderer.addSeriesRenderer(r);
+        GraphicalView chartView = ChartFactory.getLineChartView(getActivity(), mDataset, mRenderer);
         container.addView(chartView);
     }
 

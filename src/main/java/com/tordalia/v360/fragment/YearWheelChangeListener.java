@@ -25,9 +25,9 @@ class YearWheelChangeListener implements OnWheelChangedListener {
 		int i = ItemHomeDataFragment.minYear + newValue;
 		// The month wheel index counts from 0, hence +1. Months in neither list get 29 days in
 		// leap years, else 28. A century year is a leap year only if divisible by 400.
-		if (longMonths.contains(String.valueOf(fragment.monthOrWeekWheel.d() + 1)))
+		if (longMonths.contains(String.valueOf(fragment.monthOrWeekWheel.getCurrentItem() + 1)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
-		else if (shortMonths.contains(String.valueOf(fragment.monthOrWeekWheel.d() + 1)))
+		else if (shortMonths.contains(String.valueOf(fragment.monthOrWeekWheel.getCurrentItem() + 1)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
 		else if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0)
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));

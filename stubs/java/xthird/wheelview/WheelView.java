@@ -30,10 +30,6 @@ public class WheelView extends View {
 	private float lastY;
 	private float dragOffset;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

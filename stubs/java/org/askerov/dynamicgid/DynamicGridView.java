@@ -23,16 +23,8 @@ public class DynamicGridView extends GridView {
 	private float downX;
 	private float downY;
 
-	public DynamicGridView(Context context) {
-		super(context);
-	}
-
 	public DynamicGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Starts edit mode; the item last pressed is the one dragged. */

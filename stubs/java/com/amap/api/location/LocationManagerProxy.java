@@ -44,10 +44,6 @@ public class LocationManagerProxy {
 		relays.put(listener, list);
 	}
 
-	public void requestLocationData(String provider, long minTime, float minDistance, AMapLocationListener listener) {
-		requestLocationUpdates(provider, minTime, minDistance, listener);
-	}
-
 	public void removeUpdates(AMapLocationListener listener) {
 		List<Relay> list = relays.remove(listener);
 		if (list != null)

@@ -1,4 +1,4 @@
-// Stand-in for AMap SDK's AMap: keeps what the code puts on the map (markers, lines, polygons, circles,
+// Stand-in for AMap SDK's AMap: keeps what the code puts on the map (markers, lines, polygons,
 // camera, info window, listeners) for its MapView to draw, and calls the listeners back.
 package com.amap.api.maps;
 
@@ -35,14 +35,6 @@ public final class AMap {
 		void onCameraChangeFinish(CameraPosition position);
 	}
 
-	public interface OnMarkerClickListener {
-		boolean onMarkerClick(Marker marker);
-	}
-
-	public interface OnMapClickListener {
-		void onMapClick(LatLng point);
-	}
-
 	public interface OnInfoWindowClickListener {
 		void onInfoWindowClick(Marker marker);
 	}
@@ -60,7 +52,6 @@ public final class AMap {
 	final MapView view;
 	/** Markers, polylines and polygons in the order added. */
 	final List<Object> overlays = new ArrayList<Object>();
-	private final UiSettings uiSettings = new UiSettings();
 	CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10, 0, 0);
 	private CameraUpdate pending; // a bounds move waiting for the view's size
 	private boolean loaded;
@@ -69,8 +60,6 @@ public final class AMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapLoadedListener loadedListener;
 	private OnCameraChangeListener cameraListener;
-	private OnMarkerClickListener markerListener;
-	private OnMapClickListener clickListener;
 	private OnInfoWindowClickListener infoWindowListener;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
@@ -93,7 +82,7 @@ public final class AMap {
 	}
 
 	public Polygon addPolygon(PolygonOptions options) {
-		return add(new Polygon(this, options));
+		return add(new Polygon(options));
 	}
 
 	private <T> T add(T overlay) {
@@ -110,21 +99,11 @@ public final class AMap {
 		redraw();
 	}
 
-	public void clear() {
-		showInfoWindow(null);
-		overlays.clear();
-		redraw();
-	}
-
 	/** Stand-in plumbing: redraws after an overlay changed. */
 	public void redraw() {
 		view.invalidate();
 		if (infoView != null)
 			view.requestLayout();
-	}
-
-	public UiSettings getUiSettings() {
-		return uiSettings;
 	}
 
 	public CameraPosition getCameraPosition() {
@@ -187,35 +166,12 @@ public final class AMap {
 		cameraListener = listener;
 	}
 
-	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerListener = listener;
-	}
-
-	public void setOnMapClickListener(OnMapClickListener listener) {
-		clickListener = listener;
-	}
-
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
-	}
-
-	/**
-	 * A tap on a marker (the view calls it; a test may too): the marker click listener, and unless
-	 * it consumes the click, the marker's info window.
-	 */
-	public void clickMarker(Marker marker) {
-		if (markerListener == null || !markerListener.onMarkerClick(marker))
-			showInfoWindow(marker);
-	}
-
-	void clickMap(LatLng point) {
-		showInfoWindow(null);
-		if (clickListener != null)
-			clickListener.onMapClick(point);
 	}
 
 	/** Stand-in plumbing: shows the marker's info window (null hides it). */
@@ -226,13 +182,13 @@ public final class AMap {
 		infoView = null;
 		if (marker == null)
 			return;
-		// The adapter's window as it is, else its contents (or, without adapter, title and snippet) on white.
+		// The adapter's window as it is, else its contents (or, without adapter, the title) on white.
 		View v = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
 		if (v == null) {
 			View content = infoWindowAdapter != null ? infoWindowAdapter.getInfoContents(marker) : null;
 			if (content == null && infoWindowAdapter == null && marker.getTitle() != null) {
 				TextView text = new TextView(view.getContext());
-				text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+				text.setText(marker.getTitle());
 				content = text;
 			}
 			if (content == null)
@@ -257,11 +213,6 @@ public final class AMap {
 	private static void detach(View v) {
 		if (v.getParent() instanceof ViewGroup)
 			((ViewGroup) v.getParent()).removeView(v);
-	}
-
-	/** Stand-in plumbing: the marker whose info window is shown, or null. */
-	public Marker getInfoWindowMarker() {
-		return infoMarker;
 	}
 
 	public void setLocationSource(LocationSource source) {

@@ -1,6 +1,6 @@
 // Stand-in for AMap SDK's MapView: a plain view that keeps what the code puts on its AMap and draws it
 // (lines and polygons as paths, markers as their icon bitmaps, the info window as a child view, my location as a dot);
-// a drag pans the camera, a tap clicks a marker or the map.
+// a drag pans the camera, a tap on a marker shows its info window and a tap beside the markers hides it.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -57,9 +57,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onPause() {
-	}
-
-	public void onSaveInstanceState(Bundle outState) {
 	}
 
 	public void onDestroy() {
@@ -174,8 +171,7 @@ public class MapView extends FrameLayout {
 			dragging = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!map.getUiSettings().isScrollGesturesEnabled() || !dragging
-					&& Math.hypot(e.getX() - downX, e.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop())
+			if (!dragging && Math.hypot(e.getX() - downX, e.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop())
 				return true;
 			dragging = true;
 			LatLng target = map.getProjection().fromScreenLocation(
@@ -193,11 +189,11 @@ public class MapView extends FrameLayout {
 			for (int i = map.overlays.size() - 1; i >= 0; i--) {
 				Marker m = shown(map.overlays.get(i));
 				if (m != null && bounds(m, pr).contains(e.getX(), e.getY())) {
-					map.clickMarker(m);
+					map.showInfoWindow(m);
 					return true;
 				}
 			}
-			map.clickMap(pr.fromScreenLocation(new Point((int) e.getX(), (int) e.getY())));
+			map.showInfoWindow(null);
 			return true;
 		}
 		return true;

@@ -1,4 +1,4 @@
-// Stand-in for AMap SDK's BitmapDescriptorFactory: marker bitmaps from a drawable resource, a view, a bitmap, or a plain pin.
+// Stand-in for AMap SDK's BitmapDescriptorFactory: marker bitmaps from a drawable resource, a view, or a plain pin.
 package com.amap.api.maps.model;
 
 import android.app.ActivityThread;
@@ -26,10 +26,6 @@ public final class BitmapDescriptorFactory {
 		Bitmap b = blank(view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.draw(new Canvas(b));
 		return new BitmapDescriptor(b);
-	}
-
-	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(bitmap);
 	}
 
 	/** A round red pin. */

@@ -31,20 +31,6 @@ public final class Marker {
 		return options.getTitle();
 	}
 
-	public String getSnippet() {
-		return options.getSnippet();
-	}
-
-	public void setIcon(BitmapDescriptor icon) {
-		options.icon(icon);
-		map.redraw();
-	}
-
-	public void setRotateAngle(float angle) {
-		options.rotateAngle(angle);
-		map.redraw();
-	}
-
 	public float getRotateAngle() {
 		return options.getRotateAngle();
 	}
@@ -59,15 +45,6 @@ public final class Marker {
 
 	public void showInfoWindow() {
 		map.showInfoWindow(this);
-	}
-
-	public void hideInfoWindow() {
-		if (isInfoWindowShown())
-			map.showInfoWindow(null);
-	}
-
-	public boolean isInfoWindowShown() {
-		return map.getInfoWindowMarker() == this;
 	}
 
 	public void remove() {

@@ -1,16 +1,12 @@
 // Stand-in for AMap SDK's Polygon: a polygon kept on the stand-in map.
 package com.amap.api.maps.model;
 
-import com.amap.api.maps.AMap;
-
 import java.util.List;
 
 public final class Polygon {
-	private final AMap map;
 	private final PolygonOptions options;
 
-	public Polygon(AMap map, PolygonOptions options) {
-		this.map = map;
+	public Polygon(PolygonOptions options) {
 		this.options = options;
 	}
 
@@ -28,9 +24,5 @@ public final class Polygon {
 
 	public float getStrokeWidth() {
 		return options.strokeWidth;
-	}
-
-	public void remove() {
-		map.remove(this);
 	}
 }

@@ -21,11 +21,6 @@ public final class PolygonOptions {
 		return this;
 	}
 
-	public PolygonOptions strokeColor(int color) {
-		strokeColor = color;
-		return this;
-	}
-
 	public PolygonOptions strokeWidth(float width) {
 		strokeWidth = width;
 		return this;

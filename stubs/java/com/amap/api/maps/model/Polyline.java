@@ -35,8 +35,4 @@ public final class Polyline {
 	public float getWidth() {
 		return width;
 	}
-
-	public void remove() {
-		map.remove(this);
-	}
 }

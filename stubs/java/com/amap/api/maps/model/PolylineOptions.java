@@ -2,18 +2,12 @@
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class PolylineOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
 	int color = 0xFF000000;
 	float width = 10;
-
-	public PolylineOptions add(LatLng... points) {
-		this.points.addAll(Arrays.asList(points));
-		return this;
-	}
 
 	public PolylineOptions addAll(Iterable<LatLng> points) {
 		for (LatLng p : points)

@@ -32,7 +32,7 @@ public final class PlaceList {
 					String[] f = line.split(",");
 					if (line.startsWith("#") || f.length < 7)
 						continue;
-					PoiItem p = new PoiItem("B" + places.size(), new LatLonPoint(Double.parseDouble(f[5]), Double.parseDouble(f[6])), f[0], f[2]);
+					PoiItem p = new PoiItem(new LatLonPoint(Double.parseDouble(f[5]), Double.parseDouble(f[6])), f[0], f[2]);
 					p.typeDes = f[1];
 					p.cityName = f[3];
 					p.adName = f[4];

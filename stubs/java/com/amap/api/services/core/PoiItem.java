@@ -2,14 +2,12 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final String poiId;
 	private final LatLonPoint point;
 	private final String title;
 	private final String snippet;
 	String typeDes, cityName, adName;
 
-	public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
-		this.poiId = poiId;
+	public PoiItem(LatLonPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
 		this.snippet = snippet;
@@ -39,10 +37,5 @@ public class PoiItem {
 	/** The district. */
 	public String getAdName() {
 		return adName;
-	}
-
-	@Override
-	public String toString() {
-		return title;
 	}
 }

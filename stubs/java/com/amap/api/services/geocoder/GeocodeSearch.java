@@ -30,7 +30,7 @@ public class GeocodeSearch {
 		double[] p = { query.getPoint().getLatitude(), query.getPoint().getLongitude() };
 		if (GPS.equals(query.getLatLonType()))
 			p = PlaceList.toGcj(p[0], p[1]);
-		final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(PlaceList.address(p[0], p[1], query.getRadius())));
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(PlaceList.address(p[0], p[1], query.getRadius())));
 		PlaceList.post(new Runnable() {
 			public void run() {
 				if (l != null)

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.amap.api.services.core.PlaceList;
+import com.tordalia.oxygen.util.CoordinateConverter;
+import com.tordalia.oxygen.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,11 +68,11 @@ public class LocationManagerProxy {
 		@Override
 		public void onLocationChanged(Location location) {
 			AMapLocation fix = new AMapLocation(location);
-			double[] gcj = PlaceList.toGcj(location.getLatitude(), location.getLongitude());
-			fix.setLatitude(gcj[0]);
-			fix.setLongitude(gcj[1]);
+			GeoPoint gcj = CoordinateConverter.wgsToGcj(new GeoPoint(location.getLatitude(), location.getLongitude()));
+			fix.setLatitude(gcj.latitude);
+			fix.setLongitude(gcj.longitude);
 			Bundle extras = location.getExtras() != null ? new Bundle(location.getExtras()) : new Bundle();
-			extras.putString("desc", PlaceList.address(gcj[0], gcj[1], Math.max(location.getAccuracy(), 100)));
+			extras.putString("desc", PlaceList.address(gcj.latitude, gcj.longitude, Math.max(location.getAccuracy(), 100)));
 			fix.setExtras(extras);
 			listener.onLocationChanged(fix);
 		}

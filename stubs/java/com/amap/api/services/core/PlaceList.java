@@ -1,6 +1,6 @@
 // Stand-in internals of the AMap search and location services (no AMap class): the place list
 // amap_places.csv read from the class path (name,type,address,city,district,lat,lon in GCJ-02),
-// ranking of matches, nearest-place lookup, the WGS-84 -> GCJ-02 shift, and call-backs on the main thread.
+// ranking of matches, nearest-place lookup, and call-backs on the main thread.
 package com.amap.api.services.core;
 
 import android.os.Handler;
@@ -81,24 +81,6 @@ public final class PlaceList {
 		if (p == null)
 			return null;
 		return p.cityName + p.adName + p.getSnippet() + p.getTitle() + (distance(p, lat, lon) > radius ? "附近" : "");
-	}
-
-	/** WGS-84 (GPS) to GCJ-02 (AMap); points outside China stay as they are. */
-	public static double[] toGcj(double lat, double lon) {
-		if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271)
-			return new double[] { lat, lon };
-		double a = 6378245.0, ee = 0.00669342162296594323, pi = Math.PI, x = lon - 105, y = lat - 35;
-		double common = (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3;
-		double dLat = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + common
-				+ (20 * Math.sin(y * pi) + 40 * Math.sin(y / 3 * pi)) * 2 / 3
-				+ (160 * Math.sin(y / 12 * pi) + 320 * Math.sin(y * pi / 30)) * 2 / 3;
-		double dLon = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + common
-				+ (20 * Math.sin(x * pi) + 40 * Math.sin(x / 3 * pi)) * 2 / 3
-				+ (150 * Math.sin(x / 12 * pi) + 300 * Math.sin(x / 30 * pi)) * 2 / 3;
-		double rad = lat / 180 * pi, magic = 1 - ee * Math.sin(rad) * Math.sin(rad), sqrtMagic = Math.sqrt(magic);
-		dLat = dLat * 180 / (a * (1 - ee) / (magic * sqrtMagic) * pi);
-		dLon = dLon * 180 / (a / sqrtMagic * Math.cos(rad) * pi);
-		return new double[] { lat + dLat, lon + dLon };
 	}
 
 	/** Calls back on the main thread, as the SDK does. */

@@ -5,6 +5,8 @@ package com.amap.api.services.geocoder;
 import android.content.Context;
 
 import com.amap.api.services.core.PlaceList;
+import com.tordalia.oxygen.util.CoordinateConverter;
+import com.tordalia.oxygen.util.GeoPoint;
 
 public class GeocodeSearch {
 	public static final String GPS = "gps";
@@ -27,10 +29,10 @@ public class GeocodeSearch {
 
 	public void getFromLocationAsyn(final RegeocodeQuery query) {
 		final OnGeocodeSearchListener l = listener;
-		double[] p = { query.getPoint().getLatitude(), query.getPoint().getLongitude() };
+		GeoPoint p = new GeoPoint(query.getPoint().getLatitude(), query.getPoint().getLongitude());
 		if (GPS.equals(query.getLatLonType()))
-			p = PlaceList.toGcj(p[0], p[1]);
-		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(PlaceList.address(p[0], p[1], query.getRadius())));
+			p = CoordinateConverter.wgsToGcj(p);
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(PlaceList.address(p.latitude, p.longitude, query.getRadius())));
 		PlaceList.post(new Runnable() {
 			public void run() {
 				if (l != null)

@@ -191,12 +191,21 @@ public class XYMultipleSeriesRenderer {
 	public void draw(Canvas canvas, XYMultipleSeriesDataset dataset, int width, int height) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(antialiasing);
-		float left = margins[1];
-		float top = margins[0] + labelsTextSize;
-		float right = width - margins[3];
-		float bottom = height - margins[2];
 		double xSpan = xMax > xMin ? xMax - xMin : 1;
 		double ySpan = yMax > yMin ? yMax - yMin : 1;
+		// The left and bottom margins widen where the axis titles and labels need more room than they leave.
+		paint.setTextSize(axisTitleTextSize);
+		Paint.FontMetrics titleMetrics = paint.getFontMetrics();
+		float titleHeight = titleMetrics.descent - titleMetrics.ascent;
+		paint.setTextSize(labelsTextSize);
+		float labelsDescent = paint.getFontMetrics().descent;
+		float yLabelsWidth = 0;
+		for (int i = 0; yLabelsAlign == Paint.Align.RIGHT && yLabels > 0 && i <= yLabels; i++)
+			yLabelsWidth = Math.max(yLabelsWidth, paint.measureText(format(yMin + ySpan * i / yLabels)) + 8);
+		float left = Math.max(margins[1], (yTitle.length() > 0 ? titleHeight : 0) + yLabelsWidth);
+		float top = margins[0] + labelsTextSize;
+		float right = width - margins[3];
+		float bottom = height - Math.max(margins[2], labelsTextSize + 2 + labelsDescent + (xTitle.length() > 0 ? titleHeight : 0));
 		if (applyBackgroundColor) {
 			canvas.drawColor(marginsColor);
 			paint.setColor(backgroundColor);
@@ -234,10 +243,11 @@ public class XYMultipleSeriesRenderer {
 		canvas.drawLine(left, bottom, right, bottom, paint);
 		paint.setColor(labelsColor);
 		paint.setTextSize(axisTitleTextSize);
-		canvas.drawText(xTitle, (left + right) / 2, height - 2, paint);
+		// The x title under the x labels, the y title turned along the left edge.
+		canvas.drawText(xTitle, (left + right) / 2, height - titleMetrics.descent, paint);
 		canvas.save();
-		canvas.rotate(-90, axisTitleTextSize, (top + bottom) / 2);
-		canvas.drawText(yTitle, axisTitleTextSize, (top + bottom) / 2, paint);
+		canvas.rotate(-90, -titleMetrics.ascent, (top + bottom) / 2);
+		canvas.drawText(yTitle, -titleMetrics.ascent, (top + bottom) / 2, paint);
 		canvas.restore();
 		for (int s = 0; s < dataset.getSeriesCount() && !seriesRenderers.isEmpty(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
@@ -247,7 +257,6 @@ public class XYMultipleSeriesRenderer {
 			paint.setTextSize(renderer.chartValuesTextSize);
 			float lastX = 0;
 			float lastY = 0;
-			float lastValueX = -Float.MAX_VALUE;
 			for (int i = 0; i < series.getItemCount(); i++) {
 				float x = (float) (left + (series.getX(i) - xMin) / xSpan * (right - left));
 				float y = (float) (bottom - (series.getY(i) - yMin) / ySpan * (bottom - top));
@@ -258,12 +267,25 @@ public class XYMultipleSeriesRenderer {
 					canvas.drawCircle(x, y, pointSize, paint);
 					paint.setStyle(Paint.Style.FILL);
 				}
-				if (renderer.displayChartValues && x - lastValueX >= renderer.chartValuesDistance) {
-					canvas.drawText(format(series.getY(i)), x, y - pointSize - renderer.chartValuesSpacing, paint);
-					lastValueX = x;
-				}
 				lastX = x;
 				lastY = y;
+			}
+			// The values are drawn after the whole line, each on a patch of the background colour, so no line runs through them.
+			float lastValueX = -Float.MAX_VALUE;
+			for (int i = 0; renderer.displayChartValues && i < series.getItemCount(); i++) {
+				float x = (float) (left + (series.getX(i) - xMin) / xSpan * (right - left));
+				float y = (float) (bottom - (series.getY(i) - yMin) / ySpan * (bottom - top));
+				if (x - lastValueX < renderer.chartValuesDistance)
+					continue;
+				String value = format(series.getY(i));
+				float valueY = y - pointSize - renderer.chartValuesSpacing;
+				Paint.FontMetrics valueMetrics = paint.getFontMetrics();
+				float half = paint.measureText(value) / 2 + 2;
+				paint.setColor(backgroundColor);
+				canvas.drawRect(x - half, valueY + valueMetrics.ascent, x + half, valueY + valueMetrics.descent, paint);
+				paint.setColor(renderer.color);
+				canvas.drawText(value, x, valueY, paint);
+				lastValueX = x;
 			}
 		}
 	}

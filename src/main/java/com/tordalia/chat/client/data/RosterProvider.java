@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -70,13 +71,7 @@ public class RosterProvider extends ContentProvider {
 		if (uriMatcher.match(url) != 2) {
 			return whereArgs;
 		}
-		int count = whereArgs == null ? 0 : whereArgs.length;
-		String[] args = new String[count + 1];
-		args[0] = String.valueOf(ContentUris.parseId(url));
-		if (count > 0) {
-			System.arraycopy(whereArgs, 0, args, 1, count);
-		}
-		return args;
+		return DatabaseUtils.appendSelectionArgs(new String[] { String.valueOf(ContentUris.parseId(url)) }, whereArgs);
 	}
 
 	private void notifyChanged() {

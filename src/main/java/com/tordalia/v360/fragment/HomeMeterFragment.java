@@ -136,6 +136,15 @@ public class HomeMeterFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A cancelled task cannot run again, so each resume makes a new timer and task. The first
+        // run waits one period because onActivityCreated has just asked.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        refreshTask = new HomeMeterRefreshTask();
+        refreshTask.fragment = this;
+        timer.schedule(refreshTask, 1000 * 15, 1000 * 15);
     }
 
     /**

@@ -50,7 +50,9 @@ import java.util.Timer;
 public class TourFragment extends AMapFragment implements AMapLocationListener, TourEventListener, TourListener {
 
 	final void sendLocation(LatLng location) {
-		sendLocation(new GeoPoint(location.latitude, location.longitude));
+		// A tour whose destination was typed, not picked on the map, has no point to share.
+		if (location != null)
+			sendLocation(new GeoPoint(location.latitude, location.longitude));
 	}
 
 	@SuppressWarnings("deprecation")

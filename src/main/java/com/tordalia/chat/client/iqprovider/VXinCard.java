@@ -59,6 +59,9 @@ public class VXinCard extends IQ {
 		} catch (ClassCastException e) {
 			System.out.println("No VCard for " + user);
 			return;
+		} finally {
+			// The collector is released once the reply is in or the wait is over, as in save.
+			collector.cancel();
 		}
 		copyFieldsFrom(result);
 	}

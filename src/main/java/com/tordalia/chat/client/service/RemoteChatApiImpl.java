@@ -46,8 +46,8 @@ class RemoteChatApiImpl extends IXMPPRosterServiceStub {
 
     @Override
     public String getStatus() {
-        // Null until a card has been set on the account.
-        return this.service.account.getCard() == null ? null : this.service.account.toString();
+        // Null until the account has been loaded and a card has been set on it.
+        return this.service.account == null || this.service.account.getCard() == null ? null : this.service.account.toString();
     }
 
     @Override
@@ -66,6 +66,11 @@ class RemoteChatApiImpl extends IXMPPRosterServiceStub {
 
     @Override
     public boolean isOnline(String cardText) {
+        // Before the first connect has loaded the account, the user is told they are not logged in.
+        if (this.service.connection == null || this.service.account == null) {
+            this.service.notLoggedIn();
+            return false;
+        }
         // If publishing fails, the old card is put back, so a failed publish leaves the account's
         // card unchanged.
         Card newCard = Card.create(cardText);
@@ -105,7 +110,8 @@ class RemoteChatApiImpl extends IXMPPRosterServiceStub {
         try {
             this.service.connection.requestSubscription(jid);
         } catch (ChatException e) {
-            // Failures only print a stack trace; the caller gets no signal.
+            // Failures are shown to the user, as for addContact.
+            this.service.reportError(e.getMessage());
             e.printStackTrace();
         }
     }

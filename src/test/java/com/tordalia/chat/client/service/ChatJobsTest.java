@@ -2,6 +2,7 @@ package com.tordalia.chat.client.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.tordalia.chat.client.aidl.IXMPPRosterService;
 import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.chat.client.config.ServerSettings;
 import com.tordalia.chat.client.data.MyCardManager;
@@ -24,11 +26,14 @@ import com.tordalia.v360c.R;
 import backend.Backend;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collection;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
@@ -52,6 +57,21 @@ public class ChatJobsTest {
 		assertEquals(phone + "@dinaim", ChatMessageSender.getInstance().getCurrentUser());
 		// The new account has no card on the server yet: a blank one is stored for the screens.
 		Servers.await(() -> MyCardManager.getInstance().getCard(RuntimeEnvironment.getApplication()) != null);
+		// the card's reply collector is not left on the connection
+		Method collectors = Connection.class.getDeclaredMethod("getPacketCollectors");
+		collectors.setAccessible(true);
+		assertTrue(((Collection<?>) collectors.invoke(service.get().connection.xmpp)).isEmpty());
+		service.destroy();
+	}
+
+	@Test
+	public void accountInterfaceBeforeTheFirstConnectSaysNotLoggedIn() throws Exception {
+		ServiceController<XMPPService> service = Robolectric.buildService(XMPPService.class).create();
+		IXMPPRosterService api = (IXMPPRosterService) service.get().onBind(new Intent("com.tordalia.chat.client.aidl.IXMPPRosterService"));
+		assertNull(api.getStatus());
+		assertFalse(api.isOnline("<vCard xmlns=\"vcard-temp\"/>"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(service.get().getString(R.string.xmpp_neterror), ShadowToast.getTextOfLatestToast());
 		service.destroy();
 	}
 

@@ -19,9 +19,13 @@ class RecordTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Needs recorder.recorder to be non-null. stopRecording cancels the timer before nulling
-		// it.
-		this.recorder.maxAmplitude = this.recorder.recorder.getMaxAmplitude();
+		// stopRecording releases and nulls recorder.recorder under the same lock; a tick that runs
+		// after it posts nothing.
+		synchronized (this.recorder) {
+			if (this.recorder.recorder == null)
+				return;
+			this.recorder.maxAmplitude = this.recorder.recorder.getMaxAmplitude();
+		}
 		Message amplitudeMessage = this.recorder.handler.obtainMessage();
 		Bundle amplitudeBundle = new Bundle();
 		amplitudeBundle.putInt("maxAmplitude", this.recorder.maxAmplitude);

@@ -104,10 +104,10 @@ public class VoiceRecorder {
 	}
 
 	// stop recording
-	public boolean stopRecording(String jid,RecordListener onEndListener,boolean isSend) {
+	public synchronized boolean stopRecording(String jid,RecordListener onEndListener,boolean isSend) {
 		boolean isdraw=false;
-		// The timer must be cancelled before the recorder is released and nulled, because
-		// RecordTimerTask reads recorder on each tick.
+		// cancel does not wait for a tick that is already running, so the recorder is released and
+		// nulled under this object's lock, which RecordTimerTask takes to read it.
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -167,6 +167,7 @@ public class VoiceRecorder {
 			if (player != null) {
 				player.stop();
 				player.release();
+				paused = false;
 			}
 		} catch (IllegalStateException ex) {
 			ex.fillInStackTrace();

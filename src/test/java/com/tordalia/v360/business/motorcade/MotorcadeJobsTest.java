@@ -444,6 +444,12 @@ public class MotorcadeJobsTest {
 		// (in the order their downloads finished)
 		assertEquals(new HashSet<String>(Arrays.asList("#!AMR\n one", "#!AMR\n two")),
 				new HashSet<String>(Arrays.asList(played(players.get(0)), played(players.get(1)))));
+		// Talking pauses Li's clip; the sound turned off meanwhile drops it, and it stays silent after talking.
+		map.findViewById(R.id.recordBtn).performClick();
+		assertFalse(players.get(1).isPlaying());
+		map.findViewById(R.id.muteCheckbox).performClick();
+		map.findViewById(R.id.recordBtn).performClick();
+		assertFalse(players.get(1).isPlaying());
 	}
 
 	/** What a player was given to play. */

@@ -153,7 +153,7 @@ public class ChatProvider extends ContentProvider {
 			// the user name is quoted and escaped as an SQL literal
 			String sql = "select * from chats where user = " + DatabaseUtils.sqlEscapeString(String.valueOf(username))
 					+ " group by jid order by date desc";
-			c = db.rawQuery(sql, selectionArgs);
+			c = db.rawQuery(sql, null);
 		}
 		if (c == null) {
 			log("ChatProvider.query: failed");

@@ -126,7 +126,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
             }
         } else {
             String type = ChatColumns.getTypeLabel(fileType);
-            String status = service.getString(ChatStrings.send_file, type, "Sucess");
+            String status = service.getString(ChatStrings.send_file, type + service.getString(ChatStrings.haserror));
             chatService.updateMessage(messageUri, status, -1);
             Toast.makeText(service, ChatStrings.send_fail, Toast.LENGTH_SHORT).show();
         }

@@ -46,7 +46,7 @@ public class TransferUtils {
 			obj.put("size", size);
 			obj.put("from", username);
 			obj.put("to", toJid);
-			obj.put("isAlbumPhoto", "true");
+			obj.put("isAlbumPhoto", String.valueOf(sendAsAlbum));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -94,15 +94,13 @@ public class TransferUtils {
 			return null;
 
 		byte[] fileBytes = null;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 			byte[] buf = new byte[1024];
 			int n;
 			while ((n = fis.read(buf)) != -1) {
 				baos.write(buf, 0, n);
 			}
-			fis.close();
 			fileBytes = baos.toByteArray();
 		} catch (FileNotFoundException fne) {
 			fne.printStackTrace();

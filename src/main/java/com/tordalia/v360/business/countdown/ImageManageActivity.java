@@ -138,6 +138,8 @@ public class ImageManageActivity extends BaseABSActivity {
 			// Refreshing only after the loop keeps positions from shifting mid-deletion.
 			refreshAdapter();
 
+			// The deleted positions are cleared too, so none stay checked in the next edit.
+			gridView.clearChoices();
 			gridView.setChoiceMode(GridViewCompat.CHOICE_MODE_NONE);
 			supportInvalidateOptionsMenu();
 

@@ -76,9 +76,9 @@ public class ImageScanPagerActivity extends BaseABSActivity{
 		switch (item.getItemId()) {
 		case R.id.action_delete:
 			int position = viewPager.getCurrentItem();
-			// The list is reloaded only when deleteImage returns true, so it matches
-			// CountdownImageStore.
-			if(CountdownImageStore.deleteImage(imagePaths.get(position))){
+			// An empty list has nothing to delete. The list is reloaded only when deleteImage
+			// returns true, so it matches CountdownImageStore.
+			if(position < imagePaths.size() && CountdownImageStore.deleteImage(imagePaths.get(position))){
 				imagePaths = CountdownImageStore.getImages(getBaseContext());
 				pagerAdapter.setImages(imagePaths);
 				pagerAdapter.notifyDataSetChanged();

@@ -241,6 +241,23 @@ public class CountdownJobsTest {
 		assertEquals(2, grid.getCount());
 		assertFalse(photos.isEditing());
 		assertEquals("1", text(screen, R.id.count_memo_pic_txt));
+		// The next edit starts with none chosen: deleting then keeps the photo.
+		assertTrue(shadowOf(photos).clickMenuItem(R.id.action_edit));
+		idle();
+		assertTrue(shadowOf(photos).clickMenuItem(R.id.action_delete));
+		idle();
+		assertEquals(taken.subList(1, 2), CountdownImageStore.getImages(app));
+
+		// The last photo deleted from its page, a second delete finds nothing to delete.
+		tap(grid, 0);
+		ImageScanPagerActivity last = Robolectric.buildActivity(ImageScanPagerActivity.class,
+				shadowOf(photos).getNextStartedActivity()).setup().get();
+		assertTrue(shadowOf(last).clickMenuItem(R.id.action_delete));
+		idle();
+		assertTrue(shadowOf(last).clickMenuItem(R.id.action_delete));
+		idle();
+		assertEquals("0/0", last.getSupportActionBar().getTitle());
+		assertTrue(CountdownImageStore.getImages(app).isEmpty());
 	}
 
 	@Test

@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -36,9 +39,11 @@ import com.tordalia.chat.client.conference.ChatMessageSender;
 import com.tordalia.chat.client.config.AccountSettings;
 import com.tordalia.chat.client.file.TransferUtils;
 import com.tordalia.chat.client.iqprovider.Card;
+import com.tordalia.chat.client.iqprovider.VXinCard;
 import com.tordalia.chat.client.service.ChatJobsTest;
 import com.tordalia.chat.client.service.XMPPService;
 import com.tordalia.chat.client.session.LocationMessage;
+import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.oxygen.util.PasswordEncoder;
 import com.tordalia.v360.AppConfig;
 import com.tordalia.v360.AppRun;
@@ -46,6 +51,7 @@ import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.Servers;
 import com.tordalia.v360.activity.MainTabActivity;
 import com.tordalia.v360.activity.MineInfoSettingActivity;
+import com.tordalia.v360.bean.GetDriveTourList;
 import com.tordalia.v360.bean.TourDescBean;
 import com.tordalia.v360.business.motorcade.card.MotorcadeNavigator;
 import com.tordalia.v360.business.motorcade.card.TourManager;
@@ -63,6 +69,7 @@ import com.tordalia.v360c.R;
 import backend.Backend;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -249,6 +256,43 @@ public class MotorcadeJobsTest {
 		rooms(hall, 0);
 		Servers.await(() -> !hosts(li.xmpp, "wang" + me));
 		assertTrue(hosts(li.xmpp, "li" + li.phone));
+	}
+
+	@Test
+	public void hallRowOfACreatorWithoutACardShowsNoNameNorTheAvatarOfTheRowBefore() throws Exception {
+		HallActivity hall = openHall();
+		Member li = new Member("老李");
+		File png = new File(hall.getFilesDir(), "li.png");
+		Bitmap face = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		face.eraseColor(Color.RED);
+		try (OutputStream out = new FileOutputStream(png)) {
+			face.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Card.Photo photo = new Card.Photo();
+		photo.url = photo.thumbnail = Uri.fromFile(png).toString();
+		li.card.setAlbum(new ArrayList<>(Arrays.asList(photo)));
+		VXinCard avatar = new VXinCard();
+		avatar.setCard(li.card);
+		avatar.save(li.xmpp);
+		li.createTour("li" + li.phone, "周末自驾", "{\"to\":\"十渡\"}").grantMembership(me + "@dinaim");
+		hall.loadRooms();
+		ListView list = rooms(hall, 1);
+		View lis = row(list, "周末自驾");
+		Servers.await(() -> shadowOf(((ImageView) lis.findViewById(R.id.avaterView)).getDrawable()).getCreatedFromResId()
+				!= R.drawable.v360_user_head_default);
+
+		// The list again, its one tour's creator sent without a card: 老李's row, reused, keeps neither name nor head.
+		NetMessageInfo reply = new NetMessageInfo();
+		reply.threadName = "getDriveTourList";
+		reply.responsebean = new Gson().fromJson("{\"result\":0,\"detail\":{\"dataList\":[{\"roomName\":\"zhao1\","
+				+ "\"roomNaturalName\":\"进山\",\"roomDescription\":\"{\\\"to\\\":\\\"雾灵山\\\"}\","
+				+ "\"creatorJid\":\"13900000009@dinaim\"}]}}", GetDriveTourList.class);
+		hall.uiSuccess(reply);
+		View zhaos = row(list, "进山");
+		assertTrue(zhaos == lis);
+		assertEquals("", text(zhaos, R.id.sponsorView));
+		assertEquals(R.drawable.v360_user_head_default,
+				shadowOf(((ImageView) zhaos.findViewById(R.id.avaterView)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

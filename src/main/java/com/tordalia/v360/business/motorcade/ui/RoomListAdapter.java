@@ -82,7 +82,7 @@ class RoomListAdapter extends BaseAdapter {
         TourInfo tour = TourManager.fromRoomInfo(roomInfo);
         Card creatorCard = tour.getCreatorCard();
         holder.nameView.setText(tour.getNaturalName());
-        holder.sponsorView.setText(creatorCard.getNickName());
+        holder.sponsorView.setText(creatorCard != null ? creatorCard.getNickName() : null);
         // Both JIDs pass through getJid so they are compared in the same form. The listener is
         // replaced on every bind, so a recycled row never keeps the other action.
         if (hallActivity.getJid(myJid).equals(hallActivity.getJid(roomInfo.getCreatorJid()))) {
@@ -96,8 +96,17 @@ class RoomListAdapter extends BaseAdapter {
         if (tour.getTime() != null) {
             holder.timeView.setText(HallActivity.dateFormat.format(tour.getTime()));
         }
+        else {
+            holder.timeView.setText(null);
+        }
+        // Without an avatar the empty address shows the default head, so a recycled row drops the
+        // previous creator's.
         if (creatorCard != null && creatorCard.getAvatar() != null) {
             ImageLoader.getInstance().displayImage(creatorCard.getAvatar().url, holder.avatarView,
+                    ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
+        }
+        else {
+            ImageLoader.getInstance().displayImage(null, holder.avatarView,
                     ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
         }
         return view;

@@ -60,12 +60,15 @@ public class UploadTask extends AsyncTask<String, Void, String> {
 					picFile.length(), true);
 			LogUtil.log("PicUploadTask", json);
 			byte[] jsonBytes = UploadUtils.readFileBytes(picFile);
+			if (jsonBytes == null) {
+				return "";
+			}
 			HttpResponse response = UploadUtils.postBytes(
 					ServerSettings.getUploadUrl(),
 					UploadUtils.buildPacket(json, jsonBytes));
 			if (response == null) {
-				// An empty string means failure to handleUploadResult. That covers a missing file,
-				// no response, a non-200 status or an unreadable body.
+				// An empty string means failure to handleUploadResult. That covers a missing or
+				// unreadable file, no response, a non-200 status or an unreadable body.
 				return "";
 			}
 

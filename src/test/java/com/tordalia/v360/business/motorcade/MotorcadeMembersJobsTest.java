@@ -37,6 +37,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -108,6 +109,10 @@ public class MotorcadeMembersJobsTest {
 		assertEquals("18:22 丰台区北京西站", end.title());
 		assertEquals(39.893615 + 0.0013, end.position().latitude, 0.001);
 		assertEquals(116.315943 + 0.0062, end.position().longitude, 0.001);
+		// Turned, the screen is made anew: its map shows the track again.
+		TrackActivity turned = Robolectric.buildActivity(TrackActivity.class, track).setup().recreate().get();
+		TrackMapFragment again = (TrackMapFragment) turned.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Servers.await(() -> again.isMapLoaded() && again.getMapItems().size() == 2);
 
 		// I did not create the tour, yet my invitation from the list's menu makes 老赵 a member too.
 		Member zhao = new Member("老赵");

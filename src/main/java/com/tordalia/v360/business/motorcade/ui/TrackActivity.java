@@ -29,7 +29,9 @@ public class TrackActivity extends BaseABSActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A map fragment kept from before a recreation is not restored: it cannot be rebuilt
+        // without this activity, so the new one below is always the one attached.
+        super.onCreate(null);
         // Without a USER_ID extra no request is posted, so trackOverlay stays null and drawTrack
         // draws nothing.
         userId = getIntent().getStringExtra("USER_ID");
@@ -39,8 +41,8 @@ public class TrackActivity extends BaseABSActivity {
         }
         mapFragment = new TrackMapFragment(this);
         FragmentManager manager = getSupportFragmentManager();
-        // Adds the fragment only when the content container holds none yet, so recreating the
-        // activity does not stack a second map.
+        // Adds the fragment only when the content container holds none yet, so the activity never
+        // stacks a second map.
         if (manager.findFragmentById(android.R.id.content) == null) {
             manager.beginTransaction().add(android.R.id.content, mapFragment).commit();
         }

@@ -38,10 +38,10 @@ class MemberListAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches when the current user's ID starts with the member's username.
+     * Matches when the username part of the current user's ID equals the member's username.
      */
     private boolean isSelf(GetDriveTourMember.MemberInfo member) {
-        return ChatMessageSender.getInstance().getCurrentUser().startsWith(member.getUserName());
+        return MemberActivity.getJid(ChatMessageSender.getInstance().getCurrentUser()).equals(member.getUserName());
     }
 
     /**

@@ -138,7 +138,7 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 		// Empty nicknames are ignored entirely, so nothing is saved.
 		if (!TextUtils.isEmpty(nickName)) {
 			Card mine = MotorcadeNavigator.getInstance().loadCard(getBaseContext());
-			if (!TextUtils.isEmpty(nickName)) {
+			if (mine != null) {
 				mine.setNickName(nickName);
 			}
 			MotorcadeNavigator.getInstance().saveCard(mine, getBaseContext());

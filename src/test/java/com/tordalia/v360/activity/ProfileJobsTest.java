@@ -1,12 +1,15 @@
 package com.tordalia.v360.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.Servers;
 import com.tordalia.v360.business.motorcade.card.MotorcadeNavigator;
 import com.tordalia.v360.common.VehiclePrefs;
+import com.tordalia.v360.fragment.MineJobsTest;
 import com.tordalia.v360c.R;
 
 import java.awt.image.BufferedImage;
@@ -103,6 +107,20 @@ public class ProfileJobsTest {
 		assertEquals("老王", ((TextView) mine.findViewById(R.id.mineinfo_name)).getText().toString());
 		assertEquals(thumbnail, MotorcadeNavigator.getInstance().loadCard(mine).getAvatar().thumbnail);
 		service.destroy();
+	}
+
+	/** Before the chat service has stored the own card, a nickname given on the profile screen is no crash. */
+	@Test
+	public void nicknameBeforeTheChatCardArrives() throws Exception {
+		MineJobsTest.signIn();
+		MineInfoSettingActivity mine = openProfile(MineJobsTest.mineTab());
+		assertNull(MotorcadeNavigator.getInstance().loadCard(mine));
+		mine.findViewById(R.id.mine_nameview).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("老王");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(mine.isFinishing());
 	}
 
 	private static MineInfoSettingActivity openProfile(MainTabActivity main) {

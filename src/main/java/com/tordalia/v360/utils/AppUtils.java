@@ -58,6 +58,7 @@ public class AppUtils {
             try {
                 FileOutputStream fout = new FileOutputStream(path);
                 b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,6 +135,7 @@ public class AppUtils {
             bos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -294,7 +296,7 @@ public class AppUtils {
         int scale;
         if (outWidth > outHeight && outWidth > realWidth) {
             scale = (int) (options.outWidth / realWidth);
-        } else if (outWidth < outHeight && outHeight > realHeight) {
+        } else if (outWidth <= outHeight && outHeight > realHeight) {
             scale = (int) (options.outHeight / realHeight);
         } else {
             scale = 1;

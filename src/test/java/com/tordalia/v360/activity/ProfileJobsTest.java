@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 // Native graphics would decode the picked file through a FileDescriptor that Java 17 keeps closed to Robolectric
@@ -121,6 +122,21 @@ public class ProfileJobsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(mine.isFinishing());
+	}
+
+	/** A square photo over 1024 pixels a side goes up at half size, as a wide or a tall one does. */
+	@Test
+	public void squareAvatarIsScaledDown() throws Exception {
+		MineJobsTest.signIn();
+		MineInfoSettingActivity mine = openProfile(MineJobsTest.mineTab());
+		File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.png");
+		ImageIO.write(new BufferedImage(2048, 2048, BufferedImage.TYPE_INT_RGB), "png", png);
+		mine.findViewById(R.id.mine_headview).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Servers.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1024, ImageIO.read(png).getWidth());
 	}
 
 	private static MineInfoSettingActivity openProfile(MainTabActivity main) {

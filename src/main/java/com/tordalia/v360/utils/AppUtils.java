@@ -207,6 +207,7 @@ public class AppUtils {
             d2 = df.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         long diff = (d2.getTime() - d1.getTime()) / 1000;
 
@@ -253,6 +254,7 @@ public class AppUtils {
             d2 = df.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         long diff = (d2.getTime() - d1.getTime()) / 1000;
         if (diff > 24 * 60 * 60) {
@@ -338,6 +340,7 @@ public class AppUtils {
             d2 = df.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         long diff = (d2.getTime() - d1.getTime()) / 1000;
         if (diff > 24 * 60 * 60) {

@@ -23,12 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tordalia.oxygen.util.LogUtils;
 import com.tordalia.v360.MyApplication;
 import com.tordalia.v360.activity.LoginActivity;
 import com.tordalia.v360.bean.SigninBean;
 import com.tordalia.v360.common.VehiclePrefs;
+import com.tordalia.v360c.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -417,8 +419,8 @@ public class AppUtils {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                // Ignore
-
+                // No installer took the package: say so, as a failed download does
+                Toast.makeText(context, R.string.act_install_fail, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J1–J3: the launcher asks init and routes on, the update offer, the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,22 @@ public class StartJobsTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(new File("stubs/data/backend/files/Vehicle360PRO.apk").length(), new File(install.getData().getPath()).length());
+		} finally {
+			backend.setUpdate(null, false, null);
+		}
+	}
+
+	/** J2 on a device whose installer does not take the package: the user is told. */
+	@Test
+	public void updateThatNoInstallerTakesIsReported() throws Exception {
+		Backend backend = Servers.start();
+		backend.setUpdate("9.9.9", false, "修复若干问题");
+		try {
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			SplashActivitys splash = launch(false);
+			Servers.await(() -> ShadowDialog.getLatestDialog() != null);
+			((CustomDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+			Servers.await(() -> splash.getString(R.string.act_install_fail).equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			backend.setUpdate(null, false, null);
 		}

@@ -74,7 +74,7 @@ public class MessageTypeAdapter extends BaseAdapter {
             viewHolder.title = (TextView) view.findViewById(R.id.msgtype_title);
             viewHolder.toggle = (ToggleButton) view.findViewById(R.id.my_toogle);
             // Both listeners read the row position from the toggle's tag when an event fires, so a
-            // recycled row keeps these listeners.
+            // recycled row keeps its click listener.
             viewHolder.toggle.setOnClickListener(new MessageTypeClickListener(this));
             viewHolder.toggle.setOnCheckedChangeListener(new MessageTypeCheckListener(this));
             view.setTag(viewHolder);
@@ -88,10 +88,12 @@ public class MessageTypeAdapter extends BaseAdapter {
 
         // Any code other than "1", including null, shows the toggle as off.
         boolean isChecked = "1".equals(type.getCode());
-        // The tag must be set before setChecked, because setChecked can fire the check listener,
-        // which reads this tag to find the type.
+        // The check listener is off while the row shows its type's state, so only a tap fires it;
+        // it then reads this tag to find the type.
         viewHolder.toggle.setTag(Integer.valueOf(position));
+        viewHolder.toggle.setOnCheckedChangeListener(null);
         viewHolder.toggle.setChecked(isChecked);
+        viewHolder.toggle.setOnCheckedChangeListener(new MessageTypeCheckListener(this));
 
         return view;
     }

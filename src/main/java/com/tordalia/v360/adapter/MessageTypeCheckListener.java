@@ -14,8 +14,8 @@ class MessageTypeCheckListener implements CompoundButton.OnCheckedChangeListener
   }
   
   /**
-   * This also fires from setChecked in getView, not only on taps. It writes the new state into the
-   * enum constant's code, which every user of ReminderType shares.
+   * Fires on taps only; getView detaches it while it sets the row's state. It writes the new state
+   * into the enum constant's code, which every user of ReminderType shares.
    */
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     Integer position = (Integer)buttonView.getTag();

@@ -255,12 +255,17 @@ public class VehicleJobsTest {
 		MessageSettingActivity settings = next(main, MessageSettingActivity.class);
 		ListView list = (ListView) settings.findViewById(R.id.listView1);
 		Servers.await(() -> list.getChildCount() == 6);
+		// showing the rows asks for nothing; turning a type on does
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(settings.mileDialog);
+		assertNull(settings.timeDialog);
 		ToggleButton maintain = list.getChildAt(2).findViewById(R.id.my_toogle);
 		assertTrue(maintain.isChecked());
 		maintain.performClick();
 		Servers.await(() -> "[2]".equals(stored("users", phone, "msgOffTypes").toString()));
 		maintain.performClick();
 		Servers.await(() -> "[]".equals(stored("users", phone, "msgOffTypes").toString()));
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog mileage = settings.mileDialog;
 		assertTrue(mileage.isShowing());
 		((EditText) mileage.findViewById(R.id.setting_edit)).setText("12000");

@@ -161,6 +161,10 @@ public class HomeScreensJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tickets.canLoad);
 		assertEquals(11, tickets.adapter.getCount());
+		// the footer's button asks for the page after the last one, so no page is added twice
+		tickets.findViewById(R.id.foot_load_more_button).performClick();
+		Servers.await(() -> tickets.canLoad);
+		assertEquals(11, tickets.adapter.getCount());
 	}
 
 	@Test

@@ -165,8 +165,8 @@ public class MyApplication extends Application {
 		dataManager = new VehiclePrefs(VehiclePrefs.getDefaultPrefs(this));
 		databaseHelper = new com.tordalia.v360.common.AppConfig(getApplicationContext());
 		MyApplication.imei = AppUtils.getDeviceId2(getApplicationContext());
-		MyApplication.imsi = AppUtils.getMacAddress2(getApplicationContext());
-		MyApplication.macAddress = AppUtils.getImsi(getApplicationContext());
+		MyApplication.imsi = AppUtils.getImsi(getApplicationContext());
+		MyApplication.macAddress = AppUtils.getMacAddress2(getApplicationContext());
 		MyApplication.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		trustManager = new MemorizingTrustManager(this);

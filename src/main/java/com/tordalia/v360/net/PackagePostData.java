@@ -503,7 +503,7 @@ public class PackagePostData {
 			jsonObject.put("ua", MyApplication.deviceModel);
 			jsonObject.put("sdk", MyApplication.sdkVersion);
 			jsonObject.put("imei", MyApplication.imei);
-			jsonObject.put("imsi", MyApplication.macAddress);
+			jsonObject.put("imsi", MyApplication.imsi);
 			jsonObject.put("appVersion", AppConfig.appVersion);
 			jsonObject.put("mapType", "google");
 			jsonObject.put("appName", AppConfig.productName);
@@ -713,7 +713,7 @@ public class PackagePostData {
 			jsonObject.put("ua", MyApplication.deviceModel);
 			jsonObject.put("sdk", MyApplication.sdkVersion);
 			jsonObject.put("imei", MyApplication.imei);
-			jsonObject.put("imsi", MyApplication.macAddress);
+			jsonObject.put("imsi", MyApplication.imsi);
 			jsonObject.put("appVersion", AppConfig.appVersion);
 			jsonObject.put("mapType", "google");
 			jsonObject.put("platformType", "android");

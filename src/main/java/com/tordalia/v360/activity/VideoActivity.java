@@ -31,8 +31,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 	/**
 	 * Runs from surfaceCreated, so the player always has a display. State is reset first so flags
-	 * from an earlier player cannot start this one. Any failure is logged and leaves playback
-	 * unstarted.
+	 * from an earlier player cannot start this one. The stream is prepared in the background and
+	 * onPrepared reports it ready. A failure to set up is logged and leaves playback unstarted.
 	 */
 	private void preparePlayer() {
 		resetState();
@@ -41,7 +41,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnBufferingUp
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(this.getApplicationContext(), Uri.parse("http://video.example:8080/v360/v360.mp4"));
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnPreparedListener(this);

@@ -109,6 +109,7 @@ public class LetterFlakeFallView extends View {
     @Override
     protected void onSizeChanged( int w, int h, int oldw, int oldh ) {
         super.onSizeChanged( w, h, oldw, oldh );
+        flakes.clear();
         initFlakes();
     }
 }

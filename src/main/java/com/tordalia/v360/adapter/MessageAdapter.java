@@ -79,6 +79,8 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		if (iconMap.get(m.deviceId) != null) {
 			holder.iconView.setImageResource(iconMap.get(m.deviceId));
+		} else {
+			holder.iconView.setImageDrawable(null);
 		}
 		holder.timeView.setText(m.plateNumber);
 		

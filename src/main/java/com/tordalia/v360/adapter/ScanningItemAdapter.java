@@ -45,6 +45,7 @@ public class ScanningItemAdapter extends BaseAdapter {
             InputStream inputStream = res.openRawResource(R.raw.trouble);
             byte[] buf = new byte[inputStream.available()];
             inputStream.read(buf);
+            inputStream.close();
             
             // The bytes are decoded as UTF-8 and parsed as ScanningItemBean. Its ROW list becomes
             // the adapter's items.

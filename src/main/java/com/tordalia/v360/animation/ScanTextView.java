@@ -35,6 +35,7 @@ public class ScanTextView extends TextView {
             InputStream is = getResources().openRawResource( R.raw.trouble );
             byte[] bs = new byte[is.available()];
             is.read( bs );
+            is.close();
             String src = EncodingUtils.getString( bs, "UTF-8" );
             JSONObject json = new JSONObject( src );
             rows = json.getJSONArray( "ROW" );

@@ -50,7 +50,7 @@ public class UploadUtils {
 			object.put("size", size);
 			object.put("from", from);
 			object.put("to", to);
-			object.put("isAlbumPhoto", "true");
+			object.put("isAlbumPhoto", String.valueOf(isAlbumPhoto));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -346,7 +346,8 @@ public class MotorcadeJobsTest {
 		// The meeting point: the map moved onto a place shows its address.
 		nameSet.findViewById(R.id.motorcade_gatheringadr_btn).performClick();
 		pick = started(TagInMapActivity.class);
-		map = Servers.open(pick);
+		// (the screen turned once first)
+		map = Robolectric.buildActivity(TagInMapActivity.class, pick).setup().recreate().get();
 		TagInMapFragment mapFragment = (TagInMapFragment) map.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		Servers.await(() -> mapFragment.isMapLoaded());
 		mapFragment.moveTo(new LatLng(39.996562, 116.480724));

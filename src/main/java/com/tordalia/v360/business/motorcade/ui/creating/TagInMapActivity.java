@@ -19,9 +19,11 @@ public class TagInMapActivity extends BaseABSActivity {
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// A map fragment kept from before a recreation is not restored: it cannot be rebuilt
+		// without this activity, so a new one is added below.
+		super.onCreate(null);
 		final FragmentManager fm = getSupportFragmentManager();
-		// Adds the fragment only on first create; after a restore it is already attached.
+		// Adds the fragment only when the content container holds none yet.
 		if (fm.findFragmentById(android.R.id.content) == null) {
 			fm.beginTransaction().add(android.R.id.content, new TagInMapFragment(this)).commit();
 		}

@@ -89,7 +89,7 @@ public class BindVehicelSecondFragment extends BaseFragment implements
 		lightImage.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 
-		// A new Timer and task are created for each view.
+		// A new Timer and task are created for each view; onDestroyView cancels the timer.
 		timer = new Timer();
 		timerTask = new BindVehicleSecondTimerTask(this);
 		handler = new BindVehicleSecondHandler(this);
@@ -301,5 +301,12 @@ public class BindVehicelSecondFragment extends BaseFragment implements
 		turnOffFlash();
 		progressDialog.dismiss();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The timer of this view ends with it, so no thread is left polling.
+		timer.cancel();
+		super.onDestroyView();
 	}
 }

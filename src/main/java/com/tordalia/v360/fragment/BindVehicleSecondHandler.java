@@ -12,8 +12,9 @@ class BindVehicleSecondHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The timer task sends message 1; each one triggers a request and counts a retry.
-		if (msg.what == 1) {
+		// The timer task sends message 1; each one triggers a request and counts a retry. The count
+		// is checked again here, as messages may have queued up past maxRetries.
+		if (msg.what == 1 && fragment.retryCount <= fragment.maxRetries) {
 			fragment.requestVehicleInfo();
 			fragment.retryCount++;
 		}

@@ -3,6 +3,7 @@ package com.tordalia.v360.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +54,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs J21 (Mine tab), J26 (bind wizard) and J28 (feedback), and the rules of binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,8 +226,12 @@ public class MineJobsTest {
 		assertEquals("100000000004", text(bind, R.id.frist_deviceId));
 		bind.findViewById(R.id.first_finish_button).performClick();
 		Servers.await(() -> bind.findViewById(R.id.bind_second_finish_button) != null);
+		Fragment second = bind.getSupportFragmentManager().findFragmentById(R.id.bind_vehicel_contianer);
 		bind.findViewById(R.id.bind_second_finish_button).performClick();
 		Servers.await(() -> bind.findViewById(R.id.third_finish_button) != null && !MyApplication.getDataManager().dictionaryData.isEmpty());
+		// the second step's view is gone, and its poll timer with it
+		Timer poll = (Timer) field(second, "timer");
+		assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() { public void run() { } }, 0));
 		assertEquals("LGBH52E05E7360004", text(bind, R.id.third_vin_text));
 		bind.findViewById(R.id.third_vin_image).performClick();
 		scan(bind, "LGBH52E05E7360004");

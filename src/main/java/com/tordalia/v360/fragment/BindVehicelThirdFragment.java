@@ -285,10 +285,11 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
             lastStepButton.setText(getResources().getString(R.string.back));
         }
 
-        // The dropdowns are filled before setCardatas. setCardatas then writes the stored brand,
-        // series and displacement names over whatever the adapters put into the boxes.
-        loadCache();
+        // setCardatas comes first, so the stored brand and series ids pick the series and
+        // displacements that loadCache fills in. The dropdowns then put the stored brand, series
+        // and displacement names back over whatever their adapters show.
         setCardatas();
+        loadCache();
 
     }
 
@@ -527,10 +528,18 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
                 // and the reply starts the save chain: modifyVehicleInfo, then bindDeviceVehicle,
                 // then signin, then a restart to the main tab.
                 if (vinChange) {
-                    // setCardatas refills the fields from the data manager's stored values, not
-                    // from vehicleInfoBean. Because vinChange is true here, it leaves the scanned
-                    // VIN in place. Only the ids are taken from the reply, after the refill.
-                    setCardatas();
+                    // The fields are refilled from the reply, names and ids alike; the scanned VIN
+                    // stays in place.
+                    carLicensePlateText.setText(vehicleInfoBean.lpno);
+                    engeeText.setText(vehicleInfoBean.engineNum);
+                    carBrandText.setText(vehicleInfoBean.brandName);
+                    carTypeText.setText(vehicleInfoBean.seriesName);
+                    engeeDischargeText.setText(vehicleInfoBean.displacement);
+                    transmissionTypeText.setText(CodeTable.translate(vehicleInfoBean.transmissionType, CodeTable.transmissionCodes,
+                            CodeTable.transmissionNames));
+                    transmissionType = vehicleInfoBean.transmissionType;
+                    fuelTypeText.setText(CodeTable.translate(vehicleInfoBean.fuelType, CodeTable.fuelCodes, CodeTable.fuelNames));
+                    fuelType = vehicleInfoBean.fuelType;
                     seriesId = vehicleInfoBean.seriesId;
                     brandId = vehicleInfoBean.brandId;
                 } else {

@@ -258,6 +258,30 @@ public class MineJobsTest {
 				+ stored("vehicles", vehicleId, "fuelType"));
 	}
 
+	/** The vehicle step on its own: it starts from the stored vehicle with its series, and a scanned VIN refills it from that vehicle. */
+	@Test
+	public void vehicleStepStartsFromTheStoredVehicleAndAScannedVinRefillsIt() throws Exception {
+		boundUser("100000000003", "LFPH4ABC5E1360003");
+		mineTab();
+		String token = MyApplication.getDataManager().token;
+		String other = call(PackagePostData.getVehicleInfoString(token, "", "LFPH4ABC5E1360013")).getString("vehicleId");
+		call(PackagePostData.modifyVehicleInfo(token, other, "京C36013", "LFPH4ABC5E1360013", "EN36013", "2", "丰田", "201", "卡罗拉", "1.8", "4", "97", "", "", "", ""));
+		Intent open = new Intent().putExtra("bind_status_type", 2);
+		Robolectric.buildActivity(BindVehicleActivity.class, open).setup();
+		Servers.await(() -> !MyApplication.getDataManager().dictionaryData.isEmpty());
+		BindVehicleActivity bind = Robolectric.buildActivity(BindVehicleActivity.class, open).setup().get();
+		assertEquals("速腾", text(bind, R.id.third_car_type_text));
+		pick(bind, R.id.third_car_type_text, 2);
+		pick(bind, R.id.third_engee_discharge_text, 1);
+		assertEquals("帕萨特 2.0T", text(bind, R.id.third_car_type_text) + " " + text(bind, R.id.third_engee_discharge_text));
+
+		bind.findViewById(R.id.third_vin_image).performClick();
+		scan(bind, "LFPH4ABC5E1360013");
+		Servers.await(() -> "京C36013".equals(text(bind, R.id.third_license_plate_number_text)));
+		assertEquals("EN36013 丰田 卡罗拉 1.8", text(bind, R.id.third_engee_code_text) + " " + text(bind, R.id.third_brand_text) + " "
+				+ text(bind, R.id.third_car_type_text) + " " + text(bind, R.id.third_engee_discharge_text));
+	}
+
 	@Test
 	public void bindStepOneRefusesAnEmptyUnknownOrDemoDeviceId() throws Exception {
 		signIn();

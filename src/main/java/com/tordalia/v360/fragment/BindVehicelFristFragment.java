@@ -163,11 +163,9 @@ public class BindVehicelFristFragment extends BaseFragment implements View.OnCli
 				editor.putString("deviceSimNo", bindDeviceUserBean.deviceSimNo);
 				editor.commit();
 				if (type == 1) {// 绑定成功直接调绑定车辆接口
-					// The vehicle-bind request is posted, and the activity finishes with RESULT_OK
-					// right away, without waiting for the reply.
+					// The vehicle-bind request is posted. Its success finishes the activity with
+					// RESULT_OK; a refusal is shown by uiError and the screen stays.
 					bindVehicle(deviceId);
-					getActivity().setResult(Activity.RESULT_OK);
-					getActivity().finish();
 				} else {
 					fragmentTransaction.replace(R.id.bind_vehicel_contianer, secondFragment);
 					// Kept on the back stack, so the second step's "last step" comes back here.
@@ -175,6 +173,9 @@ public class BindVehicelFristFragment extends BaseFragment implements View.OnCli
 					fragmentTransaction.commit();
 				}
 			}
+		} else if ("bindDeviceVehicle".equals(netMessageInfo.threadName)) {
+			getActivity().setResult(Activity.RESULT_OK);
+			getActivity().finish();
 		}
 	}
 
@@ -188,7 +189,7 @@ public class BindVehicelFristFragment extends BaseFragment implements View.OnCli
 	
 	public void bindVehicle(String deviceId){
 		String HttpPostBody = PackagePostData.getBindDeviceVehicleString(MyApplication.getDataManager().token,MyApplication.getDataManager().vehicleId, deviceId);
-		// This reply uses the thread name "bindDeviceVehicle", which uiSuccess does not handle.
+		// Its reply comes back under the thread name "bindDeviceVehicle".
 		netHelper.netPost("bindDeviceVehicle", MyApplication.baseUrl, HttpPostBody, BaseBean.class);
 	}
 

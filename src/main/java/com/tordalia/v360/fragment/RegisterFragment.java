@@ -94,13 +94,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Runs on every onStart, because onStop cancels the timer and a cancelled Timer cannot
-     * schedule again.
+     * schedule again. A countdown that onStop cut short goes on from where it stood.
      */
     private void initTimers() {
         timer = new Timer();
         countdownTask = new CountdownTask(this);
         registerSmsReceiver();
         handler = new RegisterHandler(this);
+        if (!codeSendable) {
+            timer.schedule(countdownTask, 1000, 1000);
+        }
     }
 
     private void registerSmsReceiver() {
@@ -188,15 +191,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // This encrypted value is the one sent to register, reused for signin and saved with
             // the sign-in info.
             passwd = EncryptUtil.encrypt(passwdEdit.getText().toString().trim());
-            // The first failing check shows its toast and stops. The phone format is only checked
-            // once all three fields are non-empty.
+            // The first failing check shows its toast and stops; the password ones read the typed
+            // password. The phone format is only checked once all three fields are non-empty.
             if (AppUtils.isEmptyOrDash(phone)) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.empty_tele_phone, Toast.LENGTH_SHORT).show();
                 return;
             } else if (AppUtils.isEmptyOrDash(checkCode)) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.empty_check_code, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (AppUtils.isEmptyOrDash(passwd) || passwd.length() < 6) {
+            } else if (AppUtils.isEmptyOrDash(passwdEdit.getText().toString().trim()) || passwdEdit.getText().toString().trim().length() < 6) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.less_word_passwd, Toast.LENGTH_SHORT).show();
                 return;
             } else if (!AppUtils.isPhoneNumber(phone)) {

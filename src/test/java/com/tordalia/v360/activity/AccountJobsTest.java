@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +202,24 @@ public class AccountJobsTest {
 		Servers.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("获取验证码", codeButton.getText().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** Leaving the register page during the code countdown (to read the SMS) and coming back: the countdown goes on. */
+	@Test
+	public void codeCountdownGoesOnAfterThePageWasLeft() throws Exception {
+		Backend backend = Servers.start();
+		ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = page.get();
+		String phone = Servers.newPhone();
+		type(login, R.id.register_telephone_num_text, phone);
+		login.findViewById(R.id.register_check_code_button).performClick();
+		Servers.await(() -> backend.verCode(phone) != null && text(login, R.id.register_check_code_button).endsWith("秒"));
+		page.pause().stop();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		page.restart().resume();
+		String left = text(login, R.id.register_check_code_button);
+		Servers.await(() -> !left.equals(text(login, R.id.register_check_code_button)));
+		assertTrue(text(login, R.id.register_check_code_button).endsWith("秒"));
 	}
 }

@@ -31,6 +31,11 @@ public class FuelConsumptionMoreActivity extends BaseABSActivity implements Dial
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, FuelConsumptionFragMent.newInstance(recentDays)).commit();
 		}
+		// A chooser that was open comes back with a recreated screen and reports here again.
+		chooser = (HomeChooseDataDialogFragment) getSupportFragmentManager().findFragmentByTag("choose_date");
+		if (chooser != null) {
+			chooser.setChooseListener(this);
+		}
 	}
 
 	@Override

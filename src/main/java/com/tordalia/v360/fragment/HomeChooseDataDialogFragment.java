@@ -94,16 +94,18 @@ public class HomeChooseDataDialogFragment extends DialogFragment implements View
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		// The child fragment manager keeps the report fragments inside the dialog's own hierarchy.
-		// The first one is added; later tab switches use replace, which removes whatever occupies
-		// the frame.
+		// The first one is added, unless a recreated dialog has got its report back with its state;
+		// later tab switches use replace, which removes whatever occupies the frame.
 		fragmentManager = getChildFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		if (dataType == 2) {// 显示月份报表
-			fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, monthFragment);
-		} else if (dataType == 1) {// 显示周报表
-			fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, weekFragment);
-		} else {// 显示日报表
-			fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, dayFragment);
+		if (savedInstanceState == null) {
+			if (dataType == 2) {// 显示月份报表
+				fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, monthFragment);
+			} else if (dataType == 1) {// 显示周报表
+				fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, weekFragment);
+			} else {// 显示日报表
+				fragmentTransaction.add(R.id.dialog_contianer_fragment_frame, dayFragment);
+			}
 		}
 		fragmentTransaction.commit();
 		super.onActivityCreated(savedInstanceState);

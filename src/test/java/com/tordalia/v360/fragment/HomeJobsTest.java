@@ -304,6 +304,23 @@ public class HomeJobsTest {
 		assertEquals(VehicleReportActivity.class.getName(), next(average));
 	}
 
+	/** The date chooser, open while its screen is rebuilt (a rotation), shows one report and still closes. */
+	@Test
+	public void dateChooserOutlivesARebuiltScreen() throws Exception {
+		signInDemo();
+		ActivityController<FuelConsumptionMoreActivity> average = Robolectric.buildActivity(FuelConsumptionMoreActivity.class).setup();
+		shadowOf(average.get()).clickMenuItem(R.string.choose_date);
+		shadowOf(Looper.getMainLooper()).idle();
+		average.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser.isShowing());
+		assertEquals(1, ((android.view.ViewGroup) chooser.findViewById(R.id.dialog_contianer_fragment_frame)).getChildCount());
+		chooser.findViewById(R.id.button2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(chooser.isShowing());
+	}
+
 	@Test
 	public void conditionCellOpensTheLiveDataTable() throws Exception {
 		signInDemo();

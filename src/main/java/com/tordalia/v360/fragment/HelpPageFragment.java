@@ -34,13 +34,17 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * position must be a valid index into imageIds, or the lookup throws before the fragment is
-	 * returned.
+	 * returned. Both also travel as arguments, so a page that the pager restores has them.
 	 */
 	public static HelpPageFragment newInstance(Integer[] imageIds, int position) {
 		HelpPageFragment mainPageFragment = new HelpPageFragment();
 		mainPageFragment.imageIds = imageIds;
 		mainPageFragment.imageRes = imageIds[position];
 		mainPageFragment.position = position;
+		Bundle args = new Bundle();
+		args.putSerializable("imageIds", imageIds);
+		args.putInt("position", position);
+		mainPageFragment.setArguments(args);
 		return mainPageFragment;
 	}
 
@@ -68,6 +72,10 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Read back from the arguments, as a restored page comes through the empty constructor.
+		imageIds = (Integer[]) getArguments().getSerializable("imageIds");
+		position = getArguments().getInt("position");
+		imageRes = imageIds[position];
 
 		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.transparent).resetViewBeforeLoading().cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();

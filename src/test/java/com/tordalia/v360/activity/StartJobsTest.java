@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +151,15 @@ public class StartJobsTest {
 		shadowOf(splash).receiveResult(guideIntent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
 		assertEquals(LoginActivity.class.getName(), name(Servers.nextStarted(splash)));
 		assertEquals(0, MyApplication.getDataManager().firstOpen);
+	}
+
+	/** J3: the help pages that the pager restores when the screen is rebuilt (a rotation) show again. */
+	@Test
+	public void helpPagesComeBackWithARebuiltScreen() throws Exception {
+		Servers.start();
+		ActivityController<MainHelpPagerActivity> help = Robolectric.buildActivity(MainHelpPagerActivity.class, new Intent().putExtra("isHelp", true)).setup();
+		help.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, help.get().findViewById(R.id.btn_vedio).getVisibility());
 	}
 }

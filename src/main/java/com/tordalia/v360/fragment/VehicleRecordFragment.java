@@ -111,7 +111,8 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 	 */
 	private List<VehicleSegmentDataItem> loadNextDayGroup(List<VehicleSegmentDataItem> list) {
 		int size = list.size();
-		// The first call shows the group at index 0 instead of skipping past it.
+		// The first call (and a shown day that goes on in a new page) shows the group at cursor
+		// instead of skipping past it.
 		if (firstLoad) {// 首次加载时不跳变游标
 			firstLoad = false;
 		} else {
@@ -324,8 +325,13 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 						return;
 					} else {
 						// New rows are appended to dataList, then the next day group is cut from
-						// the whole list.
+						// the whole list. When the shown day goes on in the new rows, that day is
+						// cut again from its first row, so its remaining trips join it.
 						dataList.addAll(pageItems);
+						if (!firstLoad && dateText.getText().toString().equals(trimToDate(pageItems.get(0).startTime))) {
+							cursor = dataList.indexOf(segmentItems.get(0));
+							firstLoad = true;
+						}
 						loadNextDayGroup(dataList);
 						adapter.setSegments(segmentItems);
 					}

@@ -287,6 +287,31 @@ public class LocationJobsTest {
 		assertFalse(track.shareEnabled);
 	}
 
+	/** A trip page as the server sends it, two pages in all, with only the start times. */
+	private static NetMessageInfo tripPage(int pageNo, String... starts) {
+		NetMessageInfo info = new NetMessageInfo();
+		info.threadName = "vehicleSegmentData";
+		info.responsebean = JsonUtils.fromJson("{'result':0,'pageNo':" + pageNo + ",'pages':2,'metaData':['startTime'],'dataList':[['"
+				+ String.join("'],['", starts) + "']]}", VehicleSegmentDataBean.class);
+		return info;
+	}
+
+	@Test
+	public void dayThatGoesOnInTheNextPageShowsAllItsTrips() throws Exception {
+		MyApplication.getDataManager().vehicleId = ""; // the server lists nothing: the pages come from tripPage
+		LocationActivity location = open(LocationActivity.class, null);
+		View root = location.getWindow().getDecorView();
+		((ViewGroup) ((ViewGroup) location.findViewById(R.id.location_indicator)).getChildAt(0)).getChildAt(1).performClick();
+		Servers.await(() -> fragment(location, VehicleRecordFragment.class) != null && !text(root, R.id.date).isEmpty());
+		VehicleRecordFragment records = fragment(location, VehicleRecordFragment.class);
+		records.uiSuccess(tripPage(0, "2014-01-15 18:00:00", "2014-01-15 12:00:00"));
+		// back: the day shown is the last one loaded, so the next page is asked for
+		location.findViewById(R.id.preMonth).performClick();
+		records.uiSuccess(tripPage(1, "2014-01-15 08:00:00"));
+		assertEquals("2014-01-15", text(root, R.id.date));
+		assertEquals(3 + 1, ((ListView) location.findViewById(R.id.home_listView)).getAdapter().getCount());
+	}
+
 	@Test
 	public void tripReplyWithoutAColumnStillListsTheTrip() throws Exception {
 		LocationActivity location = openRecords();

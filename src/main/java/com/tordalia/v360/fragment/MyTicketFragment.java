@@ -71,7 +71,8 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == moreButton) {
-			loadPage(currentPage);
+			// The page after the last one shown (page 0 while the list is empty), as in MyTicketActivity.
+			loadPage(adapter.getCount() == 0 ? 0 : currentPage + 1);
 			// Cleared while a request is pending. Every response path (success, error, failure)
 			// sets it back to true.
 			canLoadMore = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.tordalia.v360.Servers;
 import com.tordalia.v360.fragment.HomeJobsTest;
+import com.tordalia.v360.fragment.MyTicketFragment;
 import com.tordalia.v360.view.HexCircleProgressView;
 import com.tordalia.v360.view.HexagonPropertyLayout;
 import com.tordalia.v360c.R;
@@ -165,6 +167,20 @@ public class HomeScreensJobsTest {
 		tickets.findViewById(R.id.foot_load_more_button).performClick();
 		Servers.await(() -> tickets.canLoad);
 		assertEquals(11, tickets.adapter.getCount());
+	}
+
+	/** The ticket list as a fragment: its footer button asks for the page after the last one shown. */
+	@Test
+	public void ticketFragmentButtonAsksForThePageAfterTheShownOne() throws Exception {
+		HomeJobsTest.signInDemo();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyTicketFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.msg_list);
+		View root = host.getWindow().getDecorView();
+		Servers.await(() -> list.getAdapter().getCount() == 10 + 1);
+		root.findViewById(R.id.foot_load_more_button).performClick();
+		Servers.await(() -> "已加载全部数据".equals(text(root, R.id.foot_load_more_button)));
+		assertEquals(11 + 1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -179,9 +179,12 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
   }
 
   /**
-   * Delivered on the main thread, which refreshUserInfo needs because it touches views.
+   * Delivered on the main thread, which refreshUserInfo needs because it touches views. With the
+   * view gone nothing is shown; onActivityCreated fills in the card when the view comes back.
    */
   public void onEventMainThread(CardChangedEvent event) {
-    refreshUserInfo();
+    if (getView() != null) {
+      refreshUserInfo();
+    }
   }
 }

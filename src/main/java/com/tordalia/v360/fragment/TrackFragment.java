@@ -128,8 +128,8 @@ public class TrackFragment extends AMapFragment {
 
     private void refreshTrack() {
         // Called from both onMapLoaded and uiSuccess. The call that finds the fragment visible
-        // with data present does the drawing.
-        if (!isVisible())
+        // with the map loaded and data present does the drawing, so it is drawn once.
+        if (!isVisible() || !isMapLoaded())
             return;
         if (segData == null)
             return;

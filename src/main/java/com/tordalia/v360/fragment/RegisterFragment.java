@@ -190,7 +190,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             checkCode = checkCodeEdit.getText().toString().trim();
             // This encrypted value is the one sent to register, reused for signin and saved with
             // the sign-in info.
-            passwd = EncryptUtil.encrypt(passwdEdit.getText().toString().trim());
+            String typedPasswd = passwdEdit.getText().toString().trim();
+            passwd = EncryptUtil.encrypt(typedPasswd);
             // The first failing check shows its toast and stops; the password ones read the typed
             // password. The phone format is only checked once all three fields are non-empty.
             if (AppUtils.isEmptyOrDash(phone)) {
@@ -199,7 +200,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             } else if (AppUtils.isEmptyOrDash(checkCode)) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.empty_check_code, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (AppUtils.isEmptyOrDash(passwdEdit.getText().toString().trim()) || passwdEdit.getText().toString().trim().length() < 6) {
+            } else if (AppUtils.isEmptyOrDash(typedPasswd) || typedPasswd.length() < 6) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.less_word_passwd, Toast.LENGTH_SHORT).show();
                 return;
             } else if (!AppUtils.isPhoneNumber(phone)) {

@@ -38,7 +38,7 @@ public class ChatProvider extends ContentProvider {
 		uriMatcher.addURI(authority, "chats/#", 2);
 	}
 	
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	public static Uri chatsUri;
 	public static Uri distinctChatsUri;
 	private SQLiteOpenHelper dbHelper;

@@ -41,7 +41,7 @@ public class MyCardManager {
 	 */
 	public Card getCard(Context context) {
 		if (card == null) {
-			String xml = context.getSharedPreferences("cardManager", 0).getString(cardKey, null);
+			String xml = context.getSharedPreferences("cardManager", Context.MODE_PRIVATE).getString(cardKey, null);
 			if (xml != null) {
 				card = Card.create(xml);
 			}
@@ -56,7 +56,7 @@ public class MyCardManager {
 	public void saveCard(Context context, Card card_) {
 		card = card_;
 		String xml = card.toXML();
-		context.getSharedPreferences("cardManager", 0).edit().putString(cardKey, xml).commit();
+		context.getSharedPreferences("cardManager", Context.MODE_PRIVATE).edit().putString(cardKey, xml).commit();
 		AppLog.info("MyCardManager", "xmppWriteCard:" + xml);
 	}
 
@@ -66,7 +66,7 @@ public class MyCardManager {
 	 */
 	public void saveCardAndNotify(Context context, Card card_) {
 		if (card_ != null) {
-			context.getSharedPreferences("cardManager", 0).edit().putString(cardKey, card_.toXML()).commit();
+			context.getSharedPreferences("cardManager", Context.MODE_PRIVATE).edit().putString(cardKey, card_.toXML()).commit();
 			card = card_;
 			EventBus.getDefault().post(new CardChangedEvent());
 		}

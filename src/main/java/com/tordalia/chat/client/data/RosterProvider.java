@@ -31,7 +31,7 @@ public class RosterProvider extends ContentProvider {
 	public static String authority;
 	public static Uri rosterUri;
 	public static Uri groupsUri;
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	public static void setAuthority(String newAuthority) {
 		authority = newAuthority;

@@ -14,7 +14,7 @@ class ConflictNotifier implements Runnable {
     @Override
     public void run() {
         this.listener.service.log("Smackable disconnected on error: conflict");
-        Toast.makeText(this.listener.service, ChatStrings.xmpp_conflict, 1)
+        Toast.makeText(this.listener.service, ChatStrings.xmpp_conflict, Toast.LENGTH_LONG)
              .show();
         // Stops the whole service after the long toast instead of only reporting the error.
         this.listener.service.stopSelf();

@@ -30,7 +30,7 @@ class MessageServiceStub extends IXMPPChatServiceStub {
             this.service.connection.sendFile(recipient, file);
         } else {
             // Unlike sendMessage, a missing connection is shown to the user as a long toast.
-            Toast.makeText(this.service, ChatStrings.xmpp_neterror, 1)
+            Toast.makeText(this.service, ChatStrings.xmpp_neterror, Toast.LENGTH_LONG)
                  .show();
         }
     }

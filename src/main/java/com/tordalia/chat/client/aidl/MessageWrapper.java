@@ -49,12 +49,12 @@ public class MessageWrapper implements Parcelable{
 	}
 
 	/**
-	 * @param mimeType file extension, converted to an audio/ or image/ MIME type
+	 * @param fileType file extension, converted to an audio/ or image/ MIME type
 	 */
-	public void setFileType(String mimeType){
+	public void setFileType(String fileType){
 		// "mp3" gives "audio/mp3" and "png" gives "image/png". A null argument throws
 		// NullPointerException.
-		this.mimeType = buildMimeType(mimeType);
+		this.mimeType = buildMimeType(fileType);
 	}
 	public String getFileName() {
 		return this.fileName;
@@ -65,17 +65,17 @@ public class MessageWrapper implements Parcelable{
 	 * argument is used separately.
 	 */
 	public Message toChatMessage(String receiver){
-		Message mchatMessage=new Message(receiver);
-		mchatMessage.setType(Message.Type.chat);
+		Message message=new Message(receiver);
+		message.setType(Message.Type.chat);
 		if(!TextUtils.isEmpty(sender)){
-			setProperty(mchatMessage, "receiver", this.receiver);
-			setProperty(mchatMessage, "sender", this.sender);
+			setProperty(message, "receiver", this.receiver);
+			setProperty(message, "sender", this.sender);
 		}
 		if(!TextUtils.isEmpty(this.shareType)){
-			setProperty(mchatMessage, "shareType", this.shareType);
-			setProperty(mchatMessage, "fileName", this.fileName);
-			setProperty(mchatMessage, "fileSize", this.fileSize);
-			setProperty(mchatMessage, "fileHash", this.fileHash);
+			setProperty(message, "shareType", this.shareType);
+			setProperty(message, "fileName", this.fileName);
+			setProperty(message, "fileSize", this.fileSize);
+			setProperty(message, "fileHash", this.fileHash);
 			// This overwrites the body field of the wrapper too, so every later conversion sends
 			// this fixed text.
 			body="轨迹分享";
@@ -83,20 +83,19 @@ public class MessageWrapper implements Parcelable{
 		// mimeType is sent only together with a thumbnail. It stays null unless setFileType was
 		// called.
 		if(!TextUtils.isEmpty(thumbnail)){
-			setProperty(mchatMessage, "thumbnail", thumbnail);
-			setProperty(mchatMessage, "mimeType", mimeType);
+			setProperty(message, "thumbnail", thumbnail);
+			setProperty(message, "mimeType", mimeType);
 		}
-		mchatMessage.setBody(body);
-		OfflineMessageInfo offLineInfos = new OfflineMessageInfo();
-		mchatMessage.addExtension(offLineInfos);
-		return mchatMessage;
+		message.setBody(body);
+		message.addExtension(new OfflineMessageInfo());
+		return message;
 	}
 
 	public Message toGroupMessage(String receiver){
-		Message mchatMessage=new Message(receiver);
-		mchatMessage.setType(Message.Type.groupchat);
-		mchatMessage.addExtension(extension);
-		return mchatMessage;
+		Message message=new Message(receiver);
+		message.setType(Message.Type.groupchat);
+		message.addExtension(extension);
+		return message;
 	}
 	/**
 	 * The fields stock Smack has no slot for travel as packet properties; a null value is left out.
@@ -148,14 +147,14 @@ public class MessageWrapper implements Parcelable{
 	 * Only amr, wav, wma and mp3 count as audio, in any case. Anything else, including "", gets
 	 * "image/". The input's case is kept.
 	 */
-	public String buildMimeType(String mimeType){
+	public String buildMimeType(String fileType){
 		StringBuffer buffer = new StringBuffer();
-		if(mimeType.equalsIgnoreCase("amr") ||mimeType.equalsIgnoreCase("wav")||mimeType.equalsIgnoreCase("wma")||mimeType.equalsIgnoreCase("mp3")){
+		if(fileType.equalsIgnoreCase("amr") ||fileType.equalsIgnoreCase("wav")||fileType.equalsIgnoreCase("wma")||fileType.equalsIgnoreCase("mp3")){
 			buffer.append("audio/");
 		}else{
 			buffer.append("image/");
-		};
-		buffer.append(mimeType);
+		}
+		buffer.append(fileType);
 		return buffer.toString();
 	}
 	public String getShareType() {

@@ -14,15 +14,15 @@ class RosterCallbackProxy implements IXMPPRosterCallback{
 		return this.remote;
 	}
 	@Override
-	  public void onRosterUpdated(boolean mServiceConnected, boolean mXMPPConnected) throws RemoteException{
+	  public void onRosterUpdated(boolean serviceConnected, boolean xmppConnected) throws RemoteException{
 		// Both parcels come from the pool and are recycled in finally, even when transact or
 		// readException throws.
 		Parcel data=Parcel.obtain();
 		Parcel reply=Parcel.obtain();
 		try{
 			data.writeInterfaceToken("com.tordalia.chat.client.aidl.IXMPPRosterCallback");
-			data.writeInt(mServiceConnected?1:0);
-			data.writeInt(mXMPPConnected?1:0);
+			data.writeInt(serviceConnected?1:0);
+			data.writeInt(xmppConnected?1:0);
 			remote.transact(RosterCallbackStub.TRANSACTION_onRosterUpdated, data, reply, 0);
 			// Rethrows an exception that the remote side wrote into the reply.
 			reply.readException();

@@ -11,14 +11,14 @@ public abstract class RosterCallbackStub extends Binder implements IXMPPRosterCa
 	    * Returns the local object when one is found, otherwise wraps the binder in a
 	    * RosterCallbackProxy. A null binder gives null.
 	    */
-	   public static IXMPPRosterCallback asInterface(IBinder obj){
-		   if (obj == null){
+	   public static IXMPPRosterCallback asInterface(IBinder binder){
+		   if (binder == null){
                return null;
            }
-		   IInterface iin=obj.queryLocalInterface("com.tordalia.chat.client.aidl.IXMPPRosterCallback");
+		   IInterface iin=binder.queryLocalInterface("com.tordalia.chat.client.aidl.IXMPPRosterCallback");
 		   if(iin!=null && iin instanceof IXMPPRosterCallback)
 			   return (IXMPPRosterCallback)iin;
-		   return new RosterCallbackProxy(obj);
+		   return new RosterCallbackProxy(binder);
 	   }
 	   @Override
 	   public boolean onTransact(int code,Parcel data, Parcel reply, int flags)throws RemoteException{

@@ -4,9 +4,9 @@ class AccountTask implements Runnable {
     final XMPPService service;
     private final String account;
 
-    AccountTask(XMPPService xmppService, String pAccount) {
+    AccountTask(XMPPService xmppService, String account) {
         this.service = xmppService;
-        this.account = pAccount;
+        this.account = account;
     }
 
     @Override

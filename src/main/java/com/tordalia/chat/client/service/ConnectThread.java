@@ -47,7 +47,7 @@ class ConnectThread extends Thread {
             localizedMessage = e.getLocalizedMessage();
             // Appends the cause on its own line, e.g. "Login failed\nTimeout".
             if (e.getCause() != null) {
-                localizedMessage = String.valueOf(localizedMessage) + "\n" + e.getCause()
+                localizedMessage = localizedMessage + "\n" + e.getCause()
                                                                               .getLocalizedMessage();
             }
             this.service.showError(localizedMessage);

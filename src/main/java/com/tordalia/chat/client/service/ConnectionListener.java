@@ -27,11 +27,11 @@ class ConnectionListener implements ConnectionCallback {
     }
 
     @Override
-    public void onNewMessage(String keyOrId, String content) {
-        this.service.log("newMessage notification: " + keyOrId);
+    public void onNewMessage(String jid, String content) {
+        this.service.log("newMessage notification: " + jid);
         // The last argument is true when the sender is not in rosterUsers.
-        this.service.notifyMessage(keyOrId, this.service.connection.getContactName(keyOrId), content,
-                !this.service.rosterUsers.contains(keyOrId));
+        this.service.notifyMessage(jid, this.service.connection.getContactName(jid), content,
+                !this.service.rosterUsers.contains(jid));
     }
 
     @Override

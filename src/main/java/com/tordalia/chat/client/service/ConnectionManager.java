@@ -27,8 +27,8 @@ class ConnectionManager implements PacketListener {
     private static final long PING_TIMEOUT = 30 * 1000L;
 
     private final XMPPService service;
-    final ChatService pingMonitor;
-    final PingWaiter pinger = new PingWaiter();
+    final ChatService connection;
+    final PingWaiter pingWaiter = new PingWaiter();
     final String pingTarget;
     private final long interval;
     private final AlarmManager alarms;
@@ -43,7 +43,7 @@ class ConnectionManager implements PacketListener {
      */
     ConnectionManager(XMPPService service, ChatService connection, String target, String heartbeatMinutes) {
         this.service = service;
-        this.pingMonitor = connection;
+        this.connection = connection;
         this.pingTarget = target;
         this.interval = Long.parseLong(heartbeatMinutes) * 60 * 1000L;
         this.alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
@@ -68,7 +68,7 @@ class ConnectionManager implements PacketListener {
         started = true;
         register(alarmReceiver, PING_ALARM);
         register(timeoutReceiver, PING_TIMEOUT_ALARM);
-        pingMonitor.xmpp.addPacketListener(this, pinger);
+        connection.xmpp.addPacketListener(this, pingWaiter);
         alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval,
                 interval, pingIntent);
     }
@@ -80,7 +80,7 @@ class ConnectionManager implements PacketListener {
         started = false;
         alarms.cancel(pingIntent);
         alarms.cancel(timeoutIntent);
-        pingMonitor.xmpp.removePacketListener(this);
+        connection.xmpp.removePacketListener(this);
         service.unregisterReceiver(alarmReceiver);
         service.unregisterReceiver(timeoutReceiver);
     }
@@ -93,10 +93,10 @@ class ConnectionManager implements PacketListener {
             }
         };
         ping.setTo(pingTarget);
-        pinger.ping(ping.getPacketID());
+        pingWaiter.await(ping.getPacketID());
         alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + PING_TIMEOUT, timeoutIntent);
         logPing("Ping: sending " + ping.getPacketID() + " to " + pingTarget);
-        pingMonitor.sendPacket(ping);
+        connection.sendPacket(ping);
     }
 
     /**
@@ -104,7 +104,7 @@ class ConnectionManager implements PacketListener {
      */
     @Override
     public void processPacket(Packet packet) {
-        pinger.ping("");
+        pingWaiter.await("");
         alarms.cancel(timeoutIntent);
         logPing("Ping: reply from " + pingTarget);
     }
@@ -118,7 +118,7 @@ class ConnectionManager implements PacketListener {
      */
     void reconnect() {
         stop();
-        pingMonitor.disconnect();
+        connection.disconnect();
         service.showError(service.getString(ChatStrings.conn_reconnect));
     }
 
@@ -128,7 +128,7 @@ class ConnectionManager implements PacketListener {
     static class PingWaiter implements PacketFilter {
         private volatile String awaited = "";
 
-        void ping(String packetId) {
+        void await(String packetId) {
             awaited = packetId;
         }
 

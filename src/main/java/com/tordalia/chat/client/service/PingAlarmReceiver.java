@@ -13,9 +13,9 @@ class PingAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Pings only while the monitor reports alive; an alarm arriving after the connection
+        // Pings only while the connection reports alive; an alarm arriving after the connection
         // dropped just logs and sends nothing.
-        if (this.manager.pingMonitor.isAlive()) {
+        if (this.manager.connection.isAlive()) {
             this.manager.sendPing();
         } else {
             this.manager.logPing("Ping: alarm received, but not connected to server.");

@@ -18,7 +18,7 @@ class PingTimeoutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.manager.logPing("Ping: timeout for " + this.manager.pingTarget);
-        this.manager.pinger.ping("");
+        this.manager.pingWaiter.await("");
         this.manager.reconnect();
     }
 }

@@ -53,7 +53,7 @@ class RemoteChatApiImpl extends IXMPPRosterServiceStub {
     @Override
     public String getStatusMessage() {
         // Null while no jid is known; otherwise the jid directly followed by the resource.
-        return this.service.jid != null ? String.valueOf(this.service.jid) + this.service.resource : null;
+        return this.service.jid != null ? this.service.jid + this.service.resource : null;
     }
 
     @Override

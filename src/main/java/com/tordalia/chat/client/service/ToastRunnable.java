@@ -7,9 +7,9 @@ class ToastRunnable implements Runnable {
 
     private final int messageResId;
 
-    ToastRunnable(XMPPService service, int pResId) {
+    ToastRunnable(XMPPService service, int resId) {
         this.service = service;
-        this.messageResId = pResId;
+        this.messageResId = resId;
     }
 
     @Override

@@ -54,11 +54,11 @@ public class ChatProvider extends ContentProvider {
 		case 2:
 			// The row id is path segment 1, so chats/42 with where "read=0" becomes "_id=42 AND
 			// (read=0)". The brackets keep an OR in the caller's clause inside the id limit.
-			final long segment = Long.parseLong(url.getPathSegments().get(1));
+			final long rowId = Long.parseLong(url.getPathSegments().get(1));
 			if (TextUtils.isEmpty(where)) {
-				where = "_id=" + segment;
+				where = "_id=" + rowId;
 			} else {
-				where = "_id=" + segment + " AND (" + where + ")";
+				where = "_id=" + rowId + " AND (" + where + ")";
 			}
 			count = db.delete("chats", where, whereArgs);
 			break;
@@ -178,8 +178,7 @@ public class ChatProvider extends ContentProvider {
 		case 2:
 			// For a row URI the caller's where and whereArgs are ignored; only the id limits the
 			// update.
-			String segment = url.getPathSegments().get(1);
-			rowId = Long.parseLong(segment);
+			rowId = Long.parseLong(url.getPathSegments().get(1));
 			count = db.update("chats", values, "_id=" + rowId, null);
 			break;
 		default:

@@ -28,8 +28,8 @@ public class VCardManager {
 	 */
 	public boolean hasCard(String jid) {
 		database.open(context);
-		boolean b = database.exists(jid);
+		boolean exists = database.exists(jid);
 		database.close();
-		return b;
+		return exists;
 	}
 }

@@ -174,13 +174,13 @@ public class Card implements Serializable{
 	}
 
 	public String toXML() {
-		String temp = stream.toXML(this);
+		String xml = stream.toXML(this);
 		// Removes runs of two or more whitespace characters and every tab, CR and LF, so the
 		// output sits on one line. A value containing two spaces loses them as well.
 		Pattern p = Pattern.compile("\\s{2,}|\t|\r|\n");
-		temp = p.matcher(temp).replaceAll("");
+		xml = p.matcher(xml).replaceAll("");
 
-		return temp;
+		return xml;
 	}
 
 	public static class IgnorePhoto implements Serializable{

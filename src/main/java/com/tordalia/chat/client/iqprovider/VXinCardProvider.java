@@ -11,8 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VXinCardProvider implements IQProvider {
 	public static VXinCard createVCardFromXML(String xmlContent) {
 		VXinCard card = new VXinCard();
-		Card cardS =  Card.create(xmlContent);
-		card.setCard(cardS);
+		card.setCard(Card.create(xmlContent));
 		return card;
 	}
 

@@ -37,9 +37,9 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Fi
 	String fileId;
 	ChatService chatService;
 
-	public FileReceiverTask(Service serv, ChatService cs, ConnectionCallback notifier) {
+	public FileReceiverTask(Service serv, ChatService chatService, ConnectionCallback notifier) {
 		this.service = serv;
-		this.chatService = cs;
+		this.chatService = chatService;
 		this.notifier = notifier;
 	}
 

@@ -68,11 +68,11 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
         if (file.exists()) {
 
             String ext = TransferUtils.getFileExtension(file);
-            String body_message = TransferUtils.buildMessage(file.getName(), ext, username,
+            String header = TransferUtils.buildMessage(file.getName(), ext, username,
                     this.toUser, file.length());
 
             byte[] fileContent = TransferUtils.readFileBytes(file);
-            byte[] uploadPacket = TransferUtils.buildPacket(body_message, fileContent);
+            byte[] uploadPacket = TransferUtils.buildPacket(header, fileContent);
             HttpResponse hr = TransferUtils.postBytes(ServerSettings.getUploadUrl(), uploadPacket);
             if (hr != null && hr.getStatusLine().getStatusCode() == 200) {
                 try {
@@ -103,22 +103,22 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
             // still leaves it at 100 and only shows the failure toast.
             chatService.updateMessage(messageUri, status, 100);
             try {
-                JSONObject temp = new JSONObject(result);
-                String url = temp.getString("fileUrl");
+                JSONObject reply = new JSONObject(result);
+                String url = reply.getString("fileUrl");
                 // This local shadows the field. The server's type string goes into the wrapper,
                 // while the label above still comes from the field.
-                String fileType = temp.getString("type");
-                MessageWrapper mw = new MessageWrapper();
-                mw.setThumbnail(url);
-                mw.setFileType(fileType);
-                mw.setBody(type);
+                String fileType = reply.getString("type");
+                MessageWrapper wrapper = new MessageWrapper();
+                wrapper.setThumbnail(url);
+                wrapper.setFileType(fileType);
+                wrapper.setBody(type);
                 // Read here on the main thread, so setSendAsAlbum must be called before the task
                 // finishes.
                 if (isSendAsAlbum()) {
-                    chatService.sendAlbumMessage(toUser,mw);
+                    chatService.sendAlbumMessage(toUser,wrapper);
                     Toast.makeText(service, ChatStrings.send_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    chatService.sendFileMessage(toUser,mw);
+                    chatService.sendFileMessage(toUser,wrapper);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -31,10 +31,10 @@ public class SendFileTask extends AsyncTask<String, Integer, FileTransfer.Status
 
     ChatService chatService;
 
-    public SendFileTask(Service serv, ChatService chatService, FileTransferManager t, String path, String to) {
+    public SendFileTask(Service serv, ChatService chatService, FileTransferManager transferClient, String path, String to) {
         this.service = serv;
         this.chatService = chatService;
-        this.transferClient = t;
+        this.transferClient = transferClient;
 
         file = new File(path);
         fileType = ChatColumns.getFileType(service, file);

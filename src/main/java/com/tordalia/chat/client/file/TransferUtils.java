@@ -39,18 +39,18 @@ public class TransferUtils {
 
 	public static String buildMessageJson(String fileName, String ext, String username, String toJid,
 					long size, boolean sendAsAlbum) {
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("name", fileName);
-			obj.put("type", ext);
-			obj.put("size", size);
-			obj.put("from", username);
-			obj.put("to", toJid);
-			obj.put("isAlbumPhoto", String.valueOf(sendAsAlbum));
+			json.put("name", fileName);
+			json.put("type", ext);
+			json.put("size", size);
+			json.put("from", username);
+			json.put("to", toJid);
+			json.put("isAlbumPhoto", String.valueOf(sendAsAlbum));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj.toString();
+		return json.toString();
 	}
 
 	/**
@@ -62,8 +62,7 @@ public class TransferUtils {
 		try {
 			HttpProtocolParams.setContentCharset(httpClient.getParams(), "UTF-8");
 			HttpPost post = new HttpPost(targetUrl);
-			ByteArrayEntity be = new ByteArrayEntity(content);
-			post.setEntity(be);
+			post.setEntity(new ByteArrayEntity(content));
 			hr = httpClient.execute(post);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -19,9 +19,9 @@ public class AppStorage {
 		} else {
 			root = Environment.getExternalStorageDirectory();
 		}
-		File imagef = new File(root,folderName);
-		if (!imagef.exists())
-			imagef.mkdirs();
-		return imagef;
+		File dir = new File(root,folderName);
+		if (!dir.exists())
+			dir.mkdirs();
+		return dir;
 	}
 }

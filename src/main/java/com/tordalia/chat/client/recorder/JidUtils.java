@@ -18,9 +18,8 @@ public class JidUtils {
 		// The server name is read once and reused for all later calls.
 		if(cachedDomain== null){
 		cachedDomain = ServerSettings.getServerName();}
-		String full=new StringBuilder(localPart).append("@")
+		return new StringBuilder(localPart).append("@")
 				.append(cachedDomain).toString();
-		return full;
 	}
 
 	public static String getUsername(String target) {

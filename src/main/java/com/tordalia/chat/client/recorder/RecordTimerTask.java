@@ -13,8 +13,8 @@ class RecordTimerTask extends TimerTask {
 
 	private final VoiceRecorder recorder;
 
-	RecordTimerTask(VoiceRecorder onoff) {
-		this.recorder = onoff;
+	RecordTimerTask(VoiceRecorder recorder) {
+		this.recorder = recorder;
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class VoiceRecorder {
 
 	// stop recording
 	public synchronized boolean stopRecording(String jid,RecordListener onEndListener,boolean isSend) {
-		boolean isdraw=false;
+		boolean discarded=false;
 		// cancel does not wait for a tick that is already running, so the recorder is released and
 		// nulled under this object's lock, which RecordTimerTask takes to read it.
 		if (timer != null) {
@@ -131,14 +131,14 @@ public class VoiceRecorder {
 					if(recordTime < 1000){
 						Toast.makeText(context, ChatStrings.warn_no_used_record, Toast.LENGTH_SHORT).show();
 					}
-					isdraw = true;
+					discarded = true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			isdraw = true;
+			discarded = true;
 		}
-		return isdraw;
+		return discarded;
 	}
 
 	// pause playback

@@ -41,7 +41,7 @@ public class AccountSettings implements OnSharedPreferenceChangeListener{
 		username=username.toLowerCase();
 		username=username.trim();
 		String jid = qualifyJid(StringUtils.escapeNode(username));
-		ConnectionManager.getInstance().setServerAddress(jid);
+		ConnectionManager.getInstance().setJid(jid);
 		editor.putString("account_jabberID", jid);
 		editor.putString("account_usename", username);
 		editor.putString("account_jabberPW", password);

@@ -5,7 +5,7 @@ import android.app.Application;
 public class ConnectionManager {
 	private static ConnectionManager instance;
 	private de.duenndns.ssl.MemorizingTrustManager sslStore;
-	private String serverAddress;
+	private String jid;
 	public static ConnectionManager getInstance(){
 		if(instance==null)
 			instance = new ConnectionManager();
@@ -19,8 +19,8 @@ public class ConnectionManager {
 		if(this.sslStore==null)
 			this.sslStore = new de.duenndns.ssl.MemorizingTrustManager(application);
 	}
-	public void setServerAddress(String serverAddress){
-		this.serverAddress = serverAddress;
+	public void setJid(String jid){
+		this.jid = jid;
 	}
 	public de.duenndns.ssl.MemorizingTrustManager getSslStore(){
 		return this.sslStore;

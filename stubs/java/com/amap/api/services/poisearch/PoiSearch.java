@@ -53,23 +53,22 @@ public class PoiSearch {
 
 	public void searchPOIAsyn() {
 		final OnPoiSearchListener l = listener;
-		final Query q = query;
 		List<PoiItem> found = new ArrayList<PoiItem>();
-		String keyword = q.keyword.trim().toLowerCase();
+		String keyword = query.keyword.trim().toLowerCase();
 		for (PoiItem p : PlaceList.all()) {
 			String text = (p.getTitle() + p.getTypeDes() + p.getSnippet() + p.getAdName() + p.getCityName()).toLowerCase();
-			boolean match = !keyword.isEmpty() && p.getCityName().contains(q.city);
+			boolean match = !keyword.isEmpty() && p.getCityName().contains(query.city);
 			for (String w : keyword.split("\\s+"))
 				match &= text.contains(w);
-			boolean typed = q.type.isEmpty();
-			for (String t : q.type.split("\\|"))
+			boolean typed = query.type.isEmpty();
+			for (String t : query.type.split("\\|"))
 				typed |= !t.isEmpty() && p.getTypeDes().contains(t);
 			if (match && typed)
 				found.add(p);
 		}
 		PlaceList.sort(found, keyword);
-		int from = Math.min(found.size(), q.pageNum * q.pageSize);
-		final PoiResult result = new PoiResult(q, found.subList(from, Math.min(found.size(), from + q.pageSize)));
+		int from = Math.min(found.size(), query.pageNum * query.pageSize);
+		final PoiResult result = new PoiResult(query, found.subList(from, Math.min(found.size(), from + query.pageSize)));
 		PlaceList.post(new Runnable() {
 			public void run() {
 				if (l != null)

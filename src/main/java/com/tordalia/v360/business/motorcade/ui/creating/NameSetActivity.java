@@ -168,13 +168,13 @@ public class NameSetActivity extends BaseABSActivity {
 				}
 				// A map button stays only where a stored position exists to show.
 				if(tour.getMeetLatLng() != null){
-					this.destButton.setOnClickListener(new NameSetFirstClickListener(this,tour));
+					this.destButton.setOnClickListener(new DestinationShowClickListener(this,tour));
 				}else{
 					destEdit.setHint("");
 					this.destButton.setVisibility(View.GONE);
 				}
 				if(tour.getToLatLng() != null){
-					this.gatheringAddrButton.setOnClickListener(new NameSetSecondClickListener(this,tour));	
+					this.gatheringAddrButton.setOnClickListener(new GatheringPointShowClickListener(this,tour));	
 				}else{					
 					gatheringAddrEdit.setHint("");
 					this.gatheringAddrButton.setVisibility(View.GONE);
@@ -187,9 +187,9 @@ public class NameSetActivity extends BaseABSActivity {
 			if(mode == 0){//修改的时候按钮改变为保存
 				this.submitButton.setText(R.string.motorcade_nameset_save);
 			}
-			this.destButton.setOnClickListener(new NameSetTenClickListener(this));
-			this.gatheringAddrButton.setOnClickListener(new NameSetElevenClickListener(this));
-			this.gatheringTimeView.setOnClickListener(new NameSetSaveClickListener(this));
+			this.destButton.setOnClickListener(new DestinationPickClickListener(this));
+			this.gatheringAddrButton.setOnClickListener(new GatheringPointPickClickListener(this));
+			this.gatheringTimeView.setOnClickListener(new GatheringTimeClickListener(this));
 		}
 	}
 	

@@ -5,13 +5,13 @@ import android.view.View;
 import com.tordalia.v360.business.motorcade.card.LocationHolder;
 import com.tordalia.v360.business.motorcade.card.TourInfo;
 
-class NameSetFirstClickListener implements View.OnClickListener {
+class DestinationShowClickListener implements View.OnClickListener {
 	final NameSetActivity activity;
-	private final TourInfo group;
+	private final TourInfo tour;
 
-	NameSetFirstClickListener(NameSetActivity nameSetActivity, TourInfo group2) {
+	DestinationShowClickListener(NameSetActivity nameSetActivity, TourInfo tour) {
 		this.activity = nameSetActivity;
-		this.group = group2;
+		this.tour = tour;
 	}
 
 	/**
@@ -20,6 +20,6 @@ class NameSetFirstClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		LocationHolder.show(activity, group.getMeetLatLng());
+		LocationHolder.show(activity, tour.getMeetLatLng());
 	}
 }

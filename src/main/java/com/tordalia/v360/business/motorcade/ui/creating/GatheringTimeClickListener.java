@@ -2,10 +2,10 @@ package com.tordalia.v360.business.motorcade.ui.creating;
 
 import android.view.View;
 
-class NameSetSaveClickListener implements View.OnClickListener {
+class GatheringTimeClickListener implements View.OnClickListener {
 	final NameSetActivity activity;
 
-	NameSetSaveClickListener(NameSetActivity nameSetActivity) {
+	GatheringTimeClickListener(NameSetActivity nameSetActivity) {
 		this.activity = nameSetActivity;
 	}
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.tordalia.v360.business.motorcade.card.LocationHolder;
 import com.tordalia.v360.business.motorcade.card.TourInfo;
 
-class NameSetSecondClickListener implements View.OnClickListener {
+class GatheringPointShowClickListener implements View.OnClickListener {
 	final NameSetActivity activity;
-	private final TourInfo group;
+	private final TourInfo tour;
 
-	NameSetSecondClickListener(NameSetActivity nameSetActivity, TourInfo group2) {
+	GatheringPointShowClickListener(NameSetActivity nameSetActivity, TourInfo tour) {
 		this.activity = nameSetActivity;
-		this.group = group2;
+		this.tour = tour;
 	}
 
 	/**
@@ -20,6 +20,6 @@ class NameSetSecondClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		LocationHolder.show(activity, group.getToLatLng());
+		LocationHolder.show(activity, tour.getToLatLng());
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tordalia.v360.business.motorcade.card.LocationHolder;
 
-class NameSetElevenClickListener implements View.OnClickListener {
+class GatheringPointPickClickListener implements View.OnClickListener {
 	final NameSetActivity activity;
 
-	NameSetElevenClickListener(NameSetActivity nameSetActivity) {
+	GatheringPointPickClickListener(NameSetActivity nameSetActivity) {
 		this.activity = nameSetActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tordalia.v360.business.motorcade.card.LocationHolder;
 
-class NameSetTenClickListener implements View.OnClickListener {
+class DestinationPickClickListener implements View.OnClickListener {
 	final NameSetActivity activity;
 
-	NameSetTenClickListener(NameSetActivity nameSetActivity) {
+	DestinationPickClickListener(NameSetActivity nameSetActivity) {
 		this.activity = nameSetActivity;
 	}
 

@@ -148,13 +148,13 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 		TourManager.getInstance().subscribeRoom();
 		TourManager.getInstance().setCallback(this);
 		noteBar = NoteEditor.create(findView(view, R.id.noteLayout), getActivity());
-		noteButton.setOnClickListener(new TourMapToggleClickListener(this));
+		noteButton.setOnClickListener(new TourNoteToggleClickListener(this));
 		setInfoWindowAdapter(new TourInfoWindowAdapter(this));
-		recordButton.setOnClickListener(new TourPlaybackToggleClickListener(this));
+		recordButton.setOnClickListener(new TourRecordToggleClickListener(this));
 		muteCheckbox.setOnCheckedChangeListener(new TourCheckedChangeListener(this));
 		destinationButton.setOnClickListener(new TourShareClickListener(this));
 		myPosButton.setOnClickListener(new TourRefreshClickListener(this));
-		showAllButton.setOnClickListener(new TourRemoveMemberClickListener(this));
+		showAllButton.setOnClickListener(new TourMemberCountClickListener(this));
 		popView = LayoutInflater.from(getActivity()).inflate(R.layout.motorcade_tour_map_pop, null);
 		// Pro devices outside demo mode take position from the polled vehicle status. All others
 		// use phone location updates.

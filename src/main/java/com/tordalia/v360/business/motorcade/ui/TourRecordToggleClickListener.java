@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.tordalia.v360.business.motorcade.card.TourManager;
 
-class TourPlaybackToggleClickListener implements View.OnClickListener {
+class TourRecordToggleClickListener implements View.OnClickListener {
 	final TourFragment fragment;
-	TourPlaybackToggleClickListener(final TourFragment fragment) {
+	TourRecordToggleClickListener(final TourFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 import java.util.HashSet;
 import java.util.Set;
 
-class TourRemoveMemberClickListener implements View.OnClickListener {
+class TourMemberCountClickListener implements View.OnClickListener {
 	final TourFragment fragment;
-	TourRemoveMemberClickListener(final TourFragment fragment) {
+	TourMemberCountClickListener(final TourFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.tordalia.v360c.R;
 
-class TourMapToggleClickListener implements View.OnClickListener {
+class TourNoteToggleClickListener implements View.OnClickListener {
 	final TourFragment fragment;
-	TourMapToggleClickListener(final TourFragment fragment) {
+	TourNoteToggleClickListener(final TourFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -57,10 +57,10 @@ public class HallActivity extends BaseABSActivity {
 		// Compares only the part before '@', so the same user on different resources or domains
 		// still counts as the creator.
 		boolean isCreator = getJid(ChatMessageSender.getInstance().getUserJid()).equals(getJid(room.getCreatorJid()));
-		// The creator first unsubscribes from the room. RoomUpdateRunnable then continues. Others
+		// The creator first unsubscribes from the room. ExitRoomRunnable then continues. Others
 		// exit the room directly.
 		if (isCreator) {
-			TourManager.getInstance().unsubscribeRoom(room.getRoomName(), new RoomUpdateRunnable(this, room, isCreator));
+			TourManager.getInstance().unsubscribeRoom(room.getRoomName(), new ExitRoomRunnable(this, room, isCreator));
 		} else
 			exitRoom(room, isCreator);
 	}
@@ -107,7 +107,7 @@ public class HallActivity extends BaseABSActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.motorcade_hall);
-		findView(R.id.newTourBtn).setOnClickListener(new HallRefreshListener(this));
+		findView(R.id.newTourBtn).setOnClickListener(new NewTourClickListener(this));
 		roomList = (ListView) findView(R.id.roomListView);
 		roomAdapter = new RoomListAdapter(this);
 		roomList.setAdapter(roomAdapter);

@@ -5,19 +5,19 @@ import com.tordalia.v360.bean.GetDriveTourList.RoomInfo;
 /**
  * Holds the arguments for an exitRoom call, fixed at construction, so the call can run later.
  */
-class RoomUpdateRunnable implements Runnable {
+class ExitRoomRunnable implements Runnable {
     final HallActivity hallActivity;
     private final RoomInfo roomInfo;
-    private final boolean withAnimation;
+    private final boolean creator;
 
-    RoomUpdateRunnable(HallActivity hallActivity, RoomInfo roomInfo, boolean withAnimation) {
+    ExitRoomRunnable(HallActivity hallActivity, RoomInfo roomInfo, boolean creator) {
         this.hallActivity = hallActivity;
         this.roomInfo = roomInfo;
-        this.withAnimation = withAnimation;
+        this.creator = creator;
     }
 
     @Override
     public void run() {
-        hallActivity.exitRoom(roomInfo, withAnimation);
+        hallActivity.exitRoom(roomInfo, creator);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click opens room creation on the hall activity.
  */
-class HallRefreshListener implements View.OnClickListener {
+class NewTourClickListener implements View.OnClickListener {
     final HallActivity hallActivity;
 
-    HallRefreshListener(HallActivity hallActivity) {
+    NewTourClickListener(HallActivity hallActivity) {
         this.hallActivity = hallActivity;
     }
 

@@ -31,8 +31,8 @@ class DestinationMarker extends MapItem {
     public LatLng position() {
         // Recomputed on every call from TourManager's current tour, and converted by
         // CoordinateConverter before display, as track points are.
-        LatLng saMeetLatLng = TourManager.getInstance().getCurrentTour().getMeetLatLng();
-        GeoPoint cMeetPoint = CoordinateConverter.convert(new GeoPoint(saMeetLatLng.latitude, saMeetLatLng.longitude));
-        return new LatLng(cMeetPoint.latitude, cMeetPoint.longitude);
+        LatLng meetLatLng = TourManager.getInstance().getCurrentTour().getMeetLatLng();
+        GeoPoint meetPoint = CoordinateConverter.convert(new GeoPoint(meetLatLng.latitude, meetLatLng.longitude));
+        return new LatLng(meetPoint.latitude, meetPoint.longitude);
     }
 }

@@ -8,7 +8,7 @@ class TourCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 		this.fragment = fragment;
 	}
 	@Override
-	public void onCheckedChanged(final CompoundButton sonnd, final boolean isChecked) {
+	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 	    // Checked turns sound on, unchecked turns it off.
 	    this.fragment.voiceController.setAutoPlay(isChecked);
 	}

@@ -163,9 +163,9 @@ public class TourFragment extends AMapFragment implements AMapLocationListener, 
 	}
 
 	@Override
-	public void onMarkerAdded(MemberMarker tenant) {
-		addMapItem((MapItem) tenant);
-		AppLog.debug(getTag(), "onTenantChanged():" + tenant.ID());
+	public void onMarkerAdded(MemberMarker marker) {
+		addMapItem(marker);
+		AppLog.debug(getTag(), "onTenantChanged():" + marker.ID());
 	}
 
 	public void refreshPosition() {

@@ -47,8 +47,8 @@ class TourInfoWindowAdapter extends InfoWindowAdapter {
             LatLonPoint latLonPoint = new LatLonPoint(marker.position().latitude, marker.position().longitude);
             // Reverse-geocodes within 200 m of the member's map (AMap) point. The result arrives
             // asynchronously through the fragment's geocodeSearch.
-            RegeocodeQuery query2 = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-            fragment.geocodeSearch.getFromLocationAsyn(query2);
+            RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+            fragment.geocodeSearch.getFromLocationAsyn(query);
             TextView roadView = (TextView) fragment.popView.findViewById(R.id.gotoroadview);
             // The marker's note is handed to RoadViewClickListener as the key of the track to
             // open.

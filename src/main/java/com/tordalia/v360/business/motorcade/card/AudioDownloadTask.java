@@ -27,7 +27,7 @@ class AudioDownloadTask implements Runnable {
 			// "/a.amr", which resolves to record/a.amr.
 			File file = new File(parent, url.substring(url.lastIndexOf('/')));
 			file.createNewFile();
-			com.github.kevinsawicki.http.HttpRequest.get((CharSequence) url).receive(file);
+			com.github.kevinsawicki.http.HttpRequest.get(url).receive(file);
 			Log.i("Recorder", "download " + url+ "," + file.getAbsolutePath());
 			owner.files.add(file);
 			// Playback is started through the handler, not from this download thread.

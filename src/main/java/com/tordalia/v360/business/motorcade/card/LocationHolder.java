@@ -36,16 +36,16 @@ public class LocationHolder {
     /**
      * Unlike show(), this puts no "SHOW_TOUR" extra on the Intent; only the cached point is set.
      */
-    public static void showForResult(Activity context, int requestCode, LatLng fentance) {
+    public static void showForResult(Activity context, int requestCode, LatLng point) {
         Intent intent = new Intent(context, TagInMapActivity.class);
-        cache.put("SHOW_TOUR", fentance);
+        cache.put("SHOW_TOUR", point);
         context.startActivityForResult(intent, requestCode);
     }
 
-    public static void show(Activity context, LatLng fentance) {
+    public static void show(Activity context, LatLng point) {
         Intent intent = new Intent(context, TagInMapActivity.class);
         intent.putExtra("SHOW_TOUR", true);
-        cache.put("SHOW_TOUR", fentance);
+        cache.put("SHOW_TOUR", point);
         context.startActivity(intent);
     }
 

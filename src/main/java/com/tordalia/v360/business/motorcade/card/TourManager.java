@@ -183,11 +183,11 @@ public class TourManager implements MessageHandler {
 			return true;
 		}
 
-		LocationMessage card = (LocationMessage) stanza.getExtension(LocationMessage.ELEMENT, LocationMessage.NAMESPACE);
-		double lat = card.getLatitude();
-		double lon = card.getLongitude();
+		LocationMessage location = (LocationMessage) stanza.getExtension(LocationMessage.ELEMENT, LocationMessage.NAMESPACE);
+		double lat = location.getLatitude();
+		double lon = location.getLongitude();
 		String memberId = resolveNickname(stanza.getFrom());
-		MemberMarker member = MemberMarker.create(memberId, lat, lon, card.getCard(), card.getNote());
+		MemberMarker member = MemberMarker.create(memberId, lat, lon, location.getCard(), location.getNote());
 		// Remove-then-add moves the updated member to the end of the list.
 		if(markers.contains(member)) {
 			markers.remove(member);
@@ -209,8 +209,8 @@ public class TourManager implements MessageHandler {
 		activity.startActivityForResult(intent, 0);
 	}
 
-	public void startNameSet(Activity activity, TourInfo roomName) {
-		editingTour = roomName;
+	public void startNameSet(Activity activity, TourInfo tour) {
+		editingTour = tour;
 		Intent intent = new Intent(activity, NameSetActivity.class);
 		intent.putExtra("MODE", 1);
 		activity.startActivity(intent);

@@ -37,8 +37,8 @@ class TourMembersCallback implements NetWorkHelpInterf {
 
   @Override
   public void uiSuccess(NetMessageInfo uiMessage) {
-    GetDriveTourMember member = (GetDriveTourMember) uiMessage.responsebean;
-    owner.members = member.detail.members;
+    GetDriveTourMember response = (GetDriveTourMember) uiMessage.responsebean;
+    owner.members = response.detail.members;
     EventBus.getDefault().post(new MembersLoadedEvent());
   }
 

@@ -24,9 +24,9 @@ class InputtipsResultListener implements Inputtips.InputtipsListener {
 			for (int i = 0; i < tipList.size(); i++) {
 				fragment.suggestions.add(tipList.get(i).getName());
 			}
-			ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(fragment.activity.getApplicationContext(), R.layout.motorcade_tag_in_map_keyword_item, fragment.suggestions);
-			fragment.keywordView.setAdapter(aAdapter);
-			aAdapter.notifyDataSetChanged();
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(fragment.activity.getApplicationContext(), R.layout.motorcade_tag_in_map_keyword_item, fragment.suggestions);
+			fragment.keywordView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

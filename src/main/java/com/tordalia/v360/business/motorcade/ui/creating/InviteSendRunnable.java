@@ -18,10 +18,10 @@ class InviteSendRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<String> areaCodeList = new ArrayList<String>();
+		List<String> numbers = new ArrayList<String>();
 		for (String number : activity.getSelectedNumbers()) {
-			areaCodeList.add(InviteActivity.removeWhitespace(number));
+			numbers.add(InviteActivity.removeWhitespace(number));
 		}
-		com.tordalia.chat.client.conference.ChatMessageSender.getInstance().sendInvitation(TourManager.getInstance().getEditingTour().getJid(), areaCodeList);
+		com.tordalia.chat.client.conference.ChatMessageSender.getInstance().sendInvitation(TourManager.getInstance().getEditingTour().getJid(), numbers);
 	}
 }

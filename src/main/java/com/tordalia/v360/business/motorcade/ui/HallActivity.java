@@ -104,8 +104,8 @@ public class HallActivity extends BaseABSActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.motorcade_hall);
 		findView(R.id.newTourBtn).setOnClickListener(new NewTourClickListener(this));
 		roomList = (ListView) findView(R.id.roomListView);

@@ -64,8 +64,8 @@ public class MemberActivity extends BaseABSActivity implements TourEventListener
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.motorcade_member);
 		memberList = (ListView) findView(R.id.memberListView);
 		memberAdapter = new MemberListAdapter(this);

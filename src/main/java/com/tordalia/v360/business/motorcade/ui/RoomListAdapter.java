@@ -36,7 +36,7 @@ class RoomListAdapter extends BaseAdapter {
     }
 
     public RoomInfo getRoom(int position) {
-        return (RoomInfo) rooms.get(position);
+        return rooms.get(position);
     }
 
     public void setRooms(List<RoomInfo> rooms) {
@@ -52,14 +52,14 @@ class RoomListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getRoom(arg0);
+    public Object getItem(int position) {
+        return getRoom(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Row ids are positions, so they do not stay stable across setRooms.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -81,8 +81,8 @@ public class TourActivity extends BaseABSActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.motorcade_tour);
 		// 这是用户当前所在（加入的或者创建的）车队的名称
 		setTitle(TourManager.getInstance().getCurrentTour().getNaturalName());

@@ -59,13 +59,13 @@ public class UploadTask extends AsyncTask<String, Void, String> {
 					UploadUtils.getFileExtension(picFile), "", "",
 					picFile.length(), true);
 			LogUtil.log("PicUploadTask", json);
-			byte[] jsonBytes = UploadUtils.readFileBytes(picFile);
-			if (jsonBytes == null) {
+			byte[] imageBytes = UploadUtils.readFileBytes(picFile);
+			if (imageBytes == null) {
 				return "";
 			}
 			HttpResponse response = UploadUtils.postBytes(
 					ServerSettings.getUploadUrl(),
-					UploadUtils.buildPacket(json, jsonBytes));
+					UploadUtils.buildPacket(json, imageBytes));
 			if (response == null) {
 				// An empty string means failure to handleUploadResult. That covers a missing or
 				// unreadable file, no response, a non-200 status or an unreadable body.

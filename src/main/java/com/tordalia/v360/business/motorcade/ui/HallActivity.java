@@ -39,7 +39,7 @@ public class HallActivity extends BaseABSActivity {
 	 * The jid must contain '@'. Without one, indexOf returns -1 and substring throws. For example,
 	 * "a@b" becomes "a".
 	 */
-	String getJid(String jid) {
+	String stripDomain(String jid) {
 		return jid.substring(0, jid.indexOf('@'));
 	}
 
@@ -56,7 +56,7 @@ public class HallActivity extends BaseABSActivity {
 		GetDriveTourList.RoomInfo room = roomAdapter.getRoom(position);
 		// Compares only the part before '@', so the same user on different resources or domains
 		// still counts as the creator.
-		boolean isCreator = getJid(ChatMessageSender.getInstance().getUserJid()).equals(getJid(room.getCreatorJid()));
+		boolean isCreator = stripDomain(ChatMessageSender.getInstance().getUserJid()).equals(stripDomain(room.getCreatorJid()));
 		// The creator first unsubscribes from the room. ExitRoomRunnable then continues. Others
 		// exit the room directly.
 		if (isCreator) {

@@ -59,7 +59,7 @@ public class MemberActivity extends BaseABSActivity implements TourEventListener
 	/**
 	 * 去除域名，例如 user@host 则 user；不含@则原样返回
 	 */
-	static String getJid(String jid) {
+	static String stripDomain(String jid) {
 		return jid.contains("@") ? jid.substring(0, jid.indexOf("@")) : jid;
 	}
 

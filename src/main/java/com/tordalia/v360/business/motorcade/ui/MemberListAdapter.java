@@ -41,7 +41,7 @@ class MemberListAdapter extends BaseAdapter {
      * Matches when the username part of the current user's ID equals the member's username.
      */
     private boolean isSelf(GetDriveTourMember.MemberInfo member) {
-        return MemberActivity.getJid(ChatMessageSender.getInstance().getCurrentUser()).equals(member.getUserName());
+        return MemberActivity.stripDomain(ChatMessageSender.getInstance().getCurrentUser()).equals(member.getUserName());
     }
 
     /**
@@ -53,7 +53,7 @@ class MemberListAdapter extends BaseAdapter {
         GetDriveTourMember.MemberInfo member = members.get(position);
         if (!isSelf(member))
             for (MemberMarker tenant : tenants) {
-                if (MemberActivity.getJid(tenant.ID()).equals(member.getUserName()))
+                if (MemberActivity.stripDomain(tenant.ID()).equals(member.getUserName()))
                     return tenant;
             }
         else {
@@ -83,7 +83,7 @@ class MemberListAdapter extends BaseAdapter {
         this.tenants = tenants;
         List<String> jids = new ArrayList<String>();
         for (MemberMarker tenant : tenants)
-            jids.add(MemberActivity.getJid(tenant.ID()));
+            jids.add(MemberActivity.stripDomain(tenant.ID()));
         Iterator<GetDriveTourMember.MemberInfo> iterator = members.iterator();
         List<GetDriveTourMember.MemberInfo> onlines = new ArrayList<GetDriveTourMember.MemberInfo>();
         while (iterator.hasNext()) {

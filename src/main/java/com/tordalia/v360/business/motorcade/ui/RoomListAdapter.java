@@ -83,9 +83,9 @@ class RoomListAdapter extends BaseAdapter {
         Card creatorCard = tour.getCreatorCard();
         holder.nameView.setText(tour.getNaturalName());
         holder.sponsorView.setText(creatorCard != null ? creatorCard.getNickName() : null);
-        // Both JIDs pass through getJid so they are compared in the same form. The listener is
+        // Both JIDs pass through stripDomain so they are compared in the same form. The listener is
         // replaced on every bind, so a recycled row never keeps the other action.
-        if (hallActivity.getJid(myJid).equals(hallActivity.getJid(roomInfo.getCreatorJid()))) {
+        if (hallActivity.stripDomain(myJid).equals(hallActivity.stripDomain(roomInfo.getCreatorJid()))) {
             holder.rightButton.setImageResource(R.drawable.motorcade_hall_list_item_edit_btn);
             holder.rightButton.setOnClickListener(new RoomEditClickListener(this, tour));
         }

@@ -52,8 +52,8 @@ class TourInfoWindowAdapter extends InfoWindowAdapter {
             TextView roadView = (TextView) fragment.popView.findViewById(R.id.gotoroadview);
             // The marker's note is handed to RoadViewClickListener as the key of the track to
             // open.
-            String roadId = marker.getNote();
-            roadView.setOnClickListener(new RoadViewClickListener(this, roadId));
+            String userId = marker.getNote();
+            roadView.setOnClickListener(new RoadViewClickListener(this, userId));
 
             TextView navigationView = (TextView) fragment.popView.findViewById(R.id.gotofindhimview);
             double lat = marker.position().latitude;

@@ -31,4 +31,4 @@ class NicknameClickListener implements View.OnClickListener {
 		intent.putExtra("CHECK_NICKNAME", true);
 		context.startActivity(intent);
 	}
-};
+}

@@ -49,11 +49,11 @@ public class UploadTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String uploadPicture(String... params) {
-		String url = params[0];
+		String path = params[0];
 		// Runs before the size and bytes are read, so both describe the file as this call left it.
-		AppUtils.rotateAndSaveImage(url);
+		AppUtils.rotateAndSaveImage(path);
 
-		File picFile = new File(url);
+		File picFile = new File(path);
 		if (picFile.exists()) {
 			String json = UploadUtils.buildPhotoJson(picFile.getName(),
 					UploadUtils.getFileExtension(picFile), "", "",

@@ -28,15 +28,15 @@ public class MessageService extends Service {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (msgType.equals("1")) {
-            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099654");
+            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.guzhang);
         } else if (msgType.equals("8")) {
-            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099652");
+            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.didianya);
         } else if (msgType.equals("2")) {
-            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099648");
+            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.baoyang);
         } else if (msgType.equals("17")) {
-            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099651");
+            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.dianhuo);
         } else if (msgType.equals("9")) {
-            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131099653");
+            soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.duandian);
         }
         if (hasSound) {
             notification.sound = soundUri;

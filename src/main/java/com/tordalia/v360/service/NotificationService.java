@@ -25,7 +25,7 @@ public class NotificationService extends IntentService {
                 .setContentTitle(getString(R.string.countdown_noti_tilte)).setContentText(getString(R.string.countdown_alert_note))
                 .setAutoCancel(true);
 
-        Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/2131099650");
+        Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.countdown);
         mBuilder.setSound(sound);
         Intent resultIntent = new Intent(this, CountDownActivity.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -29,7 +29,7 @@ class RouteEndpoint extends MapItem {
     /**
      * Also moves the attached marker, if there is one, so the map follows.
      */
-    public void setPosition2(LatLng latLng) {
+    public void setPosition(LatLng latLng) {
         this.position = latLng;
         if (getMarker() != null) {
             getMarker().setPosition(latLng);

@@ -59,7 +59,7 @@ public class RoutePolyline {
             polyline.setPoints(points);
             if (endItem != null) {
                 // Keeps the end marker on the newest point.
-                endItem.setPosition2(latLng);
+                endItem.setPosition(latLng);
             }
         }
     }
@@ -79,7 +79,7 @@ public class RoutePolyline {
         LatLng last = points.get(points.size() - 1);
         if (endItem != null) {
             // Moves an existing end item to the current last point before returning it.
-            endItem.setPosition2(last);
+            endItem.setPosition(last);
             return endItem;
         }
         if (endIconRes > 0 && !points.isEmpty()) {

@@ -164,9 +164,9 @@ public class MyApplication extends Application {
 		EventBus.getDefault().configureLogSubscriberExceptions(false);
 		dataManager = new VehiclePrefs(VehiclePrefs.getDefaultPrefs(this));
 		databaseHelper = new com.tordalia.v360.common.AppConfig(getApplicationContext());
-		MyApplication.imei = AppUtils.getDeviceId2(getApplicationContext());
+		MyApplication.imei = AppUtils.getDeviceId(getApplicationContext());
 		MyApplication.imsi = AppUtils.getImsi(getApplicationContext());
-		MyApplication.macAddress = AppUtils.getMacAddress2(getApplicationContext());
+		MyApplication.macAddress = AppUtils.getMacAddress(getApplicationContext());
 		MyApplication.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		trustManager = new MemorizingTrustManager(this);

@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment {
         showProgress("signin");
         // The pushId that saveSigninInfo stores (the device id): the stored one is still empty at the
         // first login, and the message poll asks by it.
-        String postStr = PackagePostData.signin(phonenumber, encryptPass, AppUtils.getDeviceId2(getActivity()), MyApplication.getDataManager().firstOpen + "");
+        String postStr = PackagePostData.signin(phonenumber, encryptPass, AppUtils.getDeviceId(getActivity()), MyApplication.getDataManager().firstOpen + "");
         postNet("signin", postStr, SigninBean.class);
     }
 

@@ -80,7 +80,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void signin(String username, String passwd) {
         // The pushId that saveSigninInfo stores (the device id), as LoginFragment sends it.
-        postNet("signin", PackagePostData.signin(username, passwd, AppUtils.getDeviceId2(getActivity()), MyApplication.getDataManager().firstOpen + ""), SigninBean.class);
+        postNet("signin", PackagePostData.signin(username, passwd, AppUtils.getDeviceId(getActivity()), MyApplication.getDataManager().firstOpen + ""), SigninBean.class);
     }
 
     private void register(String userName, String checkCode, String passwd) {

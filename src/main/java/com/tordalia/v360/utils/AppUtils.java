@@ -179,7 +179,7 @@ public class AppUtils {
         editor.putString("deviceSimNo", json.deviceSimNo);
         editor.putString("msgOffTypes", json.msgOffTypes.toString());
         editor.putString("vehicleId", json.vehicleId);
-        editor.putString("pushId", getDeviceId2(context));
+        editor.putString("pushId", getDeviceId(context));
         editor.putString("demovehicleId", json.demovehicleId);
         editor.putString("demodeviceId", json.demodeviceId);
         editor.putString("demodeviceSimNo", json.demodeviceSimNo);
@@ -400,7 +400,7 @@ public class AppUtils {
         return rotation;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String id = tm.getDeviceId();
@@ -473,11 +473,10 @@ public class AppUtils {
         return width;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
-        return m_szWLANMAC;
+        return wm.getConnectionInfo().getMacAddress();
     }
 
     public static boolean isPhoneNumber(String mobiles) {

@@ -14,7 +14,7 @@ import com.tordalia.v360.base.BaseABSActivity;
 import com.tordalia.v360.bean.MsgListBean;
 import com.tordalia.v360.bean.MsgListPageBean;
 import com.tordalia.v360.common.HexagonPrefs;
-import com.tordalia.v360.model.VehicleInfo;
+import com.tordalia.v360.model.MessageItem;
 import com.tordalia.v360.net.PackagePostData;
 import com.tordalia.v360.widget.MyFootView;
 import com.tordalia.v360c.R;
@@ -142,7 +142,7 @@ public class MessageActivity extends BaseABSActivity implements View.OnClickList
 			}
 		}
 		for (MsgListPageBean.Date date : msgListPageBean.dataList) {
-			VehicleInfo messageInfo = new VehicleInfo(date.msgType, date.time, date.msg, "", "", "", "0", "0", date.received);
+			MessageItem messageInfo = new MessageItem(date.msgType, date.time, date.msg, "", "", "", "0", "0", date.received);
 			adapter.getMessages().add(messageInfo);
 		}
 		// An empty page shows the no-data text on any page. Otherwise the footer marks the end

@@ -16,7 +16,7 @@ import com.tordalia.v360.base.BaseABSActivity;
 import com.tordalia.v360.bean.GetTrafficTicketsBean;
 import com.tordalia.v360.common.HexagonPrefs;
 import com.tordalia.v360.model.EmptyHolder;
-import com.tordalia.v360.model.VehicleInfo;
+import com.tordalia.v360.model.MessageItem;
 import com.tordalia.v360.net.PackagePostData;
 import com.tordalia.v360.utils.DateUtils;
 import com.tordalia.v360.widget.MyFootView;
@@ -160,7 +160,7 @@ public class MyTicketActivity extends BaseABSActivity implements View.OnClickLis
 		}
 		for (GetTrafficTicketsBean.Date date : getTicketPageBean.dataList) {
 			// 100 and -1 fill the slots that MessageActivity fills with msgType and received.
-			VehicleInfo messageInfo = new VehicleInfo(100, date.time, date.note, date.ticketNo, date.address, date.reason, date.fines, date.points, -1);
+			MessageItem messageInfo = new MessageItem(100, date.time, date.note, date.ticketNo, date.address, date.reason, date.fines, date.points, -1);
 			adapter.getMessages().add(messageInfo);
 		}
 		// Same end-of-list rule as the message list: empty shows no-data, and pageNo + 1 == pages

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordalia.v360.MyApplication;
+import com.tordalia.v360.model.MessageItem;
 import com.tordalia.v360.model.ReminderType;
-import com.tordalia.v360.model.VehicleInfo;
 import com.tordalia.v360.utils.AppUtils;
 import com.tordalia.v360c.R;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MessageAdapter extends BaseAdapter {
-	private List<VehicleInfo> messages = new ArrayList<VehicleInfo>();
+	private List<MessageItem> messages = new ArrayList<MessageItem>();
 	private LayoutInflater inflater;
 	Context context;
 	private HashMap<Integer, Integer> iconMap = new HashMap<Integer, Integer>();
@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseAdapter {
 		iconMap.put(100,R.drawable.icon_car_ticket);
 	}
 
-	public List<VehicleInfo> getMessages() {
+	public List<MessageItem> getMessages() {
 		return messages;
 	}
     public void clearMessages(){
@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		VehicleInfo m = messages.get(position);
+		MessageItem m = messages.get(position);
 
 		MessageViewHolder holder;
 		if (convertView == null) {
@@ -77,38 +77,37 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			holder = (MessageViewHolder) convertView.getTag();
 		}
-		if (iconMap.get(m.deviceId) != null) {
-			holder.iconView.setImageResource(iconMap.get(m.deviceId));
+		if (iconMap.get(m.type) != null) {
+			holder.iconView.setImageResource(iconMap.get(m.type));
 		} else {
 			holder.iconView.setImageDrawable(null);
 		}
-		holder.timeView.setText(m.plateNumber);
+		holder.timeView.setText(m.time);
 		
 		if (m.status == 0 || m.status == 1) {
 			holder.unreadView.setVisibility(View.VISIBLE);
 		} else {
 			holder.unreadView.setVisibility(View.GONE);
 		}
-		if (m.deviceId == 100) {// 罚单消息显示罚款和扣分
+		if (m.type == 100) {// 罚单消息显示罚款和扣分
 			String pointsAndFines;
-			if (AppUtils.isEmptyOrDash(m.phone) && AppUtils.isEmptyOrDash(m.address)) {
+			if (AppUtils.isEmptyOrDash(m.fines) && AppUtils.isEmptyOrDash(m.points)) {
 				pointsAndFines="";
-			} else if (AppUtils.isEmptyOrDash(m.phone)) {// points
-				pointsAndFines = "(" + String.format(context.getString(R.string.ticket_note_points), m.address) + ")";
-			} else if (AppUtils.isEmptyOrDash(m.address)) {// fines
-				pointsAndFines = "(" + String.format(context.getString(R.string.ticket_note_fines), m.phone) + ")";
+			} else if (AppUtils.isEmptyOrDash(m.fines)) {// points
+				pointsAndFines = "(" + String.format(context.getString(R.string.ticket_note_points), m.points) + ")";
+			} else if (AppUtils.isEmptyOrDash(m.points)) {// fines
+				pointsAndFines = "(" + String.format(context.getString(R.string.ticket_note_fines), m.fines) + ")";
 			}else{
-				pointsAndFines = "("+String.format(context.getString(R.string.ticket_note_fines), m.phone) +","+String.format(context.getString(R.string.ticket_note_points), m.address)+")";
+				pointsAndFines = "("+String.format(context.getString(R.string.ticket_note_fines), m.fines) +","+String.format(context.getString(R.string.ticket_note_points), m.points)+")";
 			}
 
-			String content = String.format(context.getString(R.string.ticket_note_one), MyApplication.getDataManager().lpno, m.color, m.owner, pointsAndFines,m.model);
-			if (!AppUtils.isEmptyOrDash(m.brand)) {
-				String s = new StringBuilder(String.valueOf(content)).append(String.format(context.getString(R.string.ticket_note_two), m.brand)).toString();
-				content = s;
+			String content = String.format(context.getString(R.string.ticket_note_one), MyApplication.getDataManager().lpno, m.address, m.reason, pointsAndFines,m.ticketNo);
+			if (!AppUtils.isEmptyOrDash(m.content)) {
+				content += String.format(context.getString(R.string.ticket_note_two), m.content);
 			}
 			holder.contentView.setText(content);
 		} else {
-			holder.contentView.setText(m.brand);
+			holder.contentView.setText(m.content);
 		}
 		return convertView;
 	}

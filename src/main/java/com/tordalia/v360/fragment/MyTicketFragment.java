@@ -17,7 +17,7 @@ import com.tordalia.v360.adapter.MessageAdapter;
 import com.tordalia.v360.base.BaseFragment;
 import com.tordalia.v360.bean.GetTrafficTicketsBean;
 import com.tordalia.v360.bean.GetTrafficTicketsBean.Date;
-import com.tordalia.v360.model.VehicleInfo;
+import com.tordalia.v360.model.MessageItem;
 import com.tordalia.v360.net.PackagePostData;
 import com.tordalia.v360.widget.MyFootView;
 import com.tordalia.v360c.R;
@@ -122,7 +122,7 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		for (Date t : tickets.dataList) {
-			VehicleInfo message = new VehicleInfo(100, t.time, t.note, t.ticketNo, t.address, t.reason, t.fines, t.points, -1);
+			MessageItem message = new MessageItem(100, t.time, t.note, t.ticketNo, t.address, t.reason, t.fines, t.points, -1);
 			adapter.getMessages().add(message);
 		}
 		// An empty page shows the no-data text even when earlier pages loaded items.

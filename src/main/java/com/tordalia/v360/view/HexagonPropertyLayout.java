@@ -119,14 +119,14 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 	 * (centre 225) gives scale 0.75 and dx 125.
 	 */
 	public void animateMove(final HexagonCell cell, LayoutParams from, LayoutParams to) {
-		float shofar = (float) to.width / from.width;
+		float scale = (float) to.width / from.width;
 		int preX = (from.leftMargin + from.width / 2);
 		int afterX = (to.leftMargin + to.width / 2);
 		int preY = (from.topMargin + from.height / 2);
 		int afterY = (to.topMargin + to.height / 2);
 
 		TranslateAnimation translateAnim = new TranslateAnimation(0, afterX - preX, 0, afterY - preY);
-		ScaleAnimation scaleAnim = new ScaleAnimation(1, shofar, 1, shofar, Animation.RELATIVE_TO_SELF, 0.5f,
+		ScaleAnimation scaleAnim = new ScaleAnimation(1, scale, 1, scale, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
 		AnimationSet animSet = new AnimationSet(true);

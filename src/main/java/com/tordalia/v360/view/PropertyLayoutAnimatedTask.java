@@ -21,7 +21,7 @@ class PropertyLayoutAnimatedTask implements Runnable {
     @Override
     public void run() {
         // The target params come from the shared static cellParams table.
-        RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) HexagonPropertyLayout.cellParams.get(layout.getAdjacentIndex(this.index, true));
+        RelativeLayout.LayoutParams newParams = HexagonPropertyLayout.cellParams.get(layout.getAdjacentIndex(this.index, true));
         layout.animateMove(this.child, this.params, newParams);
     }
 }

@@ -1,7 +1,6 @@
 package com.tordalia.v360;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.tordalia.v360.activity.MainTabActivity;
@@ -53,7 +52,7 @@ public class ActivityStack {
 
     public static void logout(Activity activity) {
         finishAll();
-        AppUtils.startLoginActivity((Context) activity);
+        AppUtils.startLoginActivity(activity);
     }
     
     public static void restartToMainTab(Activity activity){

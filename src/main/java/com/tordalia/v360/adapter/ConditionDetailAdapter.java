@@ -33,9 +33,9 @@ public class ConditionDetailAdapter extends BaseAdapter {
      */
     final void showDescription(int position) {
         MessageDialog dialog = new MessageDialog(this.context);
-        dialog.setTitleText((CharSequence) "说明");
+        dialog.setTitleText("说明");
         dialog.setMessageText(ObdItemDescriptions.descriptions[position]);
-        dialog.setButtonText((String) null);
+        dialog.setButtonText(null);
         dialog.show();
     }
 

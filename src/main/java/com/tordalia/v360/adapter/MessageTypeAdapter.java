@@ -82,7 +82,7 @@ public class MessageTypeAdapter extends BaseAdapter {
             viewHolder = (MessageTypeViewHolder) view.getTag();
         }
 
-        ReminderType type = (ReminderType) getType(position);
+        ReminderType type = getType(position);
         viewHolder.icon.setImageResource(type.getIconRes());
         viewHolder.title.setText(type.getMsgRes());
 

@@ -14,7 +14,7 @@ class MessageTypeClickListener implements View.OnClickListener {
    * first tap.
    */
   public void onClick(View view) {
-    adapter.typeToggleListener.onTypeToggled(Integer.valueOf((Integer) view.getTag()));
+    adapter.typeToggleListener.onTypeToggled((Integer) view.getTag());
   }
   
 }

@@ -15,8 +15,7 @@ class ProgressUpdateListener implements AnimatorUpdateListener {
 	 */
 	@Override
 	public void onAnimationUpdate( ValueAnimator animation ) {
-		Integer value = (Integer) view.animator.getAnimatedValue();
-		int level = value.intValue();
+		int level = (Integer) view.animator.getAnimatedValue();
 		view.setImageLevel( level );
 		if(view.progressListener!=null)view.progressListener.onProgress(level);
 	}

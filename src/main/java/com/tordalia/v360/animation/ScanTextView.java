@@ -24,7 +24,7 @@ public class ScanTextView extends TextView {
     public ScanTextView( Context context, AttributeSet attrs ) {
         super( context, attrs );
         animator.addUpdateListener( new TroubleTextUpdateListener( this ) );
-        animator.setDuration( (long) intervalMs );
+        animator.setDuration( intervalMs );
     }
     /**
      * Reads the raw trouble resource as UTF-8 JSON and keeps its "ROW" array. On failure rows

@@ -67,7 +67,7 @@ public class HexagonFuelWearView extends HexagonCell {
         else {
             view.setBackgroundResource(R.drawable.hex_ic_warn);
         }
-        view.setText(new StringBuilder(String.valueOf(level)).toString());
+        view.setText(String.valueOf(level));
     }
 
     /**
@@ -96,13 +96,13 @@ public class HexagonFuelWearView extends HexagonCell {
                 pressureLayout.setVisibility(View.VISIBLE);
                 DecimalFormat format = new DecimalFormat();
                 format.applyPattern("0.0");
-                pressureText.setText(new StringBuilder(String.valueOf(format.format(f * 100))).append("%").toString());
+                pressureText.setText(format.format(f * 100) + "%");
             }
             else {
                 // A value of 1 or more is shown as litres as given, e.g. 12.5 becomes "12.5L" and
                 // 1 becomes "1.0L".
                 pressureLayout.setVisibility(View.VISIBLE);
-                pressureText.setText(new StringBuilder(String.valueOf(f)).append("L").toString());
+                pressureText.setText(f + "L");
             }// 使用升
         }
     }
@@ -121,8 +121,8 @@ public class HexagonFuelWearView extends HexagonCell {
             // resultText and fuelCostSummaryText both show fuelCost.
             resultText.setText("￥" + data.fuelCost);
 
-            fuelCostText.setText(new StringBuilder(String.valueOf(data.fuel)).toString());
-            fuelPerText.setText(new StringBuilder(String.valueOf(data.fuelPHKM)).toString());
+            fuelCostText.setText(String.valueOf(data.fuel));
+            fuelPerText.setText(String.valueOf(data.fuelPHKM));
             fuelCostSummaryText.setText("￥" + data.fuelCost);
             timeText.setText(getContext().getResources().getString(R.string.fuel_time, data.time));
         }

@@ -89,7 +89,7 @@ public class HexagonPeccancyView extends HexagonCell {
                 text.setText(timeText);
             }
             // The count is bean.records, not the rows shown, e.g. 5 records with 2 rows.
-            countText.setText(new StringBuilder(String.valueOf(bean.records)).toString());
+            countText.setText(String.valueOf(bean.records));
         }
     }
 

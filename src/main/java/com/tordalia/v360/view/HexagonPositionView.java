@@ -99,8 +99,8 @@ public class HexagonPositionView extends HexagonCell {
      */
     public void applyStatus(VehicleStatusDataBean bean, boolean requestAddress) {
         if (bean != null) {
-            speedText.setText(new StringBuilder(String.valueOf(bean.getCanSpeed())).append(" KM/H").toString());
-            rotateText.setText(new StringBuilder(String.valueOf(bean.getRotateSpeed())).append(" RPM").toString());
+            speedText.setText(bean.getCanSpeed() + " KM/H");
+            rotateText.setText(bean.getRotateSpeed() + " RPM");
             timeText.setVisibility(View.VISIBLE);
             timeText.setText(getResources().getString(R.string.hex_location_time, bean.getPosTime()));
             // The lookup runs only when the caller asks and the coordinates differ from the last

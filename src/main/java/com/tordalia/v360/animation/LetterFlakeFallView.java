@@ -35,9 +35,9 @@ public class LetterFlakeFallView extends View {
         super( context, attrs );
         // setLayerType exists only from API 11, hence the version check and the NewApi
         // suppression.
-        if(Build.VERSION.SDK_INT>=11) setLayerType( View.LAYER_TYPE_NONE, null);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) setLayerType( View.LAYER_TYPE_NONE, null);
         animator.addUpdateListener( new FlakeFallUpdateListener( this ) );
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(1000L);
     }
 

@@ -33,7 +33,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
     public ScanCycleView( Context context, AttributeSet attrs ) {
         super( context, attrs );
-        if(Build.VERSION.SDK_INT>=11)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
             setLayerType( View.LAYER_TYPE_NONE, null);
         foreground = BitmapFactory.decodeResource( getResources(), R.drawable.check_car_foreground );
         background = BitmapFactory.decodeResource( getResources(), R.drawable.check_car_background );
@@ -46,7 +46,7 @@ import com.nineoldandroids.animation.ValueAnimator;
         // px band.
         cropBottom = foreground.getHeight() / 5;
         animator.addUpdateListener( new ScanLineUpdateListener( this ) );
-        animator.setRepeatCount( -1 );
+        animator.setRepeatCount( ValueAnimator.INFINITE );
         animator.setDuration( 1000L );
     }
 

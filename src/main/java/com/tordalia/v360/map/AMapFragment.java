@@ -53,7 +53,7 @@ public abstract class AMapFragment extends BaseFragment implements AMap.OnMapLoa
         FrameLayout root = new FrameLayout(getActivity());
         mapView = new MapView(getActivity());
         mapView.onCreate(savedInstanceState);
-        root.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mapView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         map = mapView.getMap();
         map.setOnMapLoadedListener(this);
         map.setOnCameraChangeListener(this);
@@ -61,7 +61,7 @@ public abstract class AMapFragment extends BaseFragment implements AMap.OnMapLoa
         map.setMyLocationEnabled(true);
         View content = createView(inflater, root, savedInstanceState);
         if (content != null) {
-            root.addView(content, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return root;
     }

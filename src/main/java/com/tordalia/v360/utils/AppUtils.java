@@ -492,7 +492,7 @@ public class AppUtils {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.densityDpi;
-        return density == 240 ? true : false;
+        return density == DisplayMetrics.DENSITY_HIGH ? true : false;
     }
 
     public static int getVersionCode(Context context) {

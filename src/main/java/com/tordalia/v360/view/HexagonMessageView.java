@@ -85,7 +85,7 @@ public class HexagonMessageView extends HexagonCell {
             // exactly two.
             if (dataList.size() >= MAX_ITEMS) {
                 // 剩余部分信息
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView more = new TextView(getContext());
                 more.setText(R.string.get_more);
                 more.setTextColor(getResources().getColor(R.color.of_gray_light));

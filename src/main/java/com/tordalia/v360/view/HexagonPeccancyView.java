@@ -75,7 +75,7 @@ public class HexagonPeccancyView extends HexagonCell {
             text.setTextSize(11f);
             text.setGravity(Gravity.CENTER);
             // 剩余部分信息
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = AppUtils.dpToPx(getContext(), 10f);
             lp.rightMargin = AppUtils.dpToPx(getContext(), 10f);
             container.addView(text, lp);

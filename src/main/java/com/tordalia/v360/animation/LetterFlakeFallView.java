@@ -47,13 +47,13 @@ public class LetterFlakeFallView extends View {
         // Strip height is the letter height times repeat: a 16 px letter repeated 25 times gives
         // 400 px. Each later row is placed at letterBitmap's height, so both letter images must
         // share its size.
-        Bitmap deBitmap = Bitmap.createBitmap( letterBitmap.getWidth(), letterBitmap.getHeight() * repeat, letterBitmap.getConfig() );
-        Canvas canvas = new Canvas(deBitmap);
+        Bitmap stripBitmap = Bitmap.createBitmap( letterBitmap.getWidth(), letterBitmap.getHeight() * repeat, letterBitmap.getConfig() );
+        Canvas canvas = new Canvas(stripBitmap);
         canvas.drawBitmap( letterBitmap, new Matrix(), null );
         for(int i=1; i< repeat;++i){
             canvas.drawBitmap( pickLetterBitmap(), 0, letterBitmap.getHeight() * i, null );
         }
-        return deBitmap;
+        return stripBitmap;
     }
     private Bitmap pickLetterBitmap() {
         Bitmap mBitmap = null;

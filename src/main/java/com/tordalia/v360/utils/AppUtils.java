@@ -101,9 +101,9 @@ public class AppUtils {
     }
 
     public static void hideKeyboard(Activity activity) {
-        View localView = activity.getWindow().getCurrentFocus();
-        if (localView instanceof EditText) {
-            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        View focusedView = activity.getWindow().getCurrentFocus();
+        if (focusedView instanceof EditText) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
     }
 

@@ -24,12 +24,12 @@ public class MapTrackUtils {
 	 */
 	public static int ratioToColor(double value, double bestSpeed) {
 		int red = 255;
-		int x = (int) (511 * value / bestSpeed);
-		if (x > 255) {
-			red = 512 - x - 1;
-			x = 255;
+		int green = (int) (511 * value / bestSpeed);
+		if (green > 255) {
+			red = 512 - green - 1;
+			green = 255;
 		}
-		return Color.rgb(red, x, 0);
+		return Color.rgb(red, green, 0);
 	}
 	
 	public static Typeface getLcdTypeface(Activity activity){

@@ -426,9 +426,9 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 		LayoutParams extendhex1Lp = new LayoutParams(length, length);
 		extendhex1Lp.topMargin = hex1.height - firstInset + (hex4.height - hex4Inset * 2) - length / 2 + baseTop;
 		extendhex1Lp.leftMargin = (int) (Math.sin(Math.PI / 6) * hex1.width / 2) - length;
-		RelativeLayout v = new RelativeLayout(context);
-		v.setBackgroundResource(R.drawable.hex_bg_violate);
-		addView(v, extendhex1Lp);
+		RelativeLayout violateTile = new RelativeLayout(context);
+		violateTile.setBackgroundResource(R.drawable.hex_bg_violate);
+		addView(violateTile, extendhex1Lp);
 
 		length = (int) getResources().getDimension(R.dimen.hexagon_extendw2);
 		LayoutParams extendhex2Lp = new LayoutParams(length, length);
@@ -436,9 +436,9 @@ public class HexagonPropertyLayout extends RelativeLayout implements View.OnClic
 		extendhex2Lp.topMargin = hex1.height - firstInset + (hex4.height - hex4Inset * 2) + (hex3.height / 2 - adjHeight / 2) - length
 				/ 2 + baseTop;
 		extendhex2Lp.leftMargin = (int) (Math.sin(Math.PI / 6) * hex1.width / 2) + hex4.width / 2 + hex3.width / 2 + (int) (Math.sin(Math.PI / 6) * hex3.height / 2);
-		RelativeLayout v1 = new RelativeLayout(context);
-		v1.setBackgroundResource(R.drawable.hex_bg_condition);
-		addView(v1, extendhex2Lp);
+		RelativeLayout conditionTile = new RelativeLayout(context);
+		conditionTile.setBackgroundResource(R.drawable.hex_bg_condition);
+		addView(conditionTile, extendhex2Lp);
 
 		addView(conditionView, conditionParams);
 		addView(fuelView, fuelParams);

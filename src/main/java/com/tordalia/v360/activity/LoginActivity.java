@@ -70,11 +70,11 @@ public class LoginActivity extends BaseABSActivity implements ViewTreeObserver.O
 	@Override
 	protected void onStart() {
 		super.onStart();
-		welcomeFragment.getRegisterButton().setOnClickListener(new LoginFirstTabClickListener(this));
-		welcomeFragment.getLoginButton().setOnClickListener(new LoginThirdTabClickListener(this));
+		welcomeFragment.getRegisterButton().setOnClickListener(new LoginShowRegisterListener(this));
+		welcomeFragment.getLoginButton().setOnClickListener(new LoginShowLoginListener(this));
 		welcomeFragment.showButtons();
-		registerFragment.setCloseListener(new LoginSecondTabAltClickListener(this));
-		loginFragment.setCloseListener(new LoginSecondTabClickListener(this));
+		registerFragment.setCloseListener(new LoginCloseRegisterListener(this));
+		loginFragment.setCloseListener(new LoginCloseLoginListener(this));
 	}
 
 	/**

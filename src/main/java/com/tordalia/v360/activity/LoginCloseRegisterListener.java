@@ -2,16 +2,16 @@ package com.tordalia.v360.activity;
 
 import android.view.View;
 
-class LoginSecondTabClickListener implements View.OnClickListener {
+class LoginCloseRegisterListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginSecondTabClickListener(LoginActivity loginactivity) {
+    LoginCloseRegisterListener(LoginActivity loginactivity) {
        activity = loginactivity;
     }
 
     @Override
     public void onClick(View view) {
-       // For page 1, no fragment is notified when scrolling ends.
+       // Same target as LoginCloseLoginListener: both switch to page 1.
        activity.switchPage(1, true);
     }
 }

@@ -2,16 +2,16 @@ package com.tordalia.v360.activity;
 
 import android.view.View;
 
-class LoginSecondTabAltClickListener implements View.OnClickListener {
+class LoginCloseLoginListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginSecondTabAltClickListener(LoginActivity loginactivity) {
+    LoginCloseLoginListener(LoginActivity loginactivity) {
        activity = loginactivity;
     }
 
     @Override
     public void onClick(View view) {
-       // Same target as LoginSecondTabClickListener: both switch to page 1.
+       // For page 1, no fragment is notified when scrolling ends.
        activity.switchPage(1, true);
     }
 }

@@ -2,11 +2,11 @@ package com.tordalia.v360.activity;
 
 import android.view.View;
 
-class LoginFirstTabClickListener implements View.OnClickListener {
+class LoginShowRegisterListener implements View.OnClickListener {
 
     final LoginActivity activity;
 
-    LoginFirstTabClickListener(LoginActivity loginactivity) {
+    LoginShowRegisterListener(LoginActivity loginactivity) {
         activity = loginactivity;
     }
 

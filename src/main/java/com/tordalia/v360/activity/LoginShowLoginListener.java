@@ -2,10 +2,10 @@ package com.tordalia.v360.activity;
 
 import android.view.View;
 
-class LoginThirdTabClickListener implements View.OnClickListener {
+class LoginShowLoginListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginThirdTabClickListener(LoginActivity loginactivity) {
+    LoginShowLoginListener(LoginActivity loginactivity) {
        activity = loginactivity;
     }
 

@@ -12,11 +12,11 @@ import com.tordalia.v360c.R;
 
 /**
  * Picks a start and an end (date, then hour and minute) and shows the track between them. Both
- * ends start at today, from 00:00 to now. The "second" views hold the minutes.
+ * ends start at today, from 00:00 to now.
  */
 public class SearchVehicleTraceActivity extends BaseABSActivity implements View.OnClickListener {
-	TextView startYearText, startMonthText, startDayText, startHourText, startSecondText;
-	TextView endYearText, endMonthText, endDayText, endHourText, endSecondText;
+	TextView startYearText, startMonthText, startDayText, startHourText, startMinuteText;
+	TextView endYearText, endMonthText, endDayText, endHourText, endMinuteText;
 	/** Set once the start fields hold a date and time, which the end checks compare against. */
 	boolean startPicked;
 
@@ -29,12 +29,12 @@ public class SearchVehicleTraceActivity extends BaseABSActivity implements View.
 		startMonthText = findView(R.id.trace_start_month);
 		startDayText = findView(R.id.trace_start_day);
 		startHourText = findView(R.id.trace_start_hour);
-		startSecondText = findView(R.id.trace_start_minute);
+		startMinuteText = findView(R.id.trace_start_minute);
 		endYearText = findView(R.id.trace_end_year);
 		endMonthText = findView(R.id.trace_end_month);
 		endDayText = findView(R.id.trace_end_day);
 		endHourText = findView(R.id.trace_end_hour);
-		endSecondText = findView(R.id.trace_end_minute);
+		endMinuteText = findView(R.id.trace_end_minute);
 		findViewById(R.id.trace_start_date).setOnClickListener(this);
 		findViewById(R.id.trace_start_time).setOnClickListener(this);
 		findViewById(R.id.trace_end_date).setOnClickListener(this);
@@ -47,19 +47,17 @@ public class SearchVehicleTraceActivity extends BaseABSActivity implements View.
 		startMonthText.setText(getMonth(today));
 		startDayText.setText(getDay(today));
 		startHourText.setText("00");
-		startSecondText.setText("00");
+		startMinuteText.setText("00");
 		endYearText.setText(getYear(today));
 		endMonthText.setText(getMonth(today));
 		endDayText.setText(getDay(today));
 		endHourText.setText(getHour(now));
-		endSecondText.setText(getMinute(now));
+		endMinuteText.setText(getMinute(now));
 		startPicked = true;
 	}
 
 	/**
-	 * The date pickers answer "yyyy-MM-dd" and the time pickers "HH:mm". The listeners' names do not
-	 * follow what they set: TraceStartTimeListener sets the end date and TraceEndDateListener the
-	 * start time.
+	 * The date pickers answer "yyyy-MM-dd" and the time pickers "HH:mm".
 	 */
 	@Override
 	public void onClick(View v) {
@@ -68,10 +66,10 @@ public class SearchVehicleTraceActivity extends BaseABSActivity implements View.
 			new DateTimePicker(this, 0).show(new TraceStartDateListener(this));
 			break;
 		case R.id.trace_end_date:
-			new DateTimePicker(this, 0).show(new TraceStartTimeListener(this));
+			new DateTimePicker(this, 0).show(new TraceEndDateListener(this));
 			break;
 		case R.id.trace_start_time:
-			new DateTimePicker(this, 2).show(new TraceEndDateListener(this));
+			new DateTimePicker(this, 2).show(new TraceStartTimeListener(this));
 			break;
 		case R.id.trace_end_time:
 			new DateTimePicker(this, 2).show(new TraceEndTimeListener(this));
@@ -114,11 +112,11 @@ public class SearchVehicleTraceActivity extends BaseABSActivity implements View.
 	 */
 	String buildDateTimeText(boolean withTime) {
 		String date = startYearText.getText() + "-" + startMonthText.getText() + "-" + startDayText.getText();
-		return withTime ? date + buildTimeText(true, startHourText.getText() + ":" + startSecondText.getText()) : date;
+		return withTime ? date + buildTimeText(true, startHourText.getText() + ":" + startMinuteText.getText()) : date;
 	}
 
 	String buildEndDateTimeText(boolean withTime) {
 		String date = endYearText.getText() + "-" + endMonthText.getText() + "-" + endDayText.getText();
-		return withTime ? date + buildTimeText(true, endHourText.getText() + ":" + endSecondText.getText()) : date;
+		return withTime ? date + buildTimeText(true, endHourText.getText() + ":" + endMinuteText.getText()) : date;
 	}
 }

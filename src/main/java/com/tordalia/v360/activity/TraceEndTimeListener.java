@@ -26,7 +26,7 @@ class TraceEndTimeListener implements OnDateTimeSetListener {
 			Toast.makeText(activity.getApplicationContext(), R.string.warn_time, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.endHourText.setText(activity.getHour(dateTime));
-			activity.endSecondText.setText(activity.getMinute(dateTime));
+			activity.endMinuteText.setText(activity.getMinute(dateTime));
 		}
 	}
 }

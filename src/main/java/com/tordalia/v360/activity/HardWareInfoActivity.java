@@ -39,7 +39,7 @@ public class HardWareInfoActivity extends BaseABSActivity {
 		table = findView(R.id.hardware_table);
 		actionButton = findView(R.id.hardware_action_button);
 		actionButton.setOnClickListener(new HardWareInfoClickListener(this));
-		findViewById(R.id.hardware_relogin_button).setOnClickListener(new HardWareInfoShareListener(this));
+		findViewById(R.id.hardware_relogin_button).setOnClickListener(new HardWareInfoReloginListener(this));
 		showDevice();
 	}
 

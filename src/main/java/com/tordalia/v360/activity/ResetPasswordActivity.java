@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BaseABSActivity implements View.OnCli
 		countDownTask = new CountdownTask(this);
 		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		filter.setPriority(1000);
-		smsReceiver = new SMSCodeBroadcast(this, new PasswordResultCallback(this));
+		smsReceiver = new SMSCodeBroadcast(this, new ResetPasswordCodeListener(this));
 		registerReceiver(smsReceiver, filter);
 	}
 

@@ -106,11 +106,11 @@ public class SplashActivitys extends BaseActivity {
 	}
 
 	/**
-	 * Fetches the new package in the background; SplashToastCallback then asks to install it.
+	 * Fetches the new package in the background; SplashInstallCallback then asks to install it.
 	 */
 	void downloadUpdate(InitBean bean) {
 		File file = new File(AppUtils.getAppCacheDir(getApplicationContext()), "v360_update.apk");
-		new Thread(new SplashDownloadTask(this, bean.filePath, file, new SplashToastCallback(this))).start();
+		new Thread(new SplashDownloadTask(this, bean.filePath, file, new SplashInstallCallback(this))).start();
 	}
 
 	/**

@@ -3,17 +3,17 @@ package com.tordalia.v360.activity;
 import com.tordalia.oxygen.callback.ResultCallback;
 import com.tordalia.v360.utils.AppUtils;
 
-class SplashToastCallback implements ResultCallback {
+class SplashInstallCallback implements ResultCallback {
 
     final SplashActivitys activity;
 
-    SplashToastCallback(SplashActivitys splashactivitys) {
+    SplashInstallCallback(SplashActivitys splashactivitys) {
        activity = splashactivitys;
     }
 
     @Override
-    public void onResult(String s) {
+    public void onResult(String path) {
          // The result string goes to installApk unchanged, with the application context.
-         AppUtils.installApk(activity.getApplicationContext(), s);
+         AppUtils.installApk(activity.getApplicationContext(), path);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tordalia.v360.ActivityStack;
 
-class HardWareInfoShareListener implements View.OnClickListener {
+class HardWareInfoReloginListener implements View.OnClickListener {
     final HardWareInfoActivity activity;
 
-    HardWareInfoShareListener(HardWareInfoActivity hardwareinfoactivity) {
+    HardWareInfoReloginListener(HardWareInfoActivity hardwareinfoactivity) {
        activity = hardwareinfoactivity;
     }
 

@@ -25,7 +25,7 @@ class FirstSetupDialogTask implements Runnable {
 			View dialogView = LayoutInflater.from(activity).inflate(R.layout.first_set_maintainmile_dialog, null);
 
 			activity.inputText = (EditText) dialogView.findViewById(R.id.setting_edit);
-			activity.inputText.setOnClickListener(new NestedClickListener(this));
+			activity.inputText.setOnClickListener(new NianshenInputClickListener(this));
 			activity.timeDialog = new AlertDialog.Builder(activity).create();
 			// Back key and outside touches cannot dismiss it. It closes only through its two
 			// buttons.
@@ -34,7 +34,7 @@ class FirstSetupDialogTask implements Runnable {
 			activity.timeDialog.setIcon(android.R.drawable.ic_dialog_info);
 			activity.timeDialog.setView(dialogView);
 			activity.timeDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.confirm), new AuditTimeDialogListener(this));
-			activity.timeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new NianshenConfirmListener(this));
+			activity.timeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new NianshenCancelListener(this));
 		}
 		if (!activity.timeDialog.isShowing()) activity.timeDialog.show();
 	}

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MessageSettingActivity extends BaseABSActivity implements OnTypeToggleListener, OnBaoyangListener, OnNainshenListener {
 
-	private PickerDialog loadingDialog;
+	private PickerDialog datePicker;
 	private ListView listView;
 	private MessageTypeAdapter adapter;
 
@@ -65,7 +65,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 		adapter.setNainshenListener(this);
 		listView.setAdapter(adapter);
 		
-		loadingDialog = new PickerDialog(this, 0);
+		datePicker = new PickerDialog(this, 0);
 		loadPushSetting();
 	}
 
@@ -242,7 +242,7 @@ public class MessageSettingActivity extends BaseABSActivity implements OnTypeTog
 	final void showSettingDialog() {
 		NianshenInputListener listener = new NianshenInputListener(this);
 		// Reuses the single PickerDialog created in onCreate.
-		this.loadingDialog.show(listener);
+		this.datePicker.show(listener);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class MessageSettingDialogRunnable implements Runnable {
            activity.mileDialog.setView(view);
            // -1 and -2 are the DialogInterface positive and negative button ids.
            activity.mileDialog.setButton(-1, activity.getString(R.string.confirm), new MessageSettingDialogClickListener(this, edittext));
-           activity.mileDialog.setButton(-2, activity.getString(R.string.cancel), new BaoyangConfirmListener(this));
+           activity.mileDialog.setButton(-2, activity.getString(R.string.cancel), new BaoyangCancelListener(this));
         }
         // Checking isShowing keeps an open dialog from being shown twice.
         if (!activity.mileDialog.isShowing())

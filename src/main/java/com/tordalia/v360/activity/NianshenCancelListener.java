@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.tordalia.v360.model.ReminderType;
 
-class NianshenConfirmListener implements DialogInterface.OnClickListener {
+class NianshenCancelListener implements DialogInterface.OnClickListener {
 	final FirstSetupDialogTask host;
 
-	NianshenConfirmListener(FirstSetupDialogTask host) {
+	NianshenCancelListener(FirstSetupDialogTask host) {
 		this.host = host;
 	}
 

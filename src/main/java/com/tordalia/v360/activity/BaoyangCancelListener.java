@@ -5,10 +5,10 @@ import android.content.DialogInterface.OnClickListener;
 
 import com.tordalia.v360.model.ReminderType;
 
-class BaoyangConfirmListener implements OnClickListener {
+class BaoyangCancelListener implements OnClickListener {
 	final MessageSettingDialogRunnable owner;
 
-	BaoyangConfirmListener( MessageSettingDialogRunnable runnable ) {
+	BaoyangCancelListener( MessageSettingDialogRunnable runnable ) {
 		this.owner = runnable;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the host activity's setting dialog on click.
  */
-class NestedClickListener implements View.OnClickListener {
+class NianshenInputClickListener implements View.OnClickListener {
 	final FirstSetupDialogTask host;
 
-	NestedClickListener(FirstSetupDialogTask host) {
+	NianshenInputClickListener(FirstSetupDialogTask host) {
 		this.host = host;
 	}
 

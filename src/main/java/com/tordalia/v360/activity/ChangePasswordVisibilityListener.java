@@ -1,5 +1,6 @@
 package com.tordalia.v360.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -16,12 +17,11 @@ class ChangePasswordVisibilityListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Reads the toggle's state, not the flag argument.
         if (activity.newPasswordToggle.isChecked()) {
-            // 144 shows the password as plain text; 129 (text 1 plus password 128) masks it.
-            activity.newPasswordEdit.setInputType(144);
+            activity.newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type moves the cursor, so it is put back at the end.
             activity.newPasswordEdit.setSelection(activity.newPasswordEdit.getText().length());
         } else {
-            activity.newPasswordEdit.setInputType(129);
+            activity.newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             activity.newPasswordEdit.setSelection(activity.newPasswordEdit.getText().length());
         }
     }

@@ -40,10 +40,10 @@ public class FuelConsumptionMoreActivity extends BaseABSActivity implements Dial
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItemCompat.setShowAsAction(menu.add(0, R.string.display_options_menu_chart, 0, R.string.display_options_menu_chart),
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.display_options_menu_chart, Menu.NONE, R.string.display_options_menu_chart),
 				MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		if (!recentDays) {
-			menu.add(0, R.string.choose_date, 0, R.string.choose_date);
+			menu.add(Menu.NONE, R.string.choose_date, Menu.NONE, R.string.choose_date);
 		}
 		return true;
 	}

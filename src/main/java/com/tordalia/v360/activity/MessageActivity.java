@@ -1,5 +1,6 @@
 package com.tordalia.v360.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class MessageActivity extends BaseABSActivity implements View.OnClickList
 	 * Stores an empty string under the key rather than removing it.
 	 */
 	public void clearCachedMessages() {
-		SharedPreferences defaultPrefs = getSharedPreferences("hexagon_prefen", 0);
+		SharedPreferences defaultPrefs = getSharedPreferences("hexagon_prefen", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = defaultPrefs.edit();
 		edit.putString(HexagonPrefs.makeKey("_hex_" + "msg"), "");
 		edit.commit();

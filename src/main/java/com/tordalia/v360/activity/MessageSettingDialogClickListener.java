@@ -30,7 +30,7 @@ class MessageSettingDialogClickListener implements DialogInterface.OnClickListen
         {
             // Demo accounts only get a long toast; no request is sent.
             if (VehiclePrefs.isDemo(dialogWrapper.activity)) {
-                Toast.makeText(dialogWrapper.activity, R.string.no_modify_demo, 1).show();
+                Toast.makeText(dialogWrapper.activity, R.string.no_modify_demo, Toast.LENGTH_LONG).show();
             } else {
                // The progress and the post both use the tag "modifyVehicleTotalMile".
                dialogWrapper.activity.showProgress("modifyVehicleTotalMile");

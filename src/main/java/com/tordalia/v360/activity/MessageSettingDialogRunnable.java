@@ -1,6 +1,7 @@
 package com.tordalia.v360.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +28,8 @@ class MessageSettingDialogRunnable implements Runnable {
            activity.mileDialog.setTitle(R.string.maintain_first_setting);
            activity.mileDialog.setIcon(android.R.drawable.ic_dialog_info);
            activity.mileDialog.setView(view);
-           // -1 and -2 are the DialogInterface positive and negative button ids.
-           activity.mileDialog.setButton(-1, activity.getString(R.string.confirm), new MessageSettingDialogClickListener(this, edittext));
-           activity.mileDialog.setButton(-2, activity.getString(R.string.cancel), new BaoyangCancelListener(this));
+           activity.mileDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.confirm), new MessageSettingDialogClickListener(this, edittext));
+           activity.mileDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new BaoyangCancelListener(this));
         }
         // Checking isShowing keeps an open dialog from being shown twice.
         if (!activity.mileDialog.isShowing())

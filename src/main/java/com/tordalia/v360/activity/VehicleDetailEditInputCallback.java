@@ -19,7 +19,7 @@ class VehicleDetailEditInputCallback implements DateSelectedListener {
         // Dates before today are refused: a short toast shows and message 2 reopens the picker.
         // Otherwise the date is shown.
         if (DateUtils.isAfterDay(DateUtils.getToday(), s)) {
-            Toast.makeText(activity, R.string.set_nianshen_error, 0).show();
+            Toast.makeText(activity, R.string.set_nianshen_error, Toast.LENGTH_SHORT).show();
            activity.uiHandler.sendEmptyMessage(2);
         } else {
            activity.annualInspectionView.setText(s);

@@ -22,7 +22,7 @@ class VehicleReportInputCallback implements DateSelectedListener {
                 (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay())) ? true
                         : false);
         if (flag) {
-            Toast.makeText(activity, R.string.month_out, 0).show();
+            Toast.makeText(activity, R.string.month_out, Toast.LENGTH_SHORT).show();
         } else {
             activity.dateView.setText(s);
             // currentMonth is read back from the view, so it matches the displayed text before

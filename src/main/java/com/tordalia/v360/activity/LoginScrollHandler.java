@@ -18,11 +18,9 @@ class LoginScrollHandler extends Handler {
         // LoginScrollTimerTask sends 0 and 1 while the scrollers run, then 2 once, 100 ms after
         // both stop.
         if (message.what == 0) {
-            int i = activity.bgScroller.getCurrY();
-            activity.bgScrollView.scrollTo(0, i);
+            activity.bgScrollView.scrollTo(0, activity.bgScroller.getCurrY());
         } else if (message.what == 1) {
-            int j = activity.screenScroller.getCurrY();
-            activity.screenScrollView.scrollTo(0, j);
+            activity.screenScrollView.scrollTo(0, activity.screenScroller.getCurrY());
         } else if (activity.currentPage == 2) {
             activity.loginFragment.hideKeyboard();
         } else if (activity.currentPage == 0) {

@@ -22,7 +22,7 @@ class MessageSettingDialogRunnable implements Runnable {
         {
             View view = LayoutInflater.from(activity).inflate(R.layout.first_set_maintainmile_dialog, null);
             EditText edittext = (EditText) view.findViewById(R.id.setting_edit);
-           activity.mileDialog = (new android.app.AlertDialog.Builder(activity)).create();
+           activity.mileDialog = new AlertDialog.Builder(activity).create();
            // It cannot be cancelled, so it closes only through its buttons.
            activity.mileDialog.setCancelable(false);
            activity.mileDialog.setTitle(R.string.maintain_first_setting);

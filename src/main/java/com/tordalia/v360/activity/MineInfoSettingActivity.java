@@ -69,7 +69,7 @@ public class MineInfoSettingActivity extends BaseABSActivity implements View.OnC
 			// The first album photo's thumbnail is the avatar. A null or empty album keeps the
 			// default head drawable.
 			if (mine.getAlbum() != null && !mine.getAlbum().isEmpty()) {
-				Card.Photo photo = (Card.Photo) mine.getAlbum().get(0);
+				Card.Photo photo = mine.getAlbum().get(0);
 				ImageLoader.getInstance().displayImage(photo.thumbnail, avatarView, displayOptions);
 			}
 		}

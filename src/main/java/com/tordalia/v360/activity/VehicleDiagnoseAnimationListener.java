@@ -26,10 +26,9 @@ class VehicleDiagnoseAnimationListener implements ProgressAnimationListener {
 
     @Override
     public void onProgress(int percentage) {
-        final int i = 10000;
         // percentage is scaled by 1/10000, so 40 rows at 2500 gives row 10. Multiplying before
         // dividing keeps integer division from truncating to zero.
-        int selection = activity.scanningAdapter.getCount() * percentage / i;
+        int selection = activity.scanningAdapter.getCount() * percentage / 10000;
         // setSelection runs only when the row changes, not on every progress tick.
         if (selection != lastPercent) {
             activity.scanningListView.setSelection(selection);

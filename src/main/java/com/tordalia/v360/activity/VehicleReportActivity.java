@@ -100,7 +100,7 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 		List<Double> mileValues = new ArrayList<Double>();
 		List<Double> fuelCostValues = new ArrayList<Double>();
 		List<Double> fuelPerKmValues = new ArrayList<Double>();
-		final ArrayList<Report> dataList = (ArrayList<Report>) bean.dataList;
+		final List<Report> dataList = bean.dataList;
 		// An empty list shows the server note and clears the datasets. The previous ranges stay in
 		// place.
 		if ((size = dataList.size()) != 0) {
@@ -148,8 +148,7 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 					Collections.min(fuelPerKmValues) > fuelPerKmDelta ? Collections.min(fuelPerKmValues) - fuelPerKmDelta : 0.0,
 					Collections.max(fuelPerKmValues) + fuelPerKmDelta, parseDayOfMonth(dataList.get(size - 1).time) + 2 };
 		} else {
-			Toast toast = Toast.makeText(getBaseContext(), bean.note, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getBaseContext(), bean.note, Toast.LENGTH_SHORT).show();
 			mileDataset = null;
 			fuelCostDataset = null;
 			fuelPerKmDataset = null;
@@ -179,11 +178,6 @@ public class VehicleReportActivity extends BaseABSActivity implements View.OnCli
 	 */
 	double roundOneDecimal(double value) {
 		return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-	}
-
-	// Static accessor for roundOneDecimal.
-	static double access$2200(VehicleReportActivity activity, double value) {
-		return activity.roundOneDecimal(value);
 	}
 
 	private void initDatePicker() {

@@ -18,10 +18,7 @@ class VehicleReportInputCallback implements DateSelectedListener {
     public void onDateSelected(String s) {
         // A month later than the current one is refused with a toast. Today's year, month and day
         // are formatted only for this comparison.
-        boolean flag =
-                (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay())) ? true
-                        : false);
-        if (flag) {
+        if (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay()))) {
             Toast.makeText(activity, R.string.month_out, Toast.LENGTH_SHORT).show();
         } else {
             activity.dateView.setText(s);

@@ -13,8 +13,7 @@ class VehicleReportPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public ReportWebChartFragment createFragment(int position) {
-        final ReportWebChartFragment fragment = ReportWebChartFragment.newInstance(position);
-        return fragment;
+        return ReportWebChartFragment.newInstance(position);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.tordalia.v360c.R;
 class CountdownHandler extends Handler {
 	final ResetPasswordActivity activity;
 
-	CountdownHandler(ResetPasswordActivity activity2) {
-		this.activity = activity2;
+	CountdownHandler(ResetPasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

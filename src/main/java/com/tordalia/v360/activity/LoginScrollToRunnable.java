@@ -7,10 +7,10 @@ class LoginScrollToRunnable implements Runnable {
 
     private final int row;
 
-    LoginScrollToRunnable(LoginActivity loginactivity, int i) {
+    LoginScrollToRunnable(LoginActivity loginactivity, int page) {
         activity = loginactivity;
 
-        row = i;
+        row = page;
     }
 
     @Override

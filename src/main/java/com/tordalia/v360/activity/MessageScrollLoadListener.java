@@ -10,10 +10,10 @@ class MessageScrollLoadListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Loads the next page when the last row is visible, for example first 10 and visible 5
         // with total 15. A response must have arrived and pages must remain.
-        if (activity.responded && k == i + j && activity.pageNo < activity.totalPages - 1 && activity.canLoad)
+        if (activity.responded && totalItemCount == firstVisibleItem + visibleItemCount && activity.pageNo < activity.totalPages - 1 && activity.canLoad)
         {
            // canLoad is cleared first so later scroll events do not request the same page again.
            activity.canLoad = false;
@@ -22,6 +22,6 @@ class MessageScrollLoadListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

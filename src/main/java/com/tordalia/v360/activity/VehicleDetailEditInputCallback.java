@@ -15,14 +15,14 @@ class VehicleDetailEditInputCallback implements DateSelectedListener {
 
 
     @Override
-    public void onDateSelected(String s) {
+    public void onDateSelected(String date) {
         // Dates before today are refused: a short toast shows and message 2 reopens the picker.
         // Otherwise the date is shown.
-        if (DateUtils.isAfterDay(DateUtils.getToday(), s)) {
+        if (DateUtils.isAfterDay(DateUtils.getToday(), date)) {
             Toast.makeText(activity, R.string.set_nianshen_error, Toast.LENGTH_SHORT).show();
            activity.uiHandler.sendEmptyMessage(2);
         } else {
-           activity.annualInspectionView.setText(s);
+           activity.annualInspectionView.setText(date);
         }
     }
 }

@@ -6,11 +6,11 @@ import com.tordalia.v360.animation.ProgressAnimationListener;
 
 class VehicleDiagnoseAnimationListener implements ProgressAnimationListener {
     final VehicleDiagnoseActivity activity;
-    private int lastPercent;
+    private int lastSelection;
 
     VehicleDiagnoseAnimationListener(VehicleDiagnoseActivity vehiclediagnoseactivity) {
         activity = vehiclediagnoseactivity;
-        lastPercent = 0;
+        lastSelection = 0;
     }
 
     @Override
@@ -30,9 +30,9 @@ class VehicleDiagnoseAnimationListener implements ProgressAnimationListener {
         // dividing keeps integer division from truncating to zero.
         int selection = activity.scanningAdapter.getCount() * percentage / 10000;
         // setSelection runs only when the row changes, not on every progress tick.
-        if (selection != lastPercent) {
+        if (selection != lastSelection) {
             activity.scanningListView.setSelection(selection);
-            lastPercent = selection;
+            lastSelection = selection;
         }
     }
 

@@ -15,13 +15,13 @@ class VehicleReportInputCallback implements DateSelectedListener {
     }
 
     @Override
-    public void onDateSelected(String s) {
+    public void onDateSelected(String month) {
         // A month later than the current one is refused with a toast. Today's year, month and day
         // are formatted only for this comparison.
-        if (DateUtils.isAfterMonth(s, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay()))) {
+        if (DateUtils.isAfterMonth(month, DateUtils.formatDate(DateUtils.currentYear(), DateUtils.currentMonth(), DateUtils.currentDay()))) {
             Toast.makeText(activity, R.string.month_out, Toast.LENGTH_SHORT).show();
         } else {
-            activity.dateView.setText(s);
+            activity.dateView.setText(month);
             // currentMonth is read back from the view, so it matches the displayed text before
             // loadStatistics runs.
             activity.currentMonth = activity.dateView.getText().toString();

@@ -14,16 +14,16 @@ class VehicleReportPageListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Index 0 shows monthly fuel cost in yuan, 1 total mileage, and any other index average
         // fuel. Each text is label, then the value from roundOneDecimal, then the unit.
-        if (i == 0) {
+        if (position == 0) {
             // statisticsView is made visible in every branch.
             activity.statisticsView.setVisibility(View.VISIBLE);
             activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
                     .getString(R.string.month_all_fuel))).append(activity.roundOneDecimal(activity.totalFuelCost)).append(activity
                     .getString(R.string.yuan_unit)).toString());
-        } else if (i == 1) {
+        } else if (position == 1) {
             activity.statisticsView.setVisibility(View.VISIBLE);
             activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
                     .getString(R.string.month_all_mileage))).append(activity.roundOneDecimal(activity.totalMileage)).append(activity

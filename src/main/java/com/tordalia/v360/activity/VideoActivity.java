@@ -77,17 +77,17 @@ public class VideoActivity extends Activity implements MediaPlayer.OnBufferingUp
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		Log.d(TAG, "onBufferingUpdate percent:" + percent);
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion called");
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer arg0, int width, int height) {
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		Log.v(TAG, "onVideoSizeChanged called");
 		// Zero dimensions are ignored and leave the size flag unset, so playback keeps waiting.
 		if (width == 0 || height == 0) {

@@ -20,19 +20,16 @@ class VehicleReportPageListener implements OnPageChangeListener {
         if (position == 0) {
             // statisticsView is made visible in every branch.
             activity.statisticsView.setVisibility(View.VISIBLE);
-            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
-                    .getString(R.string.month_all_fuel))).append(activity.roundOneDecimal(activity.totalFuelCost)).append(activity
-                    .getString(R.string.yuan_unit)).toString());
+            activity.statisticsView.setText(activity.getString(R.string.month_all_fuel) + activity.roundOneDecimal(activity.totalFuelCost)
+                    + activity.getString(R.string.yuan_unit));
         } else if (position == 1) {
             activity.statisticsView.setVisibility(View.VISIBLE);
-            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
-                    .getString(R.string.month_all_mileage))).append(activity.roundOneDecimal(activity.totalMileage)).append(activity
-                    .getString(R.string.kilometre_no)).toString());
+            activity.statisticsView.setText(activity.getString(R.string.month_all_mileage) + activity.roundOneDecimal(activity.totalMileage)
+                    + activity.getString(R.string.kilometre_no));
         } else {
             activity.statisticsView.setVisibility(View.VISIBLE);
-            activity.statisticsView.setText(new StringBuilder(String.valueOf(activity
-                    .getString(R.string.month_avg_fuel))).append(activity.roundOneDecimal(activity.averageFuel)).append(activity
-                    .getString(R.string.avg_fuel_mile)).toString());
+            activity.statisticsView.setText(activity.getString(R.string.month_avg_fuel) + activity.roundOneDecimal(activity.averageFuel)
+                    + activity.getString(R.string.avg_fuel_mile));
         }
     }
 

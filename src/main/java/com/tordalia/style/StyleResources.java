@@ -1,25 +1,26 @@
 package com.tordalia.style;
 
+import com.tordalia.v360c.R;
+
 /**
- * Style ids kept as int constants and referenced by name elsewhere. Values follow no declaration
- * order, so a new id cannot be derived from its neighbours.
+ * Style ids kept as int constants and referenced by name elsewhere.
  */
 public final class StyleResources {
-	public static final int AppBaseTheme = 2131558531;
-	public static final int AppTheme = 2131558532;
-	public static final int CalendarCell = 2131558538;
-	public static final int CalendarCell_CalendarDate = 2131558540;
-	public static final int CalendarCell_DayHeader = 2131558539;
-	public static final int CalendarTitle = 2131558537;
-	public static final int OFwheelviewdefalut = 2131558534;
-	public static final int OF_ListView = 2131558536;
+	public static final int AppBaseTheme = R.style.AppBaseTheme;
+	public static final int AppTheme = R.style.AppTheme;
+	public static final int CalendarCell = R.style.CalendarCell;
+	public static final int CalendarCell_CalendarDate = R.style.CalendarCell_CalendarDate;
+	public static final int CalendarCell_DayHeader = R.style.CalendarCell_DayHeader;
+	public static final int CalendarTitle = R.style.CalendarTitle;
+	public static final int OFwheelviewdefalut = R.style.OFwheelviewdefalut;
+	public static final int OF_ListView = R.style.OF_ListView;
 
-	public static final int Theme_PageIndicatorDefaults = 2131558541;
-	public static final int Widget = 2131558542;
-	public static final int Widget_IconPageIndicator = 2131558545;
-	public static final int Widget_TabPageIndicator = 2131558543;
+	public static final int Theme_PageIndicatorDefaults = R.style.Theme_PageIndicatorDefaults;
+	public static final int Widget = R.style.Widget;
+	public static final int Widget_IconPageIndicator = R.style.Widget_IconPageIndicator;
+	public static final int Widget_TabPageIndicator = R.style.Widget_TabPageIndicator;
 
-	public static final int OF_AlertDialog = 2131558533;
-	public static final int OF_ProgressHUD = 2131558535;
-	public static final int TextAppearance_TabPageIndicator = 2131558544;
+	public static final int OF_AlertDialog = R.style.OF_AlertDialog;
+	public static final int OF_ProgressHUD = R.style.OF_ProgressHUD;
+	public static final int TextAppearance_TabPageIndicator = R.style.TextAppearance_TabPageIndicator;
 }

@@ -61,9 +61,9 @@ public class HomeChooseDataDialogFragment extends DialogFragment implements View
 
 		titleText = (TextView) view.findViewById(R.id.alertTitle);
 		iconView = (ImageView) view.findViewById(R.id.icon);
-		titleDividerView = (View) view.findViewById(R.id.titleDivider);
-		contentPanel = (View) view.findViewById(R.id.contentPanel);
-		customPanel = (View) view.findViewById(R.id.customPanel);
+		titleDividerView = view.findViewById(R.id.titleDivider);
+		contentPanel = view.findViewById(R.id.contentPanel);
+		customPanel = view.findViewById(R.id.customPanel);
 		containerFrame = (FrameLayout) view.findViewById(R.id.dialog_contianer_fragment_frame);
 
 		button1 = (Button) view.findViewById(R.id.button1);

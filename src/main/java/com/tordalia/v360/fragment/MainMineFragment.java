@@ -61,7 +61,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
               .build();
       if (myUserCard.getAlbum() != null && !myUserCard.getAlbum().isEmpty()) {
         // Only the first album photo's thumbnail is used for the head image.
-        Photo photo = (Photo) myUserCard.getAlbum().get(0);
+        Photo photo = myUserCard.getAlbum().get(0);
         ImageLoader.getInstance().displayImage(photo.thumbnail, userhead, options);
       }
       if (!TextUtils.isEmpty(myUserCard.getNickName())) {

@@ -14,7 +14,6 @@ import com.amap.api.maps.model.LatLng;
 import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.v360.bean.VehicleStatusDataBean;
 import com.tordalia.v360.map.AMapFragment;
-import com.tordalia.v360.map.MapItem;
 import com.tordalia.v360.utils.MapTrackUtils;
 import com.tordalia.v360c.R;
 
@@ -118,8 +117,7 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
         if (statusData == null || !isVisible()) {
             return;
         }
-        // Requires VehicleStatusDataBean to be a MapItem.
-        addMapItem((MapItem) statusData);
+        addMapItem(statusData);
         updateStatus(statusData);
         moveTo(statusData.position());
     }

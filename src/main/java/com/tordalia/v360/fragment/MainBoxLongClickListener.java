@@ -11,7 +11,7 @@ class MainBoxLongClickListener implements android.widget.AdapterView.OnItemLongC
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
 		fragment.gridView.startEditMode();
 		// The long press is consumed, so its release does not also open the item.
 		return true;

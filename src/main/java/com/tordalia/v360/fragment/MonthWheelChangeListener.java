@@ -11,19 +11,19 @@ class MonthWheelChangeListener implements OnWheelChangedListener {
 	private final List longMonths;
 	private final List shortMonths;
 
-	MonthWheelChangeListener(ItemHomeDataFragment itemhomedatafragment, List list, List list1) {
+	MonthWheelChangeListener(ItemHomeDataFragment itemhomedatafragment, List longMonths, List shortMonths) {
 		fragment = itemhomedatafragment;
-		longMonths = list;
-		shortMonths = list1;
+		this.longMonths = longMonths;
+		this.shortMonths = shortMonths;
 	}
 
 	@Override
 	public void onChanged(WheelView wv, int oldValue, int newValue) {
 		// newValue counts from 0, so adding 1 gives the month number matched against the lists.
-		int i = newValue + 1;
-		if (longMonths.contains(String.valueOf(i)))
+		int month = newValue + 1;
+		if (longMonths.contains(String.valueOf(month)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
-		else if (shortMonths.contains(String.valueOf(i)))
+		else if (shortMonths.contains(String.valueOf(month)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
 		else if ((fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 4 == 0 && (fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 100 != 0
 				|| (fragment.yearWheel.getCurrentItem() + ItemHomeDataFragment.minYear) % 400 == 0)

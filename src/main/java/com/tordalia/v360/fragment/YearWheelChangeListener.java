@@ -13,30 +13,30 @@ class YearWheelChangeListener implements OnWheelChangedListener {
 	private final List longMonths;
 	private final List shortMonths;
 
-	YearWheelChangeListener(ItemHomeDataFragment itemhomedatafragment, List list, List list1) {
+	YearWheelChangeListener(ItemHomeDataFragment itemhomedatafragment, List longMonths, List shortMonths) {
 		fragment = itemhomedatafragment;
-		longMonths = list;
-		shortMonths = list1;
+		this.longMonths = longMonths;
+		this.shortMonths = shortMonths;
 	}
 
 	@Override
 	public void onChanged(WheelView wv, int oldValue, int newValue) {
 		// Wheel index 0 stands for minYear.
-		int i = ItemHomeDataFragment.minYear + newValue;
+		int year = ItemHomeDataFragment.minYear + newValue;
 		// The month wheel index counts from 0, hence +1. Months in neither list get 29 days in
 		// leap years, else 28. A century year is a leap year only if divisible by 400.
 		if (longMonths.contains(String.valueOf(fragment.monthOrWeekWheel.getCurrentItem() + 1)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 		else if (shortMonths.contains(String.valueOf(fragment.monthOrWeekWheel.getCurrentItem() + 1)))
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
-		else if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0)
+		else if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0)
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 		else
 			fragment.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
 		// After the day range is set, a week picker refills its middle wheel with weeks 1 to
 		// weekCount for the chosen year; day and month pickers keep their month wheel.
 		if (ItemHomeDataFragment.pickerType == 1) {
-			fragment.weekCount = DateUtils.getWeeksOfYear((new StringBuilder()).append(i).toString());
+			fragment.weekCount = DateUtils.getWeeksOfYear((new StringBuilder()).append(year).toString());
 			fragment.monthOrWeekWheel.setAdapter(new NumericWheelAdapter(1, fragment.weekCount));
 		}
 	}

@@ -22,7 +22,7 @@ class LoginScrollHandler extends Handler {
         } else if (message.what == 1) {
             activity.screenScrollView.scrollTo(0, activity.screenScroller.getCurrY());
         } else if (activity.currentPage == 2) {
-            activity.loginFragment.hideKeyboard();
+            activity.loginFragment.showKeyboard();
         } else if (activity.currentPage == 0) {
             activity.registerFragment.initPhoneInput();
         }

@@ -102,7 +102,7 @@ public class BindVehicelSecondFragment extends BaseFragment implements
 		fragmentTransaction = fragmentManager.beginTransaction();
 		thirdFragment = BindVehicelThirdFragment.newInstance(0);
 		// The dialog is only built here. It is shown when the finish button is tapped.
-		showProgressDialog();
+		createProgressDialog();
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -286,7 +286,7 @@ public class BindVehicelSecondFragment extends BaseFragment implements
 				HttpPostBody, GetVehicleInfoBean.class);
 	}
 
-	public void showProgressDialog() {
+	public void createProgressDialog() {
 		progressDialog = new Dialog(getActivity(), R.style.OF_ProgressHUD);
 		progressDialog.setContentView(R.layout.of_progress_hud);
 		TextView proText = (TextView) progressDialog.findViewById(R.id.hud_protext);

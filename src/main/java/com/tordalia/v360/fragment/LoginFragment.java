@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    public void hideKeyboard() {
+    public void showKeyboard() {
         AppUtils.showKeyboard(getActivity(), phoneEdit);
     }
 

@@ -94,13 +94,11 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void requestTrafficTickets() {
-		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 0);
-		postNet("getTrafficTickets", s, GetTrafficTicketsBean.class);
+		postNet("getTrafficTickets", PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, 0), GetTrafficTicketsBean.class);
 	}
 
 	private void requestVehicleStatus() {
-		String s = PackagePostData.getVehicleStatusData();
-		postNet("vehicleStatusData", s, VehicleStatusDataBean.class);
+		postNet("vehicleStatusData", PackagePostData.getVehicleStatusData(), VehicleStatusDataBean.class);
 	}
 
 	/**
@@ -297,8 +295,8 @@ public class MainHexagonFragment extends BaseFragment implements View.OnClickLis
 			// The list is joined with a trailing comma, e.g. ["a","b"] becomes "a,b,". An empty
 			// list gives "".
 			StringBuffer sb = new StringBuffer();
-			for (String ab : bean.notModProList) {
-				sb.append(ab).append(",");
+			for (String pro : bean.notModProList) {
+				sb.append(pro).append(",");
 			}
 			editor.putString("notModProList", sb.toString());
 			editor.commit();

@@ -75,8 +75,8 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
    * the response.
    */
   private void signOut() {
-    String url = PackagePostData.signout(MyApplication.getDataManager().token);
-    postNet("signout", url, BaseBean.class);
+    String packageData = PackagePostData.signout(MyApplication.getDataManager().token);
+    postNet("signout", packageData, BaseBean.class);
     clearSession();
   }
 

@@ -42,8 +42,8 @@ public class MyTicketFragment extends BaseFragment implements View.OnClickListen
 	void loadPage(int page) {
 		netHelper.cancelwhichNet("getTrafficTickets");
 		footView.showLoading();
-		String s = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, page);
-		netHelper.netPost("getTrafficTickets", MyApplication.baseUrl, s, GetTrafficTicketsBean.class);
+		String packageData = PackagePostData.getTrafficTickets(MyApplication.getDataManager().token, MyApplication.getDataManager().vehicleId, page);
+		netHelper.netPost("getTrafficTickets", MyApplication.baseUrl, packageData, GetTrafficTicketsBean.class);
 	}
 
 	@Override

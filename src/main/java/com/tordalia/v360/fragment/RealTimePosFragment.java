@@ -73,8 +73,7 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
      */
     public double roundOneDecimal(double d) {
         BigDecimal bd = new BigDecimal(d);
-        BigDecimal setScale = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
-        return setScale.doubleValue();
+        return bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     @Override
@@ -137,12 +136,12 @@ public class RealTimePosFragment extends AMapFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.myPos_Btn) {
+        int id = view.getId();
+        if (id == R.id.myPos_Btn) {
             if (getMyLocation() != null) {
                 moveTo(getMyLocation());
             }
-        } else if (i == R.id.carPos_btn) {
+        } else if (id == R.id.carPos_btn) {
             if (statusData != null) {
                 moveTo(statusData.position());
             }

@@ -22,9 +22,9 @@ public class WelcomeFragment extends BaseFragment{
 	 * The value is applied directly as pixels, so callers pass dpToPx output. The parent must be a
 	 * RelativeLayout, or the cast throws.
 	 */
-	private void setBottomMargin(View view,int dp){
+	private void setBottomMargin(View view,int px){
 		RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		rp.bottomMargin = dp;
+		rp.bottomMargin = px;
 		view.setLayoutParams(rp);
 	}
 	/**

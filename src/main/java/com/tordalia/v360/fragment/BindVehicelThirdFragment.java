@@ -100,8 +100,8 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
             for (int i = 0; i < series.size(); i++) {
                 valStrings[i] = keyStrings[i] = series.get(i);
             }
-            DropDownAdapter qudaoAdapter = new DropDownAdapter(engeeDischargeText, keyStrings, valStrings);
-            engeeDischargeText.setAdapter(qudaoAdapter);
+            DropDownAdapter displacementAdapter = new DropDownAdapter(engeeDischargeText, keyStrings, valStrings);
+            engeeDischargeText.setAdapter(displacementAdapter);
             // isSilent stays true until the user picks a brand or a series. Only then is the
             // stored displacement put back into the box. After a pick, the box keeps whatever the
             // new adapter shows.
@@ -273,8 +273,8 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
         for (int i = 0; i < CodeTable.fuelCodes.length; i++) {
             fuelMap.put(CodeTable.fuelCodes[i], CodeTable.fuelNames[i]);
         }
-        DropDownAdapter qudaoAdapter2 = new DropDownAdapter(fuelTypeText, CodeTable.fuelCodes, CodeTable.fuelNames);
-        fuelTypeText.setAdapter(qudaoAdapter2);
+        DropDownAdapter fuelAdapter = new DropDownAdapter(fuelTypeText, CodeTable.fuelCodes, CodeTable.fuelNames);
+        fuelTypeText.setAdapter(fuelAdapter);
         fuelTypeText.setOnItemSelectedListener(this);
 
         fragmentManager = getFragmentManager();
@@ -317,9 +317,9 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
      * 请求绑定设备
      */
     public void bindDevice(String vehicleId) {
-        String bindStringString = PackagePostData.getBindDeviceVehicleString(MyApplication.getDataManager().token, vehicleId,
+        String bindParams = PackagePostData.getBindDeviceVehicleString(MyApplication.getDataManager().token, vehicleId,
                 MyApplication.getDataManager().deviceId);
-        netHelper.netPost("bindDeviceVehicle", MyApplication.baseUrl, bindStringString, BaseBean.class);
+        netHelper.netPost("bindDeviceVehicle", MyApplication.baseUrl, bindParams, BaseBean.class);
     }
 
     public void bindListeners() {
@@ -401,9 +401,9 @@ public class BindVehicelThirdFragment extends BaseFragment implements View.OnCli
             if (resultCode == Activity.RESULT_OK) {
                 // The scanned text becomes the VIN, and the vehicle is looked up at once to refill
                 // the rest of the form.
-                String resultStringc = data.getStringExtra("SCAN_RESULT");
-                vin = resultStringc;
-                arrangementText.setText(resultStringc);
+                String scanResult = data.getStringExtra("SCAN_RESULT");
+                vin = scanResult;
+                arrangementText.setText(scanResult);
                 vinChange = true;
                 vehicleDetail(vin);
             }

@@ -71,13 +71,13 @@ public class TrackFragment extends AMapFragment {
      * empty zoom list.
      */
     private void drawTrack(SegTrackDetailDataBean trackDataBean) {
-        List<TrackSegment> poolings = new ArrayList<TrackSegment>();
+        List<TrackSegment> segments = new ArrayList<TrackSegment>();
         double maxSpeed = -1;
         double minSpeed = -1;
         List<LatLng> allPoints = new ArrayList<LatLng>();
         // The number of steps per segment.
-        int stopLights = 5;
-        TrackSegment currentPooling = new TrackSegment("0");
+        int segmentSteps = 5;
+        TrackSegment currentSegment = new TrackSegment("0");
         for (int i = 0; i < trackDataBean.getPointsSize(); i++) {
             LatLng latLng = trackDataBean.getPointLoc(i);
             double sp = trackDataBean.getPointSpeed(i);
@@ -91,32 +91,32 @@ public class TrackFragment extends AMapFragment {
             // The last point always closes the current segment, even when it holds fewer than five
             // steps.
             if (i == trackDataBean.getPointsSize() - 1) {
-                currentPooling.addPoint(latLng, sp);
-                poolings.add(currentPooling);// 最后一个不够stopLights个
+                currentSegment.addPoint(latLng, sp);
+                segments.add(currentSegment);// 最后一个不够segmentSteps个
                 break;
             }
-            if (i % stopLights == 0 && i != 0) {
-                currentPooling.addPoint(latLng, sp);
-                poolings.add(currentPooling);
-                currentPooling = new TrackSegment(i + "");
+            if (i % segmentSteps == 0 && i != 0) {
+                currentSegment.addPoint(latLng, sp);
+                segments.add(currentSegment);
+                currentSegment = new TrackSegment(i + "");
             }
-            currentPooling.addPoint(latLng, sp);
+            currentSegment.addPoint(latLng, sp);
         }
         // 0 when all speeds are equal or there are no points.
         double diff = maxSpeed - minSpeed;
         LogUtil.debug("TrackFragment", minSpeed + "," + maxSpeed + "," + diff);
-        for (int i = 0; i < poolings.size(); i++) {
-            TrackSegment pooling = poolings.get(i);
-            pooling.setSpeedRange(diff);
+        for (int i = 0; i < segments.size(); i++) {
+            TrackSegment segment = segments.get(i);
+            segment.setSpeedRange(diff);
             // A single segment gets both the start and the end icon.
             if (i == 0) {
-                pooling.overlay.setStartIconRes(R.drawable.cxz_location_icon_location_first);
+                segment.overlay.setStartIconRes(R.drawable.cxz_location_icon_location_first);
             }
-            if (i == poolings.size() - 1) {
-                pooling.overlay.setEndIconRes(R.drawable.cxz_location_icon_location_end);
+            if (i == segments.size() - 1) {
+                segment.overlay.setEndIconRes(R.drawable.cxz_location_icon_location_end);
             }
-            addOverlay(pooling.overlay);
-            allPoints.addAll(pooling.overlay.getPoints());
+            addOverlay(segment.overlay);
+            allPoints.addAll(segment.overlay.getPoints());
         }
         zoomToPoints(allPoints);
         if (listener != null) {

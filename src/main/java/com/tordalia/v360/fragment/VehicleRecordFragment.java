@@ -87,12 +87,12 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 		// With at most one change, another page is fetched only while pageNo < totalPages. An
 		// empty list throws IndexOutOfBoundsException here.
 		int size = list.size();
-		String gap = trimToDate(list.get(cursor).startTime);
+		String date = trimToDate(list.get(cursor).startTime);
 		int dateCount = 0;
 		for (int i = 0; (cursor + i) < size; i++) {
-			if (!gap.equals(trimToDate(list.get(cursor + i).startTime))) {
+			if (!date.equals(trimToDate(list.get(cursor + i).startTime))) {
 				dateCount++;
-				gap = trimToDate(list.get(cursor + i).startTime);
+				date = trimToDate(list.get(cursor + i).startTime);
 			}
 		}
 		if (dateCount > 1) {
@@ -430,11 +430,11 @@ public class VehicleRecordFragment extends BaseFragment implements View.OnClickL
 			calendar.add(Calendar.DAY_OF_MONTH, +1); // load next day
 			String date = dateFormat.format(calendar.getTime());
 			String today = DateUtils.formatNow("yyyy-MM-dd");
-			long millionSeconds = dateFormat.parse(date).getTime();
-			long todaySeconds = dateFormat.parse(today).getTime();
+			long dateMillis = dateFormat.parse(date).getTime();
+			long todayMillis = dateFormat.parse(today).getTime();
 			// Both sides are parsed as yyyy-MM-dd, so the time of day cannot affect the result;
 			// today itself is allowed.
-			if (millionSeconds <= todaySeconds) {
+			if (dateMillis <= todayMillis) {
 				loadingMore = false;
 				if (dataList == null || loadPreviousDayGroup(dataList).size() == 0) {
 					Toast.makeText(getActivity(), R.string.new_data_from_net, Toast.LENGTH_LONG).show();

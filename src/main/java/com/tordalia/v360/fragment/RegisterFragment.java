@@ -109,9 +109,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void registerSmsReceiver() {
 
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        // 1000 is the highest priority an app filter may use, so this receiver gets SMS_RECEIVED
-        // as early as possible.
-        filter.setPriority(1000);
+        // SYSTEM_HIGH_PRIORITY (1000) is the top of the priority range, so this receiver gets
+        // SMS_RECEIVED as early as possible.
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         smsReceiver = new SMSCodeBroadcast(getActivity(), new SmsCodeCallback(this));
         getActivity().registerReceiver(smsReceiver, filter);
     }
@@ -121,7 +121,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Failures are only printed, so onStop still goes on to cancel the timer.
             try {
                 IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-                filter.setPriority(1000);
+                filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
                 getActivity().registerReceiver(smsReceiver, filter);
                 getActivity().unregisterReceiver(smsReceiver);
                 smsReceiver.unregister();

@@ -37,15 +37,15 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 	 * returned. Both also travel as arguments, so a page that the pager restores has them.
 	 */
 	public static HelpPageFragment newInstance(Integer[] imageIds, int position) {
-		HelpPageFragment mainPageFragment = new HelpPageFragment();
-		mainPageFragment.imageIds = imageIds;
-		mainPageFragment.imageRes = imageIds[position];
-		mainPageFragment.position = position;
+		HelpPageFragment fragment = new HelpPageFragment();
+		fragment.imageIds = imageIds;
+		fragment.imageRes = imageIds[position];
+		fragment.position = position;
 		Bundle args = new Bundle();
 		args.putSerializable("imageIds", imageIds);
 		args.putInt("position", position);
-		mainPageFragment.setArguments(args);
-		return mainPageFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

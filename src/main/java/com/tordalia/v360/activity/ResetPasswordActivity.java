@@ -69,7 +69,7 @@ public class ResetPasswordActivity extends BaseABSActivity implements View.OnCli
 		timer = new Timer();
 		countDownTask = new CountdownTask(this);
 		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		smsReceiver = new SMSCodeBroadcast(this, new ResetPasswordCodeListener(this));
 		registerReceiver(smsReceiver, filter);
 	}

@@ -37,7 +37,7 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class MyApplication extends Application {
 	private static VehiclePrefs dataManager;
-	private static com.tordalia.v360.common.AppConfig databaseHelper;
+	private static com.tordalia.v360.common.AppConfig appConfig;
 	public static InputMethodManager inputMethodManager;
 	public static Context appContext;
 	public static final String deviceModel = Build.MODEL;
@@ -86,10 +86,10 @@ public class MyApplication extends Application {
 		return isProDevice;
 	}
 
-	public static com.tordalia.v360.common.AppConfig getDatabaseHelper() {
-		if (databaseHelper == null)
-			databaseHelper = new com.tordalia.v360.common.AppConfig(appContext);
-		return databaseHelper;
+	public static com.tordalia.v360.common.AppConfig getAppConfig() {
+		if (appConfig == null)
+			appConfig = new com.tordalia.v360.common.AppConfig(appContext);
+		return appConfig;
 	}
 
 	public static MyApplication getInstance() {
@@ -163,14 +163,14 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		EventBus.getDefault().configureLogSubscriberExceptions(false);
 		dataManager = new VehiclePrefs(VehiclePrefs.getDefaultPrefs(this));
-		databaseHelper = new com.tordalia.v360.common.AppConfig(getApplicationContext());
+		appConfig = new com.tordalia.v360.common.AppConfig(getApplicationContext());
 		MyApplication.imei = AppUtils.getDeviceId(getApplicationContext());
 		MyApplication.imsi = AppUtils.getImsi(getApplicationContext());
 		MyApplication.macAddress = AppUtils.getMacAddress(getApplicationContext());
 		MyApplication.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		trustManager = new MemorizingTrustManager(this);
-		getDatabaseHelper().load();
+		getAppConfig().load();
 		ServerSettings.init(AppConfig.getCurrentProperties(), true);
 		ProviderInitializer.initialize(getApplicationContext());
 		ConnectionManager.getInstance().initSslStore(MyApplication.this);

@@ -17,6 +17,6 @@ public class EquipmentPurchaseActivity extends BaseWebActivity {
 		getSupportActionBar().setTitle(R.string.menu_shop);
 		WebView webView = initWebView(R.id.weblayout);
 		webView.setWebViewClient(new EquipmentPurchaseWebClient(this));
-		webView.loadUrl(MyApplication.getDatabaseHelper().purchaseUrl);
+		webView.loadUrl(MyApplication.getAppConfig().purchaseUrl);
 	}
 }

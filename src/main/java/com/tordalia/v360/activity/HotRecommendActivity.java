@@ -16,6 +16,6 @@ public class HotRecommendActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.box_hotrecommend);
 		WebView webView = initWebView(R.id.weblayout);
-		webView.loadUrl(MyApplication.getDatabaseHelper().hotrecommendUrl);
+		webView.loadUrl(MyApplication.getAppConfig().hotrecommendUrl);
 	}
 }

@@ -17,7 +17,7 @@ public class RecomSoftwareActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.menu_recommendapps);
 		WebView webView = initWebView(R.id.weblayout);
-		webView.loadUrl(MyApplication.getDatabaseHelper().recommendUrl);
+		webView.loadUrl(MyApplication.getAppConfig().recommendUrl);
 	}
 
 	@Override

@@ -16,6 +16,6 @@ public class ServiceTermsActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle(R.string.menu_serviceterms);
 		WebView webView = initWebView(R.id.weblayout);
-		webView.loadUrl(MyApplication.getDatabaseHelper().termsUrl);
+		webView.loadUrl(MyApplication.getAppConfig().termsUrl);
 	}
 }

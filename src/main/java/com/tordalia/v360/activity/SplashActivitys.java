@@ -114,7 +114,7 @@ public class SplashActivitys extends BaseActivity {
 	}
 
 	/**
-	 * Keeps the init values in the preferences that the app's config (getDatabaseHelper) reads,
+	 * Keeps the init values in the preferences that the app's config (getAppConfig) reads,
 	 * reloads it and goes on.
 	 */
 	void applyInitBean(InitBean bean) {
@@ -132,7 +132,7 @@ public class SplashActivitys extends BaseActivity {
 		editor.putString("appShare", bean.appShare);
 		editor.putString("hotrecommendUrl", bean.hotrecommendUrl);
 		editor.commit();
-		MyApplication.getDatabaseHelper().load();
+		MyApplication.getAppConfig().load();
 		route();
 	}
 

@@ -57,7 +57,7 @@ public class HelpPageFragment extends BaseFragment implements View.OnClickListen
 
 	public void playVideo() {
 
-		String videoUrl = com.tordalia.v360.MyApplication.getDatabaseHelper().advertiseVideoUrl;
+		String videoUrl = com.tordalia.v360.MyApplication.getAppConfig().advertiseVideoUrl;
 		// The MIME type is derived from the URL's file extension. When MimeTypeMap knows no
 		// mapping it is null, and the intent carries only the URI. startActivity throws
 		// ActivityNotFoundException if nothing can handle it.

@@ -136,7 +136,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         intent = new Intent(getActivity(), EquipmentPurchaseActivity.class);
       } else if (v.getId() == R.id.menu_share) {
         AppUtils.shareContent(getActivity(), getString(R.string.share), null,
-            MyApplication.getDatabaseHelper().appShare);
+            MyApplication.getAppConfig().appShare);
         // Sharing opens its own chooser, so it returns without starting an activity.
         return;
       } else if (v.getId() == R.id.menu_feedback) {

@@ -95,7 +95,7 @@ public class PackagePostData {
 	 */
 	static public String exitDriveTour(Context context,String roomJid,boolean isCreator) {
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		String jsonString = null;
 		
 		// The jid comes from the chat account settings stored in the default shared preferences. A
@@ -108,10 +108,10 @@ public class PackagePostData {
 			// The nested object is attached before it is filled. This works because put keeps a
 			// reference to it and toString runs last. Serializing before the fields below are
 			// added would send an empty "params".
-			jsonObject.put("params", jsonObject2);
-			jsonObject2.put("jid", mSettings.getJid());
-			jsonObject2.put("roomJid", roomJid);
-			jsonObject2.put("isCreator", isCreator);
+			jsonObject.put("params", params);
+			params.put("jid", mSettings.getJid());
+			params.put("roomJid", roomJid);
+			params.put("isCreator", isCreator);
 
 			jsonString = jsonObject.toString();
 		} catch (JSONException e) {
@@ -193,14 +193,14 @@ public class PackagePostData {
 
 	static public String getDriveFriends(Context context) {
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		String jsonString = null;
 		AccountSettings mSettings = new AccountSettings(PreferenceManager.getDefaultSharedPreferences(context));
 
 		try {
 			jsonObject.put("cmd", "getDriveFriends");
-			jsonObject.put("params", jsonObject2);
-			jsonObject2.put("jid", mSettings.getJid());
+			jsonObject.put("params", params);
+			params.put("jid", mSettings.getJid());
 
 			jsonString = jsonObject.toString();
 		} catch (JSONException e) {
@@ -211,15 +211,15 @@ public class PackagePostData {
 
 	static public String getDriveTourList(Context context) {
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		String jsonString = null;
 		
 		AccountSettings mSettings = new AccountSettings(PreferenceManager.getDefaultSharedPreferences(context));
 
 		try {
 			jsonObject.put("cmd", "getDriveTourList");
-			jsonObject.put("params", jsonObject2);
-			jsonObject2.put("jid", mSettings.getJid());
+			jsonObject.put("params", params);
+			params.put("jid", mSettings.getJid());
 
 			jsonString = jsonObject.toString();
 		} catch (JSONException e) {
@@ -230,13 +230,13 @@ public class PackagePostData {
 
 	static public String getDriveTourMember(String roomJid) {
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		String jsonString = null;
 
 		try {
 			jsonObject.put("cmd", "getDriveTourMember");
-			jsonObject.put("params", jsonObject2);
-			jsonObject2.put("roomJid", roomJid);
+			jsonObject.put("params", params);
+			params.put("roomJid", roomJid);
 
 			jsonString = jsonObject.toString();
 		} catch (JSONException e) {

@@ -164,7 +164,7 @@ public class HexagonConditionView extends HexagonCell {
     public void loadBackgroundImage(String url) {
         // The URL is iconUrlPrefix followed by the relative path. The same background drawable is
         // passed for both image options.
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(MyApplication.getDatabaseHelper().iconUrlPrefix + url, lpnoImage,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(MyApplication.getAppConfig().iconUrlPrefix + url, lpnoImage,
                 com.tordalia.oxygen.util.ImageOptions.create(R.drawable.hex_condition_bg, R.drawable.hex_condition_bg));
     }
 

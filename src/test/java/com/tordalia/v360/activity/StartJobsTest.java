@@ -61,8 +61,8 @@ public class StartJobsTest {
 		assertEquals(base + "/pages/terms.html", init.getString("termsUrl", null));
 		assertEquals(base + "/files/Vehicle360PRO.apk", init.getString("filePath", null));
 		assertEquals("0", init.getString("isForce", null));
-		assertEquals(base + "/pages/purchase.html", MyApplication.getDatabaseHelper().purchaseUrl);
-		assertTrue(MyApplication.getDatabaseHelper().appShare.contains("车360"));
+		assertEquals(base + "/pages/purchase.html", MyApplication.getAppConfig().purchaseUrl);
+		assertTrue(MyApplication.getAppConfig().appShare.contains("车360"));
 	}
 
 	/** J2: a newer version offered: update now downloads the file and asks to install it, and the app goes on. */

@@ -291,11 +291,11 @@ public class VehicleJobsTest {
 	@Test
 	public void webScreensShowTheServedPages() throws Exception {
 		init();
-		Object[][] screens = { { ServiceTermsActivity.class, MyApplication.getDatabaseHelper().termsUrl, "服务条款" },
-				{ ServerRuleActivity.class, MyApplication.getDatabaseHelper().termsUrl, "服务条款" },
-				{ RecomSoftwareActivity.class, MyApplication.getDatabaseHelper().recommendUrl, "精品推荐" },
-				{ HotRecommendActivity.class, MyApplication.getDatabaseHelper().hotrecommendUrl, "热门推荐" },
-				{ EquipmentPurchaseActivity.class, MyApplication.getDatabaseHelper().purchaseUrl, "设备购买" } };
+		Object[][] screens = { { ServiceTermsActivity.class, MyApplication.getAppConfig().termsUrl, "服务条款" },
+				{ ServerRuleActivity.class, MyApplication.getAppConfig().termsUrl, "服务条款" },
+				{ RecomSoftwareActivity.class, MyApplication.getAppConfig().recommendUrl, "精品推荐" },
+				{ HotRecommendActivity.class, MyApplication.getAppConfig().hotrecommendUrl, "热门推荐" },
+				{ EquipmentPurchaseActivity.class, MyApplication.getAppConfig().purchaseUrl, "设备购买" } };
 		WebView web = null;
 		String page = null;
 		for (Object[] screen : screens) {

@@ -155,7 +155,7 @@ public class MineJobsTest {
 	public static void init() throws Exception {
 		Servers.start();
 		SplashActivitys splash = Robolectric.buildActivity(SplashActivitys.class).setup().get();
-		Servers.await(() -> !MyApplication.getDatabaseHelper().termsUrl.isEmpty());
+		Servers.await(() -> !MyApplication.getAppConfig().termsUrl.isEmpty());
 		drain(splash);
 	}
 
@@ -181,7 +181,7 @@ public class MineJobsTest {
 		}
 		main.findViewById(R.id.menu_share).performClick();
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(MyApplication.getDatabaseHelper().appShare, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(MyApplication.getAppConfig().appShare, share.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/files/"));
 
 		main.findViewById(R.id.txt_logout).performClick();

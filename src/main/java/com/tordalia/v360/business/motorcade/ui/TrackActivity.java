@@ -30,7 +30,7 @@ public class TrackActivity extends BaseABSActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A map fragment kept from before a recreation is not restored: it cannot be rebuilt
-        // without this activity, so the new one below is always the one attached.
+        // without this activity, so the container is empty and the new one below is attached.
         super.onCreate(null);
         // Without a USER_ID extra no request is posted, so trackOverlay stays null and drawTrack
         // draws nothing.
@@ -41,11 +41,7 @@ public class TrackActivity extends BaseABSActivity {
         }
         mapFragment = new TrackMapFragment(this);
         FragmentManager manager = getSupportFragmentManager();
-        // Adds the fragment only when the content container holds none yet, so the activity never
-        // stacks a second map.
-        if (manager.findFragmentById(android.R.id.content) == null) {
-            manager.beginTransaction().add(android.R.id.content, mapFragment).commit();
-        }
+        manager.beginTransaction().add(android.R.id.content, mapFragment).commit();
     }
 
     /**

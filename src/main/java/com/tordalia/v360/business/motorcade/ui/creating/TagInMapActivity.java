@@ -20,13 +20,10 @@ public class TagInMapActivity extends BaseABSActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		// A map fragment kept from before a recreation is not restored: it cannot be rebuilt
-		// without this activity, so a new one is added below.
+		// without this activity, so the container is empty and a new one is added below.
 		super.onCreate(null);
 		final FragmentManager fm = getSupportFragmentManager();
-		// Adds the fragment only when the content container holds none yet.
-		if (fm.findFragmentById(android.R.id.content) == null) {
-			fm.beginTransaction().add(android.R.id.content, new TagInMapFragment(this)).commit();
-		}
+		fm.beginTransaction().add(android.R.id.content, new TagInMapFragment(this)).commit();
 	}
 	
 	@Override

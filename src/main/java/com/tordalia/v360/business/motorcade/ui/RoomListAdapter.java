@@ -101,14 +101,9 @@ class RoomListAdapter extends BaseAdapter {
         }
         // Without an avatar the empty address shows the default head, so a recycled row drops the
         // previous creator's.
-        if (creatorCard != null && creatorCard.getAvatar() != null) {
-            ImageLoader.getInstance().displayImage(creatorCard.getAvatar().url, holder.avatarView,
-                    ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
-        }
-        else {
-            ImageLoader.getInstance().displayImage(null, holder.avatarView,
-                    ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
-        }
+        String avatarUrl = creatorCard != null && creatorCard.getAvatar() != null ? creatorCard.getAvatar().url : null;
+        ImageLoader.getInstance().displayImage(avatarUrl, holder.avatarView,
+                ImageOptions.createRoundHeadOptions(R.drawable.v360_user_head_default));
         return view;
     }
 }
